@@ -1,0 +1,71 @@
+package ru.torteza.rma.model;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableCellRenderer;
+
+import ru.torteza.rma.persistence.Record;
+
+/**
+ * Colors each cell of a payment row by the record's state. It expects the table's model to be a
+ * PaymentTableModel.
+ */
+public class PaymentTableRenderer extends DefaultTableCellRenderer
+{
+   public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focused, int row, int column)
+   {
+      Component cell = super.getTableCellRendererComponent(table, value, selected, focused, row, column);
+      Record[] records = ((PaymentTableModel) table.getModel()).getRecords();
+      // Guards against a null array and against a row index outside the record array.
+      if(records != null && row < records.length)
+      {
+         // States not listed keep the background set by the default renderer.
+         switch(records[row].getState())
+         {
+
+            case 20 :
+               cell.setBackground(PaymentColors.WRITE_OFF);
+               break;
+            case 60 :
+               cell.setBackground(PaymentColors.SUCCESS);
+               break;
+            case 70 :
+               cell.setBackground(PaymentColors.ENROLMENT);
+               break;
+            case 80 :
+               cell.setBackground(PaymentColors.ERROR);
+               break;
+            case 90 :
+               cell.setBackground(PaymentColors.CORRECT);
+               break;
+
+
+            case 0 :
+               switch (records[row].getSubstate())
+               {
+                    case 0:
+                       cell.setBackground(PaymentColors.NEW_RECORD);
+                       break;
+                    default :
+                       cell.setBackground(PaymentColors.DEFAULT_RECORD);
+               }
+               break;
+
+            case 40 :
+               cell.setBackground(PaymentColors.PROCESSING);
+               break;
+
+            // The checks after the switch run last, so they win over the state color. A zero
+            // outcome sum shows as an error even for a record whose local state is -5.
+            default :
+
+        }
+        if (records[row].getLocalState()==-5)
+           cell.setBackground(PaymentColors.NOT_COMMITED);
+        if (records[row].getSumOutcome()==0)
+           cell.setBackground(PaymentColors.ERROR);
+      }
+      return cell;
+   }
+}

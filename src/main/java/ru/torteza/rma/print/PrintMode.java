@@ -1,0 +1,7 @@
+package ru.torteza.rma.print;
+
+public enum PrintMode {
+    Default,
+    PrintCopy,
+    PrintCheckBack
+}

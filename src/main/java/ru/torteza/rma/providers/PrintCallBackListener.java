@@ -1,0 +1,5 @@
+package ru.torteza.rma.providers;
+
+public interface PrintCallBackListener {
+    public void onPrintResult(boolean currentPrinted);
+}
