@@ -30,6 +30,7 @@ public class Environment {
     public static final String EMAIL_FROM_SEND = "email_from_address";
     public static final String EMAIL_FROM_SEND_PASS = "email_from_pass";
     public static final String EMAIL_HOST = "email_host";
+    public static final String EMAIL_COMMAND_HOST = "email_command_host";
     public static final String DEFAULT_LOCALE = "default_locale";
     
     public static final String TYPE_POINT_CASHSOURCE = "type_point";
@@ -132,10 +133,6 @@ public class Environment {
     }
 
     public String getStringProperty(String property, String defaultValue) {
-        try {
-            return props.getProperty(property);
-        } catch (Exception e) {
-            return defaultValue;
-        }
+        return props.getProperty(property, defaultValue);
     }
 }

@@ -73,7 +73,7 @@ public class RmaAppExitListener implements Application.ExitListener{
                         }
 
                     }
-                    boolean hasQueuedEvents = PersistenceManager.getInstance().validEventQueue();
+                    boolean hasQueuedEvents = !PersistenceManager.getInstance().validEventQueue();
                     log.info(LocBundle.getMessageLog("rma.exitpayments")+" "+hasQueuedEvents);
                     if(hasQueuedEvents){
                         boolean exit = JOptionPane.showConfirmDialog(
@@ -98,5 +98,10 @@ public class RmaAppExitListener implements Application.ExitListener{
 
     @Override
     public void willExit(EventObject event) {
+        try {
+            PersistenceManager.getInstance().shutdown();
+        } catch (PersistenceException ex) {
+            log.error(ex, ex);
+        }
     }
 }

@@ -116,6 +116,7 @@ public class Agent implements Runnable{
                 pingServer();
                 updateReferences();
                 processEventQueue(false);
+                wasError = false;
             } catch (ConnectorException ex) {
                 log.error(LocBundle.getMessageLog("rma.agent.servconerr"), ex);
                 wasError = true;
@@ -175,7 +176,7 @@ public class Agent implements Runnable{
      */
     public void processEventQueue(boolean sendNow) throws PersistenceException,ConnectorException{
     	// При обычной работе автоматом ничего не отправляем на сервер, если отключена данная опция.
-    	if(!Configuration.getInstance().getData().isSendNewPaymentsAuto()&&!sendNow)
+    	if(!Configuration.getInstance().getData().isIsAutoPayments()&&!sendNow)
     		return;    	
             List<BaseEvent> events=PersistenceManager.getInstance().getQueue(false,sendNow);
             if(events==null||events.isEmpty())
@@ -277,6 +278,7 @@ public class Agent implements Runnable{
         log.info("\u041e\u0431\u0440\u0430\u0431\u0430\u0442\u044b\u0432\u0430\u044e \u043e\u0442\u043c\u0435\u043d\u0443 \u043f\u043b\u0430\u0442\u0435\u0436\u0430 id="+((ReverseOperation)event.getEventData()).getIdOperation());
         Record rec = PersistenceManager.getInstance().getOperationById(((ReverseOperation)event.getEventData()).getIdOperation());        
         Response<State> result = connector.annul(RecordsUtils.rec2pay(rec));
+        boolean cancelled = false;
     	if(result.getServerError()==0){
             if (result.getServiceError() == 0) {
                 log.info("\u041f\u043e\u043b\u0443\u0447\u0435\u043d \u0443\u0441\u043f\u0435\u0448\u043d\u044b\u0439 \u043e\u0442\u0432\u0435\u0442");
@@ -302,12 +304,16 @@ public class Agent implements Runnable{
                                     result.getResult().getFinalStatus(), 
                                     result.getResult().getExtId(),
                                     result.getResult().getAbsState());
+                    cancelled = true;
                 }
             }
     	}
         // Listeners are notified whenever the method returns normally, including after a server
         // error.
         notifyPaymentsUpdate();    	
+        for (AgentListener l : listeners) {
+            l.onPaymentsCancel(cancelled);
+        }
     }    
     
     /**

@@ -1,7 +1,7 @@
 package ru.torteza.rma.agent;
 
 /**
- * Receives payment change notifications; Agent calls only onPaymentsUpdate.
+ * Receives payment change notifications; onPaymentsCancel follows each reversal the Agent sends.
  */
 public interface AgentListener {
     void onPaymentsUpdate();

@@ -105,7 +105,7 @@ public class CommandQueue implements Runnable, ReferencesListener {
                                 // Any type other than SendLog or SendAllLog is answered with
                                 // Error.
                                 default:
-                                    logger.info(LocBundle.getMessageLog(MessageFormat.format(LocBundle.getMessageLog("rma.command.norelease"), cmd)));
+                                    logger.info(MessageFormat.format(LocBundle.getMessageLog("rma.command.norelease"), cmd));
                                     results.add(new CommandResult(cmd.getId(), CommandResultType.Error, LocBundle.getMessageLog("rma.command.norelease2")));
                             }
                         }

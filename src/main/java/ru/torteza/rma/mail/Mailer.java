@@ -180,9 +180,8 @@ public class Mailer {
                 props.put("mail.smtp.socketFactory.fallback", "false");
             }
             if (split[3].equals("auth:true")) {
-                // getDefaultInstance builds the JVM-wide session only on its first call. Later
-                // calls reuse that session and ignore these props.
-                session = Session.getDefaultInstance(props,
+                // A new session for each send, so each mail uses its own host and credentials.
+                session = Session.getInstance(props,
                         new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
@@ -192,7 +191,7 @@ public class Mailer {
                     }
                 });
             } else {
-                session = Session.getDefaultInstance(props);
+                session = Session.getInstance(props);
             }
             Message msg = new MimeMessage(session);
             msg.setFrom(new InternetAddress(from));

@@ -20,13 +20,15 @@ public class MailerFactory {
     }
     
     /**
-     * Gmail SMTP over SSL on port 465 with authentication. The account user is both sender and
-     * login. email must be non-null and is trimmed.
+     * Gmail SMTP over SSL on port 465 with authentication, unless email_command_host in
+     * enviroment.cfg names another server. The account user is both sender and login. email must
+     * be non-null and is trimmed.
      */
     public static Mailer gmail(Auth auth, String email){
         Mailer mailer = new Mailer();
         mailer.setFrom(auth.getUser());
-        mailer.setHostName("smtp.gmail.com|465|ssl:true|auth:true");
+        mailer.setHostName(Environment.getInstance().getStringProperty(Environment.EMAIL_COMMAND_HOST,
+                "smtp.gmail.com|465|ssl:true|auth:true"));
         mailer.setLogin(auth.getUser());
         mailer.setPassword(auth.getPassword());
         mailer.setRecipients(new String[]{email.trim()});

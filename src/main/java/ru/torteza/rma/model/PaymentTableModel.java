@@ -40,12 +40,13 @@ public class PaymentTableModel implements TableModel
     }
 
     /**
-     * This only stores the flag. The column set changes the next time initModel runs, for example
-     * through setAbsControlUsed.
+     * Stores the flag and rebuilds the column set, so the shift columns appear or go at once.
      */
     public void setUseShifts(boolean flag)
     {
         this.useShifts = flag;
+        initModel();
+        notifyListeners();
     }
 
     /**

@@ -81,9 +81,8 @@ public class VelocityWrapper implements IRealRender{
 
 	@Override
 	public void clear() {
-		// The new context is not null, so initContext will not put the common helpers back after a
-		// clear.
-		context = new VelocityContext();
+		// initContext makes a new context with the common helpers at the next use.
+		context = null;
 	}
 
 	/*

@@ -22,6 +22,7 @@ import rmai18n.LocBundle;
 import ru.torteza.rma.app.CommissionCalculator;
 import ru.torteza.rma.app.Configuration;
 import ru.torteza.rma.connector.model.Commission;
+import ru.torteza.rma.connector.model.CurrentUser;
 import ru.torteza.rma.connector.model.Menu;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.PersonalNumber;
@@ -261,6 +262,7 @@ public class CsvLoader {
 
                 rec.setIdShift(ShiftManager.getInstance().getShiftId());
                 rec.setLocalState((short) 0);
+                rec.setIdPerson(CurrentUser.getInstance().getUserId());
                 
                 PersistenceManager.getInstance().addOperation(rec);
                 

@@ -67,7 +67,7 @@ public class ReportGenerator {
         beans.put("point", point);
         beans.put("operator", operator);
         beans.put("dealer", dealer);
-        beans.put("shiftTyte", ShiftTypeCodes.OPERATING.equals(inf.getShiftType()) ? "Операционная" : "Внеоперационная");
+        beans.put("shiftTyte", ShiftTypeCodes.OPERATING.getCode().equals(inf.getShiftType()) ? "Операционная" : "Внеоперационная");
         beans.put("shiftId", inf.getIdShift());
         beans.put("currentKassir", operatorName);
         beans.put("openKassirName", inf.getOpenKassirName());
@@ -95,8 +95,9 @@ public class ReportGenerator {
 
         String template = PathUtils.getAppHome() + File.separator + "resources/templates/shifts.xlsx";
         // The file name carries only the day, so a second report on the same day replaces the
-        // first. It is appended to getTmpPath() with no separator added.
-        String result = PathUtils.getTmpPath() + "result-reports" + sdf1.format(new Date()) + ".xlsx";
+        // first. It is written into the tmp folder, created here when missing.
+        new File(PathUtils.getTmpPath()).mkdirs();
+        String result = PathUtils.getTmpPath() + File.separator + "result-reports" + sdf1.format(new Date()) + ".xlsx";
 
         // A missing template raises an exception before any output file is created.
         if (new File(template).exists()) {
@@ -150,7 +151,7 @@ public class ReportGenerator {
         beans.put("point", point); //СПРАВОЧНИКИ
         beans.put("operator", operator);
         beans.put("dealer", dealer);
-        beans.put("shiftTyte", ShiftTypeCodes.OPERATING.equals(inf.getShiftType()) ? "Операционная" : "Внеоперационная");
+        beans.put("shiftTyte", ShiftTypeCodes.OPERATING.getCode().equals(inf.getShiftType()) ? "Операционная" : "Внеоперационная");
         beans.put("shiftId", inf.getIdShift());
         beans.put("currentKassir", operatorName);
         beans.put("openKassirName", inf.getOpenKassirName());
@@ -172,7 +173,8 @@ public class ReportGenerator {
         }
         String template = PathUtils.getAppHome() + File.separator + "/resources/templates/operations.xlsx";
         // Runs on the same day overwrite the earlier file, as with the shift report.
-        String result = PathUtils.getTmpPath() + "operations-reports" + sdf1.format(new Date()) + ".xlsx";
+        new File(PathUtils.getTmpPath()).mkdirs();
+        String result = PathUtils.getTmpPath() + File.separator + "operations-reports" + sdf1.format(new Date()) + ".xlsx";
         if (new File(template).exists()) {
 
             InputStream is = null;

@@ -143,8 +143,8 @@ public class WSConnector implements Connector, ServerSettingsListener, ServerCon
 			});
 			RmaService service = factory.getRmaServicePort();
 			int timeOut = profile.getTimeOut();
-			((BindingProvider) service).getRequestContext().put("com.sun.xml.internal.ws.connect.timeout", timeOut * 1000);
-			((BindingProvider) service).getRequestContext().put("com.sun.xml.internal.ws.request.timeout", timeOut * 1000);
+			((BindingProvider) service).getRequestContext().put("com.sun.xml.ws.connect.timeout", timeOut * 1000);
+			((BindingProvider) service).getRequestContext().put("com.sun.xml.ws.request.timeout", timeOut * 1000);
 
 			if (proxy != null && proxy.isUse() && StringUtils.isNotBlank(proxy.getHost())) {
 				System.setProperty("http.proxyHost", proxy.getHost());
@@ -183,14 +183,14 @@ public class WSConnector implements Connector, ServerSettingsListener, ServerCon
 			try {
 				if (certPath != null && !certPath.isEmpty()) {
 					((BindingProvider) service).getRequestContext().put(
-						"com.sun.xml.internal.ws.transport.https.client.SSLSocketFactory", SSLSocketFactory.getFactory(certPath, certPass));
+						"com.sun.xml.ws.transport.https.client.SSLSocketFactory", SSLSocketFactory.getFactory(certPath, certPass));
 				} else {
 					((BindingProvider) service).getRequestContext().put(
-						"com.sun.xml.internal.ws.transport.https.client.SSLSocketFactory", SSLSocketFactory.getSimpleFactory());
+						"com.sun.xml.ws.transport.https.client.SSLSocketFactory", SSLSocketFactory.getSimpleFactory());
 				}
 
 				((BindingProvider) service).getRequestContext().put(
-					"com.sun.xml.internal.ws.transport.https.client.hostname.verifier", SSLSocketFactory.getVerifier());
+					"com.sun.xml.ws.transport.https.client.hostname.verifier", SSLSocketFactory.getVerifier());
 			} catch (SecurityException ex) {
 				throw new ConnectorException(ex);
 			}
@@ -1036,7 +1036,7 @@ public class WSConnector implements Connector, ServerSettingsListener, ServerCon
             shiftCloseRequest.setShiftId(clShReq.getShiftId());
             shiftCloseRequest.setEnd(clShReq.getCloseTime());
             shiftCloseRequest.setPerson(clShReq.getIdPersonCreate());
-            shiftCloseRequest.setComment("Тест закрытия смены");
+            shiftCloseRequest.setComment(clShReq.getComment());
             ShiftCloseResponse response = service.closeShift(shiftCloseRequest, holder);
             result = new Response<>(0,response.getError());
             return result;

@@ -16,7 +16,6 @@ import org.jdesktop.application.Action;
 
 import ru.torteza.rma.utils.GuiUtils;
 
-import sun.awt.CausedFocusEvent;
 
 /**
  * Filter field and clear button above the menu tree; F2, Tab and Enter move focus between them.
@@ -52,20 +51,17 @@ public class TreeMainMenuPanel extends javax.swing.JPanel {
         forwardKeys.add(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
         filterField.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, forwardKeys);
         // Only forward traversal out of the field (Tab or Enter) selects the first tree row and
-        // focuses the tree. The cause is read from sun.awt.CausedFocusEvent, a JDK-internal class.
+        // focuses the tree. The cause is read from FocusEvent.getCause().
         filterField.addFocusListener(new FocusAdapter() {
 
             @Override
             public void focusLost(FocusEvent e) {
-                if (e instanceof CausedFocusEvent) {
-                    CausedFocusEvent ev = (CausedFocusEvent) e;
-                    if (ev.getCause() == CausedFocusEvent.Cause.TRAVERSAL_FORWARD) {
-                        // With no rows, for example when nothing matches the filter, focus goes
-                        // wherever traversal sent it.
-                        if(menuTree.getRowCount()>0){
-                        menuTree.setSelectionRow(0);
-                        GuiUtils.requestFocus(menuTree);}
-                    }
+                if (e.getCause() == FocusEvent.Cause.TRAVERSAL_FORWARD) {
+                    // With no rows, for example when nothing matches the filter, focus goes
+                    // wherever traversal sent it.
+                    if(menuTree.getRowCount()>0){
+                    menuTree.setSelectionRow(0);
+                    GuiUtils.requestFocus(menuTree);}
                 }
             }
         });

@@ -109,14 +109,15 @@ public class AccessorBaseEventUtil {
 	}
 	
 	/**
-	 * Reads at most one row, so the cost does not grow with the table size.
+	 * True when no event is still waiting to be sent (final events stay in the table). Reads at
+	 * most one row, so the cost does not grow with the table size.
 	 */
 	public static boolean isEmpty(Connection conn, Logger logger) throws SQLException{
 		Statement stmt = null;
 		ResultSet rs = null;
 		try{
 			stmt = conn.createStatement();
-			rs = stmt.executeQuery("select * from base_event FETCH FIRST ROW ONLY");
+			rs = stmt.executeQuery("select * from base_event where is_final=false FETCH FIRST ROW ONLY");
 			return rs.next()==false;
 		}catch(SQLException ex){
 			throw ex;

@@ -46,10 +46,9 @@ public class AccessorShiftUtil
             stmt.setLong(2, shift.getIdServer());
             stmt.setShort(3, shift.getNum());
             stmt.setString(4, shift.getOperatingDay());
-            // Both dayBegin and dayEnd must be set here; a null either throws NullPointerException
-            // before the statement runs, though the readers accept a null dend.
+            // dayBegin must be set; a null dayEnd is stored as NULL, which the readers accept.
             stmt.setTimestamp(5, new Timestamp(shift.getDayBegin().getTime()));
-            stmt.setTimestamp(6, new Timestamp(shift.getDayEnd().getTime()));
+            stmt.setTimestamp(6, shift.getDayEnd() == null ? null : new Timestamp(shift.getDayEnd().getTime()));
             stmt.setString(7, shift.getIdPersonOpen());
             stmt.setString(8, shift.getIdPersonClose());
             stmt.setString(9, shift.getFioPersonOpen());
@@ -88,7 +87,7 @@ public class AccessorShiftUtil
                                          " where id=?");
             stmt.setString(1, shift.getOperatingDay());
             stmt.setTimestamp(2, new Timestamp(shift.getDayBegin().getTime()));
-            stmt.setTimestamp(3, new Timestamp(shift.getDayEnd().getTime()));
+            stmt.setTimestamp(3, shift.getDayEnd() == null ? null : new Timestamp(shift.getDayEnd().getTime()));
             stmt.setString(4, shift.getIdPersonOpen());
             stmt.setString(5, shift.getIdPersonClose());
             stmt.setString(6, shift.getFioPersonOpen());

@@ -45,7 +45,9 @@ import org.apache.commons.io.FileUtils;
 import org.apache.log4j.Logger;
 import org.fit.cssbox.css.CSSNorm;
 import org.fit.cssbox.css.DOMAnalyzer;
-import org.fit.cssbox.demo.DOMSource;
+import org.fit.cssbox.io.DOMSource;
+import org.fit.cssbox.io.DefaultDOMSource;
+import org.fit.cssbox.io.StreamDocumentSource;
 import org.fit.cssbox.layout.BrowserCanvas;
 import org.w3c.dom.Document;
 
@@ -330,7 +332,7 @@ public class IppPrinter implements Printer
                         Desktop desktop = Desktop.getDesktop();
                         log.info( "send to Desktop.print()");
                         try {
-                            desktop.print(new File(PathUtils.getTmpPath() + "tempPD4.pdf"));
+                            desktop.print(new File(PathUtils.getTmpPath(), "tempPD4.pdf"));
                         }
                         catch( IOException ex ) {
                             log.error( ex, ex);
@@ -509,8 +511,8 @@ public class IppPrinter implements Printer
 
                     // The text is encoded as UTF-8 bytes so that non-ASCII characters reach the
                     // parser.
-                    DOMSource parser =
-                        new DOMSource( new ByteArrayInputStream( text.getBytes( "UTF-8" ) ) );
+                    DOMSource parser = new DefaultDOMSource( new StreamDocumentSource(
+                        new ByteArrayInputStream( text.getBytes( "UTF-8" ) ), null, "text/html; charset=utf-8" ) );
 
                     Document doc = parser.parse();
 

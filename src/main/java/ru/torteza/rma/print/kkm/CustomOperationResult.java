@@ -1,12 +1,14 @@
 package ru.torteza.rma.print.kkm;
 
+import java.io.Serializable;
+
 import ru.torteza.rma.print.queue.CustomData;
 
 /**
  *
  * Результат печати не фискального документа
  */
-public class CustomOperationResult {
+public class CustomOperationResult implements Serializable {
 
     private int result;
     private boolean error;

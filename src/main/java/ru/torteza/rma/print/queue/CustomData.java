@@ -1,5 +1,6 @@
 package ru.torteza.rma.print.queue;
 
+import java.io.Serializable;
 import java.net.Socket;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -9,7 +10,7 @@ import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.References;
 import ru.torteza.rma.persistence.DocType;
 
-public class CustomData {
+public class CustomData implements Serializable {
     String template;
     Map<String, Object> items;
     MenuItem menuItem;

@@ -273,6 +273,20 @@ public class PrinterQueue implements Runnable, ReferencesListener {
                         kkm.close();
                     }
                 }
+                // X and Z reports go only to the kkm; the queued object rides back on the result.
+                if (obj instanceof ReportData) {
+                    ReportData rd = (ReportData) obj;
+                    try {
+                        kkm.open();
+                        ReportResult rr = rd.getKkmOperation() == KkmOperation.FormReportZ ? kkm.formReportZ() : kkm.formReportX();
+                        rr.setObj(rd.getObject());
+                        notifyReportResult(rr);
+                    } catch (Exception ex) {
+                        notifyReportException(ex);
+                    } finally {
+                        kkm.close();
+                    }
+                }
                 if (obj instanceof RequestData) {
                     RequestData operation = (RequestData) obj;
                     if (kkm != null) {

@@ -209,7 +209,7 @@ public class AtolConnection {
             }
         }
         throw new IOException(MessageFormat.format(
-                "rma.kkm.resnoreaded", readAttempts), last);
+                LocBundle.getMessageEx("rma.kkm.resnoreaded"), readAttempts), last);
     }
 
 
@@ -298,7 +298,7 @@ public class AtolConnection {
                 log.error(MessageFormat.format(
                         LocBundle.getMessageLog("rma.print.excherrsnd"), readAttempts));
                 throw new IOException(MessageFormat.format(
-                        "rma.kkm.datanosended", readAttempts), last);
+                        LocBundle.getMessageEx("rma.kkm.datanosended"), readAttempts), last);
             }
         } catch (InterruptedException e) {
             // Restores the interrupt flag before wrapping the interruption as an IOException.

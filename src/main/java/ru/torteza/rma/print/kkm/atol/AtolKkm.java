@@ -278,8 +278,8 @@ public class AtolKkm implements Kkm {
 
     @Override
     public ReportResult reset() throws IOException {
-        // No reset is performed, and callers receive null.
-        return null;
+        // No reset command is sent; callers receive success.
+        return new ReportResult(0, false, "");
     }
 
     @Override

@@ -36,9 +36,9 @@ public class ExResult extends Result {
             throw new IllegalArgumentException("Data length must be > 14");
         }
         try {
-            status = new String(Arrays.copyOfRange(data, 2, 6), "");
-            exresult = new String(Arrays.copyOfRange(data, 7, 11), "");
-            statusprn = new String(Arrays.copyOfRange(data, 12, 14), "");
+            status = new String(Arrays.copyOfRange(data, 2, 6), "cp866");
+            exresult = new String(Arrays.copyOfRange(data, 7, 11), "cp866");
+            statusprn = new String(Arrays.copyOfRange(data, 12, 14), "cp866");
         } catch (Exception ex) {
             throw new IllegalArgumentException("Data length must be > 14");
         }
@@ -55,7 +55,7 @@ public class ExResult extends Result {
                     if (flag) {
                         try {
                             baos.close();
-                            params.add(new String(baos.toByteArray(), ""));
+                            params.add(new String(baos.toByteArray(), "cp866"));
                             flag = false;
                             baos = new ByteArrayOutputStream();
                         } catch (Exception ex) {

@@ -138,7 +138,7 @@ public class MercuryApi implements SerialDeviceApi {
     }
 
     public ExResult printNotFiscal(String src) throws IOException {
-        byte[] bts = src.getBytes("");
+        byte[] bts = src.getBytes("cp866");
         ExResult result = new ExResult(
                 conn.sendComand((byte) '6', pass,
                 params2Bytes()));
@@ -165,7 +165,7 @@ public class MercuryApi implements SerialDeviceApi {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         baos.write(0x00);
         for (String s : params) {
-            baos.write(s.getBytes(""));
+            baos.write(s.getBytes("cp866"));
             baos.write(0x00);
         }
         baos.close();
@@ -176,7 +176,7 @@ public class MercuryApi implements SerialDeviceApi {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         baos.write(0x00);
         for (String s : params) {
-            baos.write(s.getBytes(""));
+            baos.write(s.getBytes("cp866"));
             baos.write(0x00);
         }
         baos.close();
@@ -298,7 +298,7 @@ public class MercuryApi implements SerialDeviceApi {
         if(s.length()>=len){
             return s.substring(0, len);
         }else{
-            return s+String.format("%1$"+(len-s.length())+"", " ").replace(' ', (char)0);
+            return s+String.format("%1$"+(len-s.length())+"s", " ").replace(' ', (char)0);
         }
     }
 }

@@ -70,7 +70,7 @@ public class MercuryConnection {
         byte b = 0;
         for(int i=0; i< src.length-2; i++)
             b += src[i];
-        String crc = String.format("", b).replace(' ', '0');
+        String crc = String.format("%2X", b).replace(' ', '0');
         crc = crc.substring(crc.length()-2);
         if(crc.charAt(0) == src[src.length-2] &&
                 crc.charAt(1) == src[src.length-1]){
@@ -126,7 +126,7 @@ public class MercuryConnection {
         byte b = 0;
         for(int i=1; i< size-3; i++)
             b += mess[i];
-        String crc = String.format("", b).replace(' ', '0');
+        String crc = String.format("%2X", b).replace(' ', '0');
         crc = crc.substring(crc.length()-2);
         log.info(""+crc);
         mess[size-3]=(byte)crc.charAt(0);

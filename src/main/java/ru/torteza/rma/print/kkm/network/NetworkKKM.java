@@ -219,7 +219,7 @@ public class NetworkKKM implements Kkm{
             logger.info("Читаю ответ");
             ois = new ObjectInputStream(sock.getInputStream());
             Object obj = ois.readObject();
-            if (!(obj instanceof OperationResult)) {
+            if (!(obj instanceof CustomOperationResult)) {
                 throw new IOException((IOException)obj);
             } else {
                 return (CustomOperationResult)obj;

@@ -86,9 +86,10 @@ public class TemplateRender implements Render {
                 }
             }
             if(render != null){
-                Logger.getLogger("print").error("Образ чека не создан");
-                return "";
+                return render.process(requestData, printWidth);
             }
+            Logger.getLogger("print").error("Образ чека не создан");
+            return "";
         }
 
         VelocityContext context = new VelocityContext();

@@ -70,7 +70,6 @@ import ru.torteza.rma.utils.FontResizer;
 import ru.torteza.rma.utils.GuiUtils;
 import ru.torteza.rma.utils.RSParser;
 
-import sun.awt.CausedFocusEvent;
 
 /**
  * Универсальный экран, реализованный на основе библиотеки расширенного ввода
@@ -257,16 +256,13 @@ public class UniversalScreen implements AdvancedScreen {
 
         if (!controls.isEmpty()) {
             // Forward traversal out of the last control moves focus straight to Next. Focus lost
-            // for any other cause, or through a plain FocusEvent, is ignored.
+            // for any other cause is ignored.
             controls.get(controls.size()-1).getComponent().addFocusListener(new FocusAdapter() {
 
                 @Override
                 public void focusLost(FocusEvent e) {
-                    if (e instanceof CausedFocusEvent) {
-                        CausedFocusEvent ev = (CausedFocusEvent)e;
-                        if (ev.getCause() == CausedFocusEvent.Cause.TRAVERSAL_FORWARD) {
-                            GuiUtils.requestFocus(panel.getNextButton());
-                        }
+                    if (e.getCause() == FocusEvent.Cause.TRAVERSAL_FORWARD) {
+                        GuiUtils.requestFocus(panel.getNextButton());
                     }
                 }
             });

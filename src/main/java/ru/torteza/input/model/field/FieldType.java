@@ -1,0 +1,5 @@
+package ru.torteza.input.model.field;
+
+public enum FieldType {
+    Letter, Numeric, Selector, Table, Date
+}

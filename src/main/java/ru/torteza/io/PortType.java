@@ -1,0 +1,6 @@
+package ru.torteza.io;
+
+public enum PortType {
+
+    SerialPort, ParallelPort, UsbPort
+}

@@ -1,0 +1,19 @@
+package ru.torteza.rma.connector.model;
+
+public class Demand
+{
+  private int id;
+  private short idService;
+  private String text;
+
+  public Demand(int id, short idService, String text)
+  {
+    this.id = id;
+    this.idService = idService;
+    this.text = text;
+  }
+
+  public int getId() { return id; }
+  public short getIdService() { return idService; }
+  public String getText() { return text; }
+}
