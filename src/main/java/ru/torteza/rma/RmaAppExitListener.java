@@ -98,10 +98,5 @@ public class RmaAppExitListener implements Application.ExitListener{
 
     @Override
     public void willExit(EventObject event) {
-        try {
-            PersistenceManager.getInstance().shutdown();
-        } catch (PersistenceException ex) {
-            log.error(ex, ex);
-        }
     }
 }

@@ -670,26 +670,28 @@ public class RmaView extends FrameView implements RmaAppContext {
         } else {
             getFrame().setIconImage(logo16);
         }
-        // Requires a platform with system tray support; SystemTray.getSystemTray throws
-        // UnsupportedOperationException otherwise.
-        SystemTray systemTray = SystemTray.getSystemTray();
-        // The icon is sized to the tray's reported width, e.g. 15.6 rounds to 16. If no image
-        // exists at that size, the 16-pixel logo is used.
-        Image trayIcon = getIconBySize((int) Math.round(systemTray.getTrayIconSize().getWidth()));
-        Image logo = null;
-        if (trayIcon != null) {
-            logo = trayIcon;
-        } else {
-            logo = logo16;
+        // Without system tray support (SystemTray.getSystemTray would throw) the icon stays null
+        // and the tray notices are skipped.
+        if (SystemTray.isSupported()) {
+            SystemTray systemTray = SystemTray.getSystemTray();
+            // The icon is sized to the tray's reported width, e.g. 15.6 rounds to 16. If no image
+            // exists at that size, the 16-pixel logo is used.
+            Image trayIcon = getIconBySize((int) Math.round(systemTray.getTrayIconSize().getWidth()));
+            Image logo = null;
+            if (trayIcon != null) {
+                logo = trayIcon;
+            } else {
+                logo = logo16;
+            }
+            icon = new TrayIcon(logo, resourceMap.getString("RmaView.App.title"));
+            try {
+                // A failed tray add is ignored, and later code still calls displayMessage on the icon.
+                systemTray.add(icon);
+            } catch (AWTException e1) {
+            }
+            icon.displayMessage(LocBundle.getMessage("rma.view.starting"),
+                    resourceMap.getString("RmaView.App.title"), TrayIcon.MessageType.INFO);
         }
-        icon = new TrayIcon(logo, resourceMap.getString("RmaView.App.title"));
-        try {
-            // A failed tray add is ignored, and later code still calls displayMessage on the icon.
-            systemTray.add(icon);
-        } catch (AWTException e1) {
-        }
-        icon.displayMessage(LocBundle.getMessage("rma.view.starting"),
-                resourceMap.getString("RmaView.App.title"), TrayIcon.MessageType.INFO);
         log.info("Конфигурируем таблицу поиска платежей");
         paymentTableModel = new PaymentTableModel(Configuration.getInstance().getData().isIsUseAbsControl());
         Runtime.getRuntime().addShutdownHook(shutdownHook);
@@ -980,6 +982,8 @@ public class RmaView extends FrameView implements RmaAppContext {
             // The combo is cleared before refilling, so repeated initialisation does not duplicate
             // services. If loading fails, the combo keeps its old items.
             searchPanel.getListServiceCombo().removeAllItems();
+            // The empty first item, selected by default, means any service.
+            searchPanel.getListServiceCombo().addItem("");
             for (String each : services) {
                 searchPanel.getListServiceCombo().addItem(each);
             }
@@ -2331,7 +2335,9 @@ public class RmaView extends FrameView implements RmaAppContext {
     public void sessionExpired() {
         log.info("Истекла сессия пользователя");
         showLoginBox();
-        icon.displayMessage("Нужно заново ввести логин и пароль!", "Сессия истекла", TrayIcon.MessageType.WARNING);
+        if (icon != null) {
+            icon.displayMessage("Нужно заново ввести логин и пароль!", "Сессия истекла", TrayIcon.MessageType.WARNING);
+        }
         try {
             log.info("Делаю отмену всех операций в корзине");
             // Every payment in the basket is cancelled first. A record that was handed to printing
@@ -2376,6 +2382,10 @@ public class RmaView extends FrameView implements RmaAppContext {
             }
             if (!searchPanel.getSumtField().getText().isEmpty()) {
                 condition.setSum(SumFormatter.parce(searchPanel.getSumtField().getText()));
+            }
+            Object service = searchPanel.getListServiceCombo().getSelectedItem();
+            if (service != null && !service.toString().trim().isEmpty()) {
+                condition.setService(service.toString());
             }
 
             condition.setStateNew(searchPanel.getNewPaymentsCheckBox().isSelected());
@@ -2738,9 +2748,10 @@ public class RmaView extends FrameView implements RmaAppContext {
                         if (types[i].getItems()[j].getService().getId() == rec.getServiceId()) {
                             MenuItem menuItem = types[i].getItems()[j];
                             short providerType = menuItem.getService().getProviderType();
-                            // The provider is resolved by type only here, not by provider name as
-                            // in onPayment.
-                            ServiceProvider sp = ServiceProviderFactory.getInstance().getProvider(providerType);
+                            // As in onPayment, the provider name wins over the provider type.
+                            ServiceProvider sp = menuItem.getService().getProvider() != null
+                                    ? ServiceProviderFactory.getInstance().getProvider(menuItem.getService().getProvider())
+                                    : ServiceProviderFactory.getInstance().getProvider(providerType);
                             if (sp != null) {
                                 paymentPanel.showMenu(!Configuration.getInstance().getData().isHideMenu());
                                 String provider = "" + ((menuItem.getService().getLegalName() != null && !menuItem.getService().getLegalName().isEmpty()) ? menuItem.getService().getLegalName() : "") + ((menuItem.getService().getInn() != null && !menuItem.getService().getInn().isEmpty()) ? ", "+LocBundle.getMessage("inn")+": " + menuItem.getService().getInn() : "") + (menuItem.getService().getSupport() != null && !menuItem.getService().getSupport().isEmpty() ? "<br>"+LocBundle.getMessage("support")+": " + menuItem.getService().getSupport() : "");

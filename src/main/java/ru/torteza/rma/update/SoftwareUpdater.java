@@ -82,7 +82,7 @@ public class SoftwareUpdater implements Runnable, HeaderListener {
         checkLoop:
         while (!Thread.currentThread().isInterrupted()) {
             if (canUpdate != null && canUpdate) {
-                if (lastCheck == null || (new java.util.Date().getTime() - lastCheck.getTime()) > 60000) {
+                if (lastCheck == null || (new java.util.Date().getTime() - lastCheck.getTime()) > hours * 3600000L) {
                     try {
                         File updateDir = new File(PathUtils.getAppHome() + "/update");
                         File flag = new File(PathUtils.getAppHome() + File.separator + "updated.ready");

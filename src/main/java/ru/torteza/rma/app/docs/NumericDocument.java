@@ -17,7 +17,7 @@ public class NumericDocument extends PlainDocument {
 	public NumericDocument(int unitCount, int decimalCount) {
 		if (unitCount < 1) {
 			throw new IllegalArgumentException("Wrong value unitCount");
-		} else if (unitCount < 0) {
+		} else if (decimalCount < 0) {
 			throw new IllegalArgumentException("Wrong value decimalCount");
 		}
 		

@@ -13,7 +13,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
-import javax.security.cert.X509Certificate;
+import java.security.cert.X509Certificate;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.log4j.Logger;
@@ -123,7 +123,7 @@ public class SSLSocketFactory {
                         String dn=null;
                         try{
                             for(int i=0;i<session.getPeerCertificates().length;i++){
-                                X509Certificate cert=session.getPeerCertificateChain()[i];
+                                X509Certificate cert=(X509Certificate)session.getPeerCertificates()[i];
                                 dn=cert.getSubjectDN().getName();
                                 int cnStart=dn.toUpperCase().indexOf("CN=");
                                 int cnEnd=dn.indexOf(",",cnStart);

@@ -72,7 +72,8 @@ public class AccessorShiftInfoUtil {
 				shInf.setIdShiftServer(rs.getLong("ID_SERVER"));
 				shInf.setOperDay(rs.getString("OPERATING_DAY_NAME"));
 				shInf.setStartTime( new Date( rs.getTimestamp("DBEGIN").getTime()));
-				shInf.setCloseTime( new Date( rs.getTimestamp("DEND").getTime()));
+				if(rs.getTimestamp("DEND")!=null)
+					shInf.setCloseTime( new Date( rs.getTimestamp("DEND").getTime()));
 				shInf.setIdShift(rs.getLong("id_shift"));
 				shInf.setCoutPayments(rs.getInt("OPER_COUNT"));
 				// The income sum of a shift without operations is NULL, which getLong reads as 0.

@@ -101,6 +101,7 @@ import ru.torteza.rma.providers.advanced.screen.BarcodeScreen;
 import ru.torteza.rma.providers.advanced.screen.BasketScreen;
 import ru.torteza.rma.providers.advanced.screen.ConfirmScreen;
 import ru.torteza.rma.providers.advanced.screen.InfoScreen;
+import ru.torteza.rma.providers.advanced.screen.MessageScreen;
 import ru.torteza.rma.providers.advanced.screen.SelectorScreen;
 import ru.torteza.rma.providers.advanced.screen.TableScreen;
 import ru.torteza.rma.providers.advanced.screen.UniversalScreen;
@@ -204,6 +205,9 @@ public class AdvancedProvider implements ServiceProvider {
 		as = new TableScreen();
 		as.addListener(new ScreenListener());
 		screens.put("table", as);
+		as = new MessageScreen();
+		as.addListener(new ScreenListener());
+		screens.put("message", as);
 		
 		aliases = new HashMap<String, String>();
 		// Scenarios that declare type "numeric" get the "digital" screen.
@@ -240,6 +244,7 @@ public class AdvancedProvider implements ServiceProvider {
         sumPanel.getSumPanel().getPrintRequestButton().addActionListener(new LocalSumPrevActionListener()); 
         sumPanel.getSumPanel().getPrintRequestButton().setVisible(true);
         
+        sumPanel.getSumPanel().getCheckButton().addActionListener(new LocalCheckButtonListener());
         sumPanel.getSumPanel().getPayButton().addActionListener(new ProcessActionListener());
 		sumPanel.getSumPanel().getCancelButton().addActionListener(new ProcessExitListener());
 		values = new HashMap<Field, Object>();
@@ -316,14 +321,17 @@ public class AdvancedProvider implements ServiceProvider {
         sum3Form = IM7FormUtils.tryToLoadForm(new File(PathUtils.getAppHome()+File.separator+"resources"+File.separator+"addforms"+File.separator+"terr.xml"), log);
         cardForm = IM7FormUtils.tryToLoadForm(new File(PathUtils.getAppHome()+File.separator+"resources"+File.separator+"addforms"+File.separator+"card.xml"), log);
 		
-		if (sum2Form == null || IM7FormUtils.getFieldsFromForm(sum2Form) == null || IM7FormUtils.getFieldsFromForm(sum2Form).isEmpty()) {
+		if (sum1Form == null || IM7FormUtils.getFieldsFromForm(sum1Form).isEmpty()
+				|| sum2Form == null || IM7FormUtils.getFieldsFromForm(sum2Form) == null || IM7FormUtils.getFieldsFromForm(sum2Form).isEmpty()) {
 			log.info(LocBundle.getMessageLog("rma.payment.nosumfldsfound"));
 			JOptionPane.showMessageDialog(initData.getContext().getMainFrame(), LocBundle.getMessageEx("rma.payment.nosumfldsfound"), LocBundle.getMessage("rma.hk.erronaddpay"), JOptionPane.ERROR_MESSAGE);
 			initData.getContext().toMainMenu();
+			return;
 		} else if (sum3Form == null || IM7FormUtils.getFieldsFromForm(sum3Form) == null || IM7FormUtils.getFieldsFromForm(sum3Form).isEmpty()) {
 			log.info(LocBundle.getMessageLog("rma.payment.nosumfldsfound"));
 			JOptionPane.showMessageDialog(initData.getContext().getMainFrame(), LocBundle.getMessageEx("rma.payment.nosumfldsfound"), LocBundle.getMessage("rma.hk.erronaddpay"), JOptionPane.ERROR_MESSAGE);
 			initData.getContext().toMainMenu();
+			return;
 		}
                 
 		sum1Fields.clear();
@@ -399,9 +407,8 @@ public class AdvancedProvider implements ServiceProvider {
 			ErrorInfo info = new ErrorInfo(LocBundle.getMessage("rma.adv.errparsing"), ex.getMessage(), null, null, ex, Level.ALL, null);
 			JXErrorPane.showDialog(context.getMainFrame(), info);
 			context.toMainMenu();
+			return;
 		}
-		
-		sumPanel.getSumPanel().getCheckButton().addActionListener(new LocalCheckButtonListener());
 		
 		// Every session starts in the before-printing state: print enabled, pay disabled, nothing
 		// printed.

@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.dom4j.Document;
-import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 import org.xml.sax.SAXException;
@@ -147,10 +146,10 @@ public class CapacityUpdater implements Runnable {
                     log.info(LocBundle.getMessageLog("rma.mobile.readedcap") + " " + elements.size());
 
                     mobileValidator.setElements(elements, providers, regions);
-                    // This is recorded only after setElements returns, so a file that failed with
-                    // a DocumentException is retried on the next pass.
+                    // This is recorded only after setElements returns, so a file that failed to
+                    // load is retried on the next pass.
                     lastModified = modified;
-                } catch (DocumentException e) {
+                } catch (Exception e) {
                     log.error(LocBundle.getMessageLog("rma.mobile.errreaddbnumb")  + " ", e);
                 }
             }

@@ -178,7 +178,7 @@ public class MobileProvider implements ServiceProvider, VerifyResultListener {
             personalNumbers = initData.getReferences().getPersonalNumbersAsMap();
         }
         menu = initData.getMenu();
-        validator.init(initData.getMenu().getTypes(), null);
+        validator.init(initData.getMenu().getTypes(), references.getPersonalNumbers());
         sumIncomeListener.init(menuItem, null);
         sumOutcomeListener.init(menuItem, null);
         panel.getNumberField().setText("");
@@ -243,7 +243,7 @@ public class MobileProvider implements ServiceProvider, VerifyResultListener {
             cardFields.clear();
             for (IdentityField ff : IM7FormUtils.getFieldsFromForm(cardForm))
                 cardFields.put(ff.getId(), ff);
-
+            panel.showCardFields(cardFields.values(), new HashMap<Field, Object>());
         }
 
         // showAll is always true after init, so the guard in checkFields does not fire.

@@ -5,10 +5,15 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -22,6 +27,7 @@ import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.Service;
 import ru.torteza.rma.connector.model.ServiceType;
 import ru.torteza.rma.connector.model.Shift;
+import ru.torteza.rma.connector.model.ShiftInfo;
 import ru.torteza.rma.persistence.BalanceRecord;
 import ru.torteza.rma.persistence.CloseShift;
 import ru.torteza.rma.persistence.Condition;
@@ -31,6 +37,8 @@ import ru.torteza.rma.persistence.ReverseOperation;
 import ru.torteza.rma.persistence.RmaEvent;
 import ru.torteza.rma.persistence.events.BaseEvent;
 import ru.torteza.rma.utils.CsvLoader;
+import ru.torteza.rma.utils.PathUtils;
+import ru.torteza.rma.utils.ReportGenerator;
 
 /**
  * Real embedded Derby under a temporary app home. The manager is a singleton that fixes its
@@ -51,9 +59,16 @@ public class PersistenceManagerTest {
         pm = PersistenceManager.getInstance();
     }
 
+    /**
+     * Closes only this database (not the engine), so its files can be removed and a later user
+     * of the manager can still connect.
+     */
     @AfterClass
-    public static void stop() throws Exception {
-        pm.shutdown();
+    public static void stop() {
+        try {
+            DriverManager.getConnection("jdbc:derby:" + PathUtils.getAppPaymentsPath() + ";shutdown=true");
+        } catch (SQLException expected) {
+        }
         System.clearProperty("app.home");
     }
 
@@ -177,6 +192,16 @@ public class PersistenceManagerTest {
         }
         assertEquals(77, close.getShiftId());
         assertEquals("end of day", close.getComment());
+
+        ShiftInfo[] infos = pm.getShiftInfo("kassir1", new Date(), new Date(), false);
+        File templates = new File(home.getRoot(), "resources/templates");
+        templates.mkdirs();
+        Files.copy(Paths.get("apphome/resources/templates/shifts.xlsx"), templates.toPath().resolve("shifts.xlsx"));
+        String report = new ReportGenerator().generateXLSReportFroShift(infos[0], "kassir1");
+        assertTrue(report.startsWith(new File(home.getRoot(), "tmp").getPath() + File.separator));
+        try (Workbook wb = WorkbookFactory.create(new File(report))) {
+            assertEquals("Gas", wb.getSheetAt(0).getRow(7).getCell(1).getStringCellValue());
+        }
     }
 
     @Test

@@ -29,7 +29,8 @@ public class IskraFieldFormatter {
 
     /** Количество в тысячных: 1000 даёт "1.000". */
     public static byte[] getCountField(int thousandths) {
-        return String.format("%d.%03d", thousandths / 1000, Math.abs(thousandths % 1000)).getBytes(CP866);
+        long abs = Math.abs((long) thousandths);
+        return String.format("%s%d.%03d", thousandths < 0 ? "-" : "", abs / 1000, abs % 1000).getBytes(CP866);
     }
 
     public static byte[] getHexField(short value) {

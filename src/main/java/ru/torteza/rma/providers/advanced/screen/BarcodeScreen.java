@@ -67,13 +67,21 @@ public class BarcodeScreen implements AdvancedScreen {
 
     @Override
     public boolean init(MenuItem menuItem, AdvancedScreenDescription screen, Map<String, Object> data) throws InitException {
-        // The type is checked before the cast below, so a description of any other type fails with
-        // InitException.
+        // The type is checked first, so a description of any other type fails with InitException.
         if (!"barcode".equals(screen.getDescription().getType())) {
             throw new InitException("Wrong screen type");
         }
 
-        this.screen = (BarcodeScreenDescription) screen.getDescription();
+        // The private description is built from the parsed one: its id and title, and its
+        // barcode field (the screen's single field).
+        if (screen.getDescription().getSequence().getFields().isEmpty()
+                || !(screen.getDescription().getSequence().getFields().get(0) instanceof BarcodeField)) {
+            throw new InitException("No barcode field");
+        }
+        this.screen = new BarcodeScreenDescription();
+        this.screen.setId(screen.getDescription().getId());
+        this.screen.setTitle(screen.getDescription().getTitle());
+        this.screen.setBarcodeField((BarcodeField) screen.getDescription().getSequence().getFields().get(0));
         this.asd = screen;
 
         ConfigurationData conf = Configuration.getInstance().getData();

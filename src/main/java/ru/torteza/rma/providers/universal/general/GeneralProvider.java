@@ -111,6 +111,13 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 
 	private List<IdentityField> formFields;
 
+	// Fields of the additional forms: sum1.xml, sum2.xml, terr.xml, recipient_acc.xml, card.xml.
+	private Map<String, IdentityField> sum1Fields = new LinkedHashMap<String, IdentityField>();
+	private Map<String, IdentityField> sum2Fields = new LinkedHashMap<String, IdentityField>();
+	private Map<String, IdentityField> sum3Fields = new LinkedHashMap<String, IdentityField>();
+	private Map<String, IdentityField> accFields = new LinkedHashMap<String, IdentityField>();
+	private Map<String, IdentityField> cardFields = new LinkedHashMap<String, IdentityField>();
+
 	//Печатающие поля и функциональность
 	private RmaPaymentJob currentJob = null;
 
@@ -213,6 +220,11 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 		typeCashSourcePayment = references.getPoint().getTypeCashSourcePoint();
 
 		this.form = form;
+		putFields(sum1Fields, sum1);
+		putFields(sum2Fields, sum2);
+		putFields(sum3Fields, sum3);
+		putFields(accFields, acc);
+		putFields(cardFields, references.getPoint().getTypeCashSourcePoint() != 1 ? card : null);
 
 		Record last = KeeperPayment.getInstanse().getLastRecord();
 
@@ -427,6 +439,18 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 		return panel;
 	}
 
+	private void putFields(Map<String, IdentityField> fields, Form addForm)
+	{
+		fields.clear();
+		if (IM7FormUtils.getFieldsFromForm(addForm) != null)
+		{
+			for (IdentityField ff : IM7FormUtils.getFieldsFromForm(addForm))
+			{
+				fields.put(ff.getId(), ff);
+			}
+		}
+	}
+
 	private void initFields(InitData initData, List<IdentityField> fields)
 	{
 		Record rec = initData.getRecord();
@@ -512,7 +536,7 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 		// evaluated.
 		if (verifiedIElements != null && verifiedIElements.get("#need-more-fields") != null)
 		{
-			return formFields(formFields, null, values);
+			return formFields(formFields, sum3Fields, values);
 		}
 
 		boolean needFields1 = false;
@@ -530,11 +554,11 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 		List<IdentityField> fields = null;
 		if (needFields2)
 		{
-			fields = formFields(formFields, null, values);
+			fields = formFields(formFields, sum2Fields, values);
 		}
 		else if (needFields1)
 		{
-			fields = formFields(formFields, null, values);
+			fields = formFields(formFields, sum1Fields, values);
 		}
 		else
 		{
@@ -542,7 +566,7 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 		}
 		if (needBudgetFields)
 		{
-			fields = formFields(fields, null, values);
+			fields = formFields(fields, accFields, values);
 		}
 		return fields;
 	}
@@ -1191,6 +1215,10 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 				{
 					log.info("Вывожу поля");
 					showAll = panel.showFields(getCurrentFields(values), getCurrentValues(values));
+					if (references.getPoint().getTypeCashSourcePoint() != 1)
+					{
+						showAll = showAll && panel.showCardFields(cardFields.values(), getCurrentValues(values));
+					}
 
 					log.debug(showAll ? LocBundle.getMessageLog("rma.univers.showallflds") : LocBundle.getMessageLog("rma.univers.showntallflds"));
 				}

@@ -1,0 +1,79 @@
+package ru.torteza.rma.providers.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+import ru.torteza.rma.connector.model.MenuItem;
+import ru.torteza.rma.connector.model.References;
+import ru.torteza.rma.persistence.Record;
+import ru.torteza.rma.providers.ProviderTestSupport;
+import ru.torteza.rma.providers.ProviderTestSupport.CartContext;
+import ru.torteza.rma.utils.SumFormatter;
+
+/**
+ * The mobile payment through MobileProvider's own panel: the number is resolved to its operator
+ * and region from the sample capacity.xml, the commission follows the sum, and after the check and
+ * the print the payment goes into the cart.
+ */
+public class MobileProviderTest {
+
+    @After
+    public void tearDown() {
+        System.clearProperty("app.home");
+    }
+
+    @Test
+    public void numberResolvedFromCapacityAndPaymentPutIntoCart() throws Exception {
+        ProviderTestSupport.useSampleAppHome();
+        final CartContext context = new CartContext();
+        final MenuItem item = ProviderTestSupport.menuItem(1, 100, 1, 0);
+        final References refs = ProviderTestSupport.references(item);
+        final MobileProvider[] provider = new MobileProvider[1];
+        ProviderTestSupport.onEdt(new Runnable() {
+            public void run() {
+                provider[0] = new MobileProvider();
+                provider[0].init(ProviderTestSupport.initData(context, refs, item));
+            }
+        });
+        final MobileProviderPanel panel = (MobileProviderPanel) provider[0].getPanel();
+
+        // capacity.xml is read by the provider's updater thread
+        for (int i = 0; i < 100 && !"МТС".equals(panel.getOperator().getText()); i++) {
+            ProviderTestSupport.onEdt(new Runnable() {
+                public void run() {
+                    panel.getNumberField().setText("9151234567");
+                }
+            });
+            Thread.sleep(50);
+        }
+        assertEquals("МТС", panel.getOperator().getText());
+        assertEquals("Московская область", panel.getRegion().getText());
+
+        ProviderTestSupport.onEdt(new Runnable() {
+            public void run() {
+                panel.getSumPanel().getSumIncomeField().setText("100");
+            }
+        });
+        // 1% of 100.00 is below the 10.00 minimum
+        assertEquals(1000, SumFormatter.parce(panel.getSumPanel().getSumCommField().getText()));
+        assertEquals(9000, SumFormatter.parce(panel.getSumPanel().getSumOutcomeField().getText()));
+
+        ProviderTestSupport.onEdt(new Runnable() {
+            public void run() {
+                panel.getSumPanel().getPrintButton().doClick();
+                panel.getSumPanel().getPayButton().doClick();
+            }
+        });
+        assertEquals("9151234567", ((ru.torteza.input.model.InputElement) context.verified.get(0).get("id1")).getValue());
+        assertEquals(1, context.printed);
+        assertEquals(1, context.cart.size());
+        Record rec = context.cart.get(0).getRecord();
+        assertEquals("9151234567", rec.getAccount());
+        assertEquals(10000, rec.getSumIncome());
+        assertEquals(9000, rec.getSumOutcome());
+        assertTrue(rec.getAccountValueTitle().contains("(915)123-4567"));
+    }
+}
