@@ -8,6 +8,7 @@ import java.beans.Beans;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Date;
 import java.util.List;
 
@@ -107,9 +108,12 @@ public class RmaViewTest {
         set(view, RmaView.class, "searchPanel", panel);
         set(view, RmaView.class, "paymentTableModel", table);
         panel.getResultPanel().getRmaNavigatePanel().setPageSize(100);
+        Method reset = RmaView.class.getDeclaredMethod("initSearchPanel");
+        reset.setAccessible(true);
+        reset.invoke(view);
+        assertEquals("", panel.getListServiceCombo().getSelectedItem());
         panel.getFromDatePicker().setDate(new Date(System.currentTimeMillis() - 24 * HOUR));
         panel.getToDatePicker().setDate(new Date());
-        panel.getNewPaymentsCheckBox().setSelected(true);
         ActionListener search = listener(view, "SearchActionListener");
 
         panel.getListServiceCombo().setSelectedItem("water");

@@ -17,7 +17,6 @@ import ru.torteza.rma.connector.model.CurrentUser;
 import ru.torteza.rma.connector.model.References;
 import ru.torteza.rma.connector.ws.PaymentServer;
 import ru.torteza.rma.connector.ws.WSConnector;
-import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.persistence.events.BaseEvent;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
 import ru.torteza.rma.utils.CsvLoader;
@@ -49,27 +48,54 @@ public class AgentTest {
         System.clearProperty("app.home");
     }
 
+    private static Agent agent;
+    private static References refs;
+
+    /** Logs in, fetches the references, imports one registry line and returns its queued id. */
+    private static long queue(String line) throws Exception {
+        if (agent == null) {
+            CurrentUser.getInstance().setUserId(connector.login("kassir", "1234").getResult().getUserId());
+            connector.addReferenceListener(r -> refs = r);
+            agent = new Agent(connector, 0);
+            agent.pingServer();
+            agent.updateReferences();
+        }
+        File csv = home.newFile();
+        Files.write(csv.toPath(), (line + "\n").getBytes());
+        assertEquals(1, new CsvLoader().load(csv, refs.getMenu(), refs));
+        List<BaseEvent> queued = PersistenceManager.getInstance().getQueue(false, true);
+        return queued.get(queued.size() - 1).getId();
+    }
+
     @Test
     public void queuedPaymentIsSentAndItsStatusConfirmed() throws Exception {
-        CurrentUser.getInstance().setUserId(connector.login("kassir", "1234").getResult().getUserId());
-        final References[] refs = new References[1];
-        connector.addReferenceListener(r -> refs[0] = r);
-        Agent agent = new Agent(connector, 0);
-        agent.pingServer();
-        agent.updateReferences();
-
-        File csv = home.newFile("registry.csv");
-        Files.write(csv.toPath(), "3;1234567890;150.00\n".getBytes());
-        assertEquals(1, new CsvLoader().load(csv, refs[0].getMenu(), refs[0]));
+        long id = queue("3;1234567890;150.00");
         PersistenceManager pm = PersistenceManager.getInstance();
-        long id = pm.getQueue(false, true).get(0).getId();
-
         agent.processEventQueue(true); // payment: accepted, not final yet
         assertEquals(40, pm.getOperationById(id).getState());
         agent.processEventQueue(true); // status: carried out
-        Record done = pm.getOperationById(id);
-        assertEquals(60, done.getState());
-        List<BaseEvent> left = pm.getQueue(false, true);
-        assertTrue(left.isEmpty());
+        assertEquals(60, pm.getOperationById(id).getState());
+        assertTrue(pm.getQueue(false, true).isEmpty());
+    }
+
+    @Test
+    public void sentPaymentIsReversed() throws Exception {
+        long id = queue("5;1234567890;20.00");
+        PersistenceManager pm = PersistenceManager.getInstance();
+        agent.processEventQueue(true);
+        final boolean[] cancelled = new boolean[1];
+        agent.addListener(new AgentListener() {
+            public void onPaymentsUpdate() {
+            }
+
+            public void onPaymentsCancel(boolean ok) {
+                cancelled[0] = ok;
+            }
+        });
+        pm.canselPaymentByQueue(pm.getOperationById(id), "1");
+        agent.processEventQueue(true);
+        assertEquals(80, pm.getOperationById(id).getState());
+        assertTrue(cancelled[0]);
+        assertTrue(pm.getQueue(false, true).isEmpty());
     }
 }

@@ -50,7 +50,7 @@ public class MenuItem implements Serializable
   @Override
   public int hashCode()
   {
-    return service == null ? 0 : service.hashCode();
+    return service == null ? 0 : service.getId();
   }
 
   @Override

@@ -247,6 +247,7 @@ public class AdvancedProvider implements ServiceProvider {
         sumPanel.getSumPanel().getCheckButton().addActionListener(new LocalCheckButtonListener());
         sumPanel.getSumPanel().getPayButton().addActionListener(new ProcessActionListener());
 		sumPanel.getSumPanel().getCancelButton().addActionListener(new ProcessExitListener());
+		sumPanel.getSumPanel().setChangedListener(new LocalChangedFieldsListener());
 		values = new HashMap<Field, Object>();
 		
 		
@@ -753,7 +754,7 @@ public class AdvancedProvider implements ServiceProvider {
 
         @Override
         public void handleError(Exception ex) {
-            throw new UnsupportedOperationException("Not supported yet.");
+            showError(ex);
         }
 
         @Override
@@ -1119,7 +1120,8 @@ public class AdvancedProvider implements ServiceProvider {
 		
 		@Override
 		public void onVerifyResultError(String error) {
-			throw new UnsupportedOperationException("Not supported yet.");
+			// The verifier has already shown the error to the cashier.
+			log.error("Ошибка проверки: " + error);
 		}
 
 		@Override
@@ -1677,6 +1679,7 @@ public class AdvancedProvider implements ServiceProvider {
 			
 			try {
 				checkFields(inputElements, form, views, titles, false, sumPanel.getData());
+				checkBikAccount(sumPanel.getData());
 			} catch (Exception ex) {
 				JOptionPane.showMessageDialog(context.getMainFrame(), ex.getMessage(), LocBundle.getMessageLog("rma.view.verifyerr"), JOptionPane.ERROR_MESSAGE);
 				return;

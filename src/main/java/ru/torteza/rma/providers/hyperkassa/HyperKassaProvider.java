@@ -27,6 +27,7 @@ import ru.torteza.rma.app.docs.listener.SumOutcomeListener;
 import ru.torteza.rma.app.helpers.Task;
 import ru.torteza.rma.connector.ConnectorException;
 import ru.torteza.rma.connector.model.HyperKassaPerson;
+import ru.torteza.rma.connector.model.HyperKassaTemplate;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.Response;
 import ru.torteza.rma.connector.ws.stub.VerifyDataItem;
@@ -304,6 +305,40 @@ public class HyperKassaProvider implements ServiceProvider {
                 templatePanel.getContractTextField().requestFocus();
                 return;
             }
+            // Registered as the payer is: the server's template number goes to the info panel.
+            context.getTaskExecutor().execute(new Task() {
+                @Override
+                public Object execute() {
+                    HyperKassaTemplate t = new HyperKassaTemplate();
+                    t.setmPhone(templatePanel.getPhoneTextField().getText());
+                    t.setBik(templatePanel.getBikTextField().getText());
+                    t.setAccount(templatePanel.getAccountTextField().getText());
+                    t.setFio(templatePanel.getFioTextField().getText());
+                    t.setNumber(templatePanel.getContractTextField().getText());
+                    try {
+                        return context.getConnector().hyperRegTemplate(menuItem.getService().getId(), t);
+                    } catch (ConnectorException ex) {
+                        return ex;
+                    }
+                }
+
+                @Override
+                public void onResult(Object object) {
+                    if (object instanceof Response) {
+                        Response<String> resp = (Response<String>) object;
+                        log.info(LocBundle.getMessageLog("rma.hk.verres") + " " + resp);
+                        if (resp.getResult() != null) {
+                            templateInfoPanel.getTemplateLabel().setText(resp.getResult());
+                            showPanel(templateInfoPanel, templateInfoPanel.getPaymentButton());
+                        }
+                    } else if (object instanceof Throwable) {
+                        Throwable ex = (Throwable) object;
+                        log.error(LocBundle.getMessageLog("rma.hk.regexception"), ex);
+                        ErrorInfo info = new ErrorInfo(LocBundle.getMessage("rma.hk.sercconerr"), ex.getMessage(), null, null, ex, Level.ALL, null);
+                        JXErrorPane.showDialog(context.getMainFrame(), info);
+                    }
+                }
+            });
         }
     }
 

@@ -232,6 +232,7 @@ public class BasketScreen implements AdvancedScreen {
                         new double[]{});
 
                 panel.getjPanel1().removeAll();
+                panel.getjPanel2().removeAll();
                 panel.getjPanel1().setLayout(notSelectedLayout);
                 panel.getjPanel2().setLayout(selectedLayout);
 
