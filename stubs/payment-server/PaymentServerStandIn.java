@@ -6,8 +6,10 @@
  * point's public key, answers signed with the server's private key), and keeps its state in memory:
  * one dealer, one point (id 5) and cashier (login "kassir", password "1234"), a balance that
  * payments lower, references with a version, stored payments and their states, shifts, events.
+ * It also serves the files put in dir/updates to the program's SoftwareUpdater (/upd/rma/...).
  *
- * Start (compiled with the program's classpath): PaymentServerStandIn [dir] [port]
+ * Start: stubs/payment-server/run.sh [dir] [port] (compiles it with the program's classpath and
+ * runs PaymentServerStandIn [dir] [port]).
  * On first start it makes its key pair and the point's key pair in dir and writes dir/auth.xml,
  * the key file the program's settings dialog imports (server 127.0.0.1, http port <port>).
  * Dealer property fserver.url points at the fiscal stand-in: -Dfserver.url, -Dfserver.login,
@@ -25,6 +27,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
@@ -32,6 +35,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.CRC32;
 import java.util.zip.GZIPInputStream;
 
 import javax.jws.WebService;
@@ -91,7 +95,9 @@ public class PaymentServerStandIn implements Closeable {
                 return "gunzip request bodies";
             }
         });
-        endpoint = Endpoint.create(new Service());
+        File updates = new File(dir, "updates");
+        http.createContext("/upd/rma/", ex -> serveUpdate(updates, ex));
+        endpoint = Endpoint.create(new Service(updates, "http://127.0.0.1:" + this.port + "/upd"));
         List<Handler> chain = new ArrayList<>();
         chain.add(new SecurityHandler(new SignatureAuth(server[0], point[1])));
         endpoint.getBinding().setHandlerChain(chain);
@@ -106,6 +112,56 @@ public class PaymentServerStandIn implements Closeable {
     public void close() {
         endpoint.stop();
         http.stop(0);
+    }
+
+    /**
+     * Update file server of SoftwareUpdater: /upd/rma/list.xml lists the files under dir/updates
+     * (name, size, CRC32), /upd/rma/<name> sends one, from the offset of a "Range: bytes=n-".
+     */
+    private static void serveUpdate(File updates, HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().substring("/upd/rma/".length());
+        byte[] body;
+        int code = 200;
+        if (name.equals("list.xml")) {
+            StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<list>\n");
+            for (File f : files(updates, new ArrayList<File>())) {
+                CRC32 crc = new CRC32();
+                crc.update(Files.readAllBytes(f.toPath()));
+                String rel = updates.toURI().relativize(f.toURI()).getPath();
+                sb.append("  <file name=\"").append(rel).append("\" size=\"").append(f.length())
+                        .append("\" crc=\"").append(crc.getValue()).append("\"/>\n");
+            }
+            body = sb.append("</list>\n").toString().getBytes(StandardCharsets.UTF_8);
+        } else {
+            File f = new File(updates, name);
+            if (name.contains("..") || !f.isFile()) {
+                ex.sendResponseHeaders(404, -1);
+                ex.close();
+                return;
+            }
+            body = Files.readAllBytes(f.toPath());
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
+                int from = Math.min(body.length, Integer.parseInt(range.substring(6, range.length() - 1)));
+                body = Arrays.copyOfRange(body, from, body.length);
+                code = 206;
+            }
+        }
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    private static List<File> files(File dir, List<File> into) {
+        File[] list = dir.listFiles();
+        for (int i = 0; list != null && i < list.length; i++) {
+            if (list[i].isDirectory()) {
+                files(list[i], into);
+            } else {
+                into.add(list[i]);
+            }
+        }
+        return into;
     }
 
     /** Base64 PKCS#8 private and X.509 public key of name, made once and kept in dir. */
@@ -151,16 +207,24 @@ public class PaymentServerStandIn implements Closeable {
         private long shiftSeq = 1;
         private int templateSeq = 1;
         private String lastPerson;
+        private final File updates;
+        private final String updateUrl;
 
-        public Service() {
+        public Service(File updates, String updateUrl) {
+            this.updates = updates;
+            this.updateUrl = updateUrl;
             users.put("kassir", new String[] {"1", DigestUtil.md5("1234"), "Иванова Мария Петровна"});
             services.put((short) 1, new short[] {100, 1});
             services.put((short) 2, new short[] {200, 2});
             services.put((short) 3, new short[] {300, 6});
             services.put((short) 4, new short[] {400, 11});
-            services.put((short) 5, new short[] {500, 0});
+            services.put((short) 5, new short[] {3001, 0});
+            services.put((short) 6, new short[] {1001, 6});
+            services.put((short) 7, new short[] {1002, 6});
             accounts.put("3:1234567890", 154000);
             accounts.put("5:1234567890", 87050);
+            accounts.put("6:1234567890", 254000);
+            accounts.put("7:1234567890", 43020);
             accounts.put("2:410011234567890", 0);
             accounts.put("1:9161234567", 0);
         }
@@ -174,13 +238,18 @@ public class PaymentServerStandIn implements Closeable {
         private void answer(Holder<PackageHeader> h, String fio, String person) {
             PackageHeader r = new PackageHeader();
             r.setRv(version);
-            r.setS(balance <= 0 ? Header.FLAG_BLOCKED : 0);
+            // the status bar blocks payments on bit 4; the update flag stands while there are updates
+            r.setS((balance <= 0 ? Header.FLAG_BLOCKED | 4 : 0) | (hasUpdates() ? Header.FLAG_UPDATE : 0));
             r.setB(balance);
             r.setServerDate(new Date());
             r.setPoint(POINT_ID);
             r.setFio(fio);
             r.setPerson(person);
             h.value = r;
+        }
+
+        private boolean hasUpdates() {
+            return !files(updates, new ArrayList<File>()).isEmpty();
         }
 
         private void answer(Holder<PackageHeader> h) {
@@ -243,6 +312,9 @@ public class PaymentServerStandIn implements Closeable {
         private References buildReferences() {
             References r = new References();
             r.setVersion(version);
+            if (hasUpdates()) {
+                r.setUpdateUrl(updateUrl);
+            }
             Dealer d = new Dealer();
             d.setId((short) 1);
             d.setName("ООО \"Платёжный агент\"");
@@ -268,7 +340,7 @@ public class PaymentServerStandIn implements Closeable {
             p.setNeedConnection(false);
             p.setShiftWork(true);
             Map<String, String> attrs = new HashMap<>();
-            attrs.put("type_point", "0");
+            attrs.put("type_point", "1"); // cash only
             p.setAttributes(attrs);
             r.setPoint(p);
             Operator o = new Operator();
@@ -282,7 +354,9 @@ public class PaymentServerStandIn implements Closeable {
             r.setOperator(o);
             Menu menu = new Menu();
             menu.getTypes().add(type("Мобильная связь", item(1, "МТС", 1), item(2, "Яндекс.Деньги", 2)));
-            menu.getTypes().add(type("Коммунальные услуги", item(3, "ЖКУ", 3), item(5, "Электроэнергия", 5)));
+            menu.getTypes().add(type("Коммунальные услуги", item(3, "ЖКУ", 3), item(6, "Квартплата", 6),
+                    item(7, "Водоснабжение", 7)));
+            menu.getTypes().add(type("Образование", item(5, "Дополнительное образование", 5)));
             menu.getTypes().add(type("Переводы", item(4, "ГиперКасса", 4)));
             r.setMenu(menu);
             PersonalNumber black = new PersonalNumber();
@@ -636,16 +710,26 @@ public class PaymentServerStandIn implements Closeable {
             }
             Integer debt = accounts.get(parameters.getServiceId() + ":" + params.get("id1"));
             data.setSum(new TransactionSum(debt != null ? debt : 0));
+            // the account's debt split over the provider's sub-services, as a list named after the function
             String function = parameters.getFunction() == null ? "" : parameters.getFunction();
-            if (function.toLowerCase().contains("list")) {
+            if (debt != null && !function.isEmpty()) {
                 NestedData nested = new NestedData();
                 nested.setId(function);
-                for (int i = 1; i <= 3; i++) {
+                String[][] parts = {{"music", "Музыкальная школа", "18210101010010000110"},
+                    {"art", "Художественная студия", "18210101010010000120"}, {"sport", "Спортивная секция", "18210101010010000130"}};
+                for (int i = 0; i < parts.length; i++) {
+                    int share = debt / parts.length + (i == 0 ? debt % parts.length : 0);
                     Data row = new Data();
                     row.setElements(new ArrayList<InputElement>());
-                    row.getElements().add(input("row", String.valueOf(i)));
-                    row.getElements().add(input("name", function + " " + i));
-                    row.setSum(new TransactionSum(i * 10000));
+                    InputElement title = input("title", parts[i][0]);
+                    title.setValueTitle(parts[i][1]);
+                    row.getElements().add(title);
+                    row.getElements().add(input("name", parts[i][1]));
+                    row.getElements().add(input("kbk", parts[i][2]));
+                    row.getElements().add(input("summ", String.format("%d.%02d", share / 100, share % 100)));
+                    row.getElements().add(input("selected", "0"));
+                    row.getElements().add(input("id", String.valueOf(i + 1)));
+                    row.setSum(new TransactionSum(share));
                     nested.getData().add(row);
                 }
                 data.setData(nested);
@@ -685,8 +769,10 @@ public class PaymentServerStandIn implements Closeable {
             return logged(h, parameters.getRecords(), "pd4");
         }
 
+        /** Keeps what the point reports (and prints it), error 0. */
         private SimpleResponse logged(Holder<PackageHeader> h, Object[] items, String what) {
             boolean ok = known(h);
+            int before = log.size();
             if (ok && items != null) {
                 for (Object each : items) {
                     if (each instanceof ru.torteza.rma.connector.ws.stub.Event) {
@@ -700,6 +786,9 @@ public class PaymentServerStandIn implements Closeable {
                         log.add(what + " " + ((PD4Record) each).getName() + " " + ((PD4Record) each).getRs());
                     }
                 }
+            }
+            for (String each : log.subList(before, log.size())) {
+                System.out.println(each);
             }
             answer(h);
             return new SimpleResponse(ok ? 0 : 2);

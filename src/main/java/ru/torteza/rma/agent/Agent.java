@@ -97,7 +97,7 @@ public class Agent implements Runnable{
         
     /**
      * Loops until the thread is interrupted. The pause after a cycle is 60000 ms (1 min), or
-     * 300000 ms (5 min) once wasError is set.
+     * 300000 ms (5 min) after a cycle that failed.
      */
     public void run() {
         log.info("agent's thread has been started");

@@ -3,7 +3,6 @@ package ru.torteza.parser.adv;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,7 +26,6 @@ import ru.torteza.input.model.advanced.SimpleEnvironment;
 import ru.torteza.input.model.advanced.actions.ActionContext;
 import ru.torteza.input.model.advanced.actions.ContextHelper;
 import ru.torteza.input.model.advanced.actions.dialog.DialogAction;
-import ru.torteza.input.model.advanced.actions.request.ConnectorException;
 import ru.torteza.input.model.advanced.actions.request.Response;
 import ru.torteza.input.model.advanced.actions.request.ServerConnector;
 import ru.torteza.input.model.field.selector.SelectorField;
@@ -193,23 +191,15 @@ public class ParserTest {
         assertNull(error);
     }
 
+    /** A failed connection is in ScenarioRequestErrorTest; here the server answers with an error. */
     @Test
-    public void failedRequestShowsErrorAndReenablesButton() throws Exception {
+    public void answerWithServiceErrorEndsTheAction() throws Exception {
         screen = "account";
-        connector = rd -> {
-            throw new ConnectorException(new IOException("no connection"));
-        };
+        connector = rd -> new Response<Data>(0, 3, null);
         press("next", input("id1", "123456"));
         assertEquals("account", screen);
         assertEquals(1, cancels);
-        assertEquals("no connection", error.getCause().getMessage());
-
-        connector = rd -> new Response<Data>(0, 3, null);
-        error = null;
-        press("next", input("id1", "123456"));
-        assertEquals("account", screen);
-        assertEquals(2, cancels);
-        assertNotNull(error);
+        assertTrue(error.getMessage().contains("service error 3"));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.Closeable;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -15,15 +16,19 @@ import org.junit.rules.TemporaryFolder;
 
 import ru.torteza.rma.connector.model.CurrentUser;
 import ru.torteza.rma.connector.model.References;
+import ru.torteza.rma.connector.model.Response;
+import ru.torteza.rma.connector.model.Shift;
+import ru.torteza.rma.connector.model.directory.shift.ShiftTypeCodes;
 import ru.torteza.rma.connector.ws.PaymentServer;
 import ru.torteza.rma.connector.ws.WSConnector;
+import ru.torteza.rma.connector.ws.stub.ShiftCreateResponse;
 import ru.torteza.rma.persistence.events.BaseEvent;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
 import ru.torteza.rma.utils.CsvLoader;
 
 /**
- * The agent sends a queued payment to the payment-server stand-in on 127.0.0.1 and confirms its
- * status.
+ * The agent sends queued payments, reversals and shift closings to the payment-server stand-in on
+ * 127.0.0.1.
  */
 public class AgentTest {
 
@@ -31,6 +36,8 @@ public class AgentTest {
     public static TemporaryFolder home = new TemporaryFolder();
     private static Closeable server;
     private static WSConnector connector;
+    private static Agent agent;
+    private static References refs;
 
     @BeforeClass
     public static void start() throws Exception {
@@ -48,11 +55,8 @@ public class AgentTest {
         System.clearProperty("app.home");
     }
 
-    private static Agent agent;
-    private static References refs;
-
-    /** Logs in, fetches the references, imports one registry line and returns its queued id. */
-    private static long queue(String line) throws Exception {
+    /** Logs in and fetches the references once. */
+    private static Agent agent() throws Exception {
         if (agent == null) {
             CurrentUser.getInstance().setUserId(connector.login("kassir", "1234").getResult().getUserId());
             connector.addReferenceListener(r -> refs = r);
@@ -60,6 +64,12 @@ public class AgentTest {
             agent.pingServer();
             agent.updateReferences();
         }
+        return agent;
+    }
+
+    /** Imports one registry line and returns its queued id. */
+    private static long queue(String line) throws Exception {
+        agent();
         File csv = home.newFile();
         Files.write(csv.toPath(), (line + "\n").getBytes());
         assertEquals(1, new CsvLoader().load(csv, refs.getMenu(), refs));
@@ -97,5 +107,23 @@ public class AgentTest {
         assertEquals(80, pm.getOperationById(id).getState());
         assertTrue(cancelled[0]);
         assertTrue(pm.getQueue(false, true).isEmpty());
+    }
+
+    @Test
+    public void shiftOpenedOnTheServerIsClosedByTheAgent() throws Exception {
+        Agent agent = agent();
+        String operating = ShiftTypeCodes.OPERATING.getCode();
+        Response<Shift> opened = connector.openShift((short) 1, operating, new Date(), null);
+        assertEquals(0, opened.getServiceError());
+        assertEquals(ShiftCreateResponse.SHIFT_ALREADY_EXISTS_ERROR, connector.openShift((short) 2, operating, new Date(), null).getServiceError());
+        PersistenceManager pm = PersistenceManager.getInstance();
+        pm.openShift(opened.getResult());
+        final Boolean[] closed = new Boolean[1];
+        agent.setCloseShiftListener(ok -> closed[0] = ok);
+        opened.getResult().setIdPersonClose(CurrentUser.getInstance().getUserId());
+        pm.closeShift(opened.getResult(), "end of day");
+        agent.processEventQueue(true);
+        assertEquals(Boolean.TRUE, closed[0]);
+        assertEquals(0, connector.openShift((short) 2, operating, new Date(), null).getServiceError());
     }
 }

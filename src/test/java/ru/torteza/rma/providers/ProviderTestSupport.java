@@ -3,6 +3,7 @@ package ru.torteza.rma.providers;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.beans.Beans;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -46,8 +47,13 @@ import ru.torteza.rma.print.queue.RequestData;
  */
 public class ProviderTestSupport {
 
-    /** Points app.home at the sample apphome/ of the project and rereads enviroment.cfg. */
+    /**
+     * Points app.home at the sample apphome/ of the project and rereads enviroment.cfg. The panels
+     * read their texts from the application's resource maps; at design time BSAF makes the
+     * application without launching it.
+     */
     public static void useSampleAppHome() throws Exception {
+        Beans.setDesignTime(true);
         System.setProperty("app.home", new File("apphome").getAbsolutePath());
         Field instance = Environment.class.getDeclaredField("_instance");
         instance.setAccessible(true);

@@ -6,13 +6,6 @@ public class Demand
   private short idService;
   private String text;
 
-  public Demand(int id, short idService, String text)
-  {
-    this.id = id;
-    this.idService = idService;
-    this.text = text;
-  }
-
   public int getId() { return id; }
   public short getIdService() { return idService; }
   public String getText() { return text; }

@@ -66,6 +66,10 @@ public class YandexProvider implements ServiceProvider {
         panel.getSumPanel().getSumOutcomeField().setDocument(sumOutcomeDocument);
         
         panel.getSumPanel().getHelpLabelPanel().setVisible(false);
+        // The sum and comment fields got new documents above; the commission field keeps the sum
+        // panel's print-first listener, which would disable Pay on every new commission, and this
+        // provider has no print step to enable it again.
+        panel.getSumPanel().getSumCommField().getDocument().removeDocumentListener(panel.getSumPanel().getTextDocumentListener());
         
         // The listeners are linked to each other only after both exist, since each constructor
         // takes just the fields.

@@ -71,9 +71,9 @@ public class WSConnectorTest {
         MenuTreeModel tree = new MenuTreeModel();
         tree.setMenu(saved.getMenu());
         Object root = tree.getRoot();
-        assertEquals(3, tree.getChildCount(root));
+        assertEquals(4, tree.getChildCount(root));
         Object group = tree.getChild(root, 1);
-        assertEquals(2, tree.getChildCount(group));
+        assertEquals(3, tree.getChildCount(group));
         assertTrue(tree.isLeaf(tree.getChild(group, 0)));
     }
 

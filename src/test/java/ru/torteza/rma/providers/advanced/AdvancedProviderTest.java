@@ -107,8 +107,8 @@ public class AdvancedProviderTest {
             }
         });
 
-        // void -> barcode (no scanner: skipped) -> account
-        waitFor("Найти");
+        // void -> barcode, passed by -> account
+        click("Без штрихкода");
         set(field("id1"), "123456");
         click("Найти");
         final JList list = waitFor(JList.class);
@@ -124,6 +124,7 @@ public class AdvancedProviderTest {
         waitFor("Далее"); // info
         click("Далее");
         set(field("fio"), "Иванов Иван");
+        set(field("grade"), "5");
         click("Далее");
 
         final Dialog dialog = waitForDialog();

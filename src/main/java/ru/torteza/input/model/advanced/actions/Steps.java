@@ -79,8 +79,8 @@ public class Steps {
                     }
                     Response<Data> resp = (Response<Data>) result;
                     if (resp.getServerError() != 0 || resp.getServiceError() != 0) {
-                        context.fail(new Exception("Запрос " + function + ": ошибка сервера " + resp.getServerError()
-                                + ", ошибка услуги " + resp.getServiceError()));
+                        context.fail(new Exception("Request " + function + ": server error " + resp.getServerError()
+                                + ", service error " + resp.getServiceError()));
                         return;
                     }
                     Data d = resp.getData();
