@@ -225,7 +225,7 @@ public class PaymentServerStandIn implements Closeable {
             accounts.put("5:1234567890", 87050);
             accounts.put("6:1234567890", 254000);
             accounts.put("7:1234567890", 43020);
-            accounts.put("2:410011234567890", 0);
+            accounts.put("2:410011234567898", 0);
             accounts.put("1:9161234567", 0);
         }
 
@@ -441,6 +441,13 @@ public class PaymentServerStandIn implements Closeable {
             }
             sp.setDp("Оплата услуг");
             srv.setSp(sp);
+            Dealer prov = new Dealer();
+            prov.setId((short) id);
+            prov.setName(srv.getLegalName());
+            prov.setInn(srv.getInn());
+            prov.setBankBik(srv.getBankBik());
+            prov.setAccount(srv.getBankRs());
+            srv.setProv(prov);
             MenuItem mi = new MenuItem();
             mi.setIdMenu(idMenu);
             mi.setService(srv);

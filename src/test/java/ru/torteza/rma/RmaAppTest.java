@@ -87,8 +87,10 @@ public class RmaAppTest {
             Configuration.getInstance().writeConfiguration();
 
             RmaApp.main(new String[0]);
+            // As a cashier does, waits for the login box and for the first references (the menu).
             final RmaLoginBox[] box = new RmaLoginBox[1];
-            for (int i = 0; i < 600 && box[0] == null; i++) {
+            for (int i = 0; i < 600 && (box[0] == null || field(field(field(box[0], "listeners", List.class).get(0), "this$0",
+                    RmaView.class), "references", Object.class) == null); i++) {
                 Thread.sleep(100);
                 for (Window w : Window.getWindows()) {
                     if (w instanceof RmaLoginBox && w.isShowing()) {
@@ -111,7 +113,7 @@ public class RmaAppTest {
             for (int i = 0; i < 600 && (box[0].isShowing() || CurrentUser.getInstance().getUserId() == null); i++) {
                 Thread.sleep(100);
             }
-            System.out.println("LOGGED IN " + CurrentUser.getInstance().getUserId());
+            System.out.println((box[0].isShowing() ? "LOGIN BOX SHOWN " : "LOGGED IN ") + CurrentUser.getInstance().getUserId());
             System.exit(0);
         }
 

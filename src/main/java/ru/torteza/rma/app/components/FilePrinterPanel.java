@@ -9,6 +9,10 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 
+import org.jdesktop.application.Action;
+
+import ru.torteza.rma.print.ipp.fiscal.FiscalServerPrinterFactory;
+
 /**
  * Settings panel for printing to files: target directory, file name, text encoding, a
  * fiscal-server switch and a test button. It keeps no values of its own. Callers read and fill the
@@ -150,6 +154,16 @@ public class FilePrinterPanel extends javax.swing.JPanel {
     }// </editor-fold>//GEN-END:initComponents
 		
 		
+    /**
+     * Prints a test page into the file named here, with the file printer built from the shown
+     * values as the main view builds it.
+     */
+    @Action
+    public void testIppPrinting() {
+        IPPPanel.printTestPage(this, testPrintingButton.getText(), FiscalServerPrinterFactory.createFilePrinter(filesPathTextField.getText().trim(),
+                fileNameTextField.getText().trim(), (String) encodeComboBox.getSelectedItem(), useFiscalServerCheckBox.isSelected()));
+    }
+
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JComboBox encodeComboBox;
     private javax.swing.JLabel encodeLabel;

@@ -1,5 +1,8 @@
 package ru.torteza.rma.app.components;
 
+import java.awt.event.ActionEvent;
+import java.util.HashMap;
+
 import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
@@ -8,9 +11,22 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
+
+import org.apache.log4j.Logger;
+import org.jdesktop.application.Action;
+
+import rmai18n.LocBundle;
+import ru.torteza.rma.connector.model.MenuItem;
+import ru.torteza.rma.connector.model.Service;
+import ru.torteza.rma.print.Printer;
+import ru.torteza.rma.print.ipp.IppPrinterFactory;
+import ru.torteza.rma.print.ipp.lpt.LPTPrinterModel;
+import ru.torteza.rma.print.kkm.CustomOperationResult;
+import ru.torteza.rma.print.queue.CustomData;
 
 /**
  * Printer settings panel with two sections inside one titled box. The operating-system printer
@@ -310,6 +326,58 @@ public class IPPPanel extends JPanel {
     private void lptPrinterComboBoxActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_lptPrinterComboBoxActionPerformed
         testLPTPrintingButton.setEnabled(printerLPTComboBox.getSelectedIndex() != 0);
     }//GEN-LAST:event_lptPrinterComboBoxActionPerformed
+
+    /**
+     * Prints a test page on the LPT printer when its button fired, otherwise on the chosen OS
+     * printer, each built from the shown values as the main view builds it.
+     */
+    @Action
+    public void testIppPrinting(ActionEvent evt) {
+        Printer printer;
+        if (evt.getSource() == testLPTPrintingButton) {
+            printer = IppPrinterFactory.createLPTPrinter((String) printerLPTComboBox.getSelectedItem(), (String) encodeComboBox.getSelectedItem(),
+                    printReverse.isSelected(), (LPTPrinterModel) printerTypeComboBox.getSelectedItem());
+        } else {
+            try {
+                printer = IppPrinterFactory.createPrinter((String) osDriverComboBox.getSelectedItem(),
+                        Integer.parseInt(fontSizeTextField.getText().trim()), (String) osFontComboBox.getSelectedItem());
+            } catch (NumberFormatException ex) {
+                JOptionPane.showMessageDialog(this, ex.getMessage(), LocBundle.getMessage("error"), JOptionPane.ERROR_MESSAGE);
+                return;
+            }
+        }
+        printTestPage(this, testPrintingButton.getText(), printer);
+    }
+
+    /**
+     * Prints, as a custom non-fiscal document, a page whose service name is the given title, and
+     * shows whether the printer took it.
+     */
+    static void printTestPage(JPanel parent, String title, Printer printer) {
+        if (printer == null) {
+            JOptionPane.showMessageDialog(parent, LocBundle.getMessage("rma.print.noprntdev"), LocBundle.getMessage("error"), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        Service service = new Service();
+        service.setName(title);
+        MenuItem item = new MenuItem();
+        item.setService(service);
+        CustomData data = new CustomData(null, new HashMap<String, Object>());
+        data.setMenuItem(item);
+        String error;
+        try {
+            CustomOperationResult result = printer.printCustomNotFiscalMode(data);
+            error = result.isError() ? result.getMessage() : null;
+        } catch (Exception ex) {
+            Logger.getLogger("print").error(ex, ex);
+            error = ex.getMessage();
+        }
+        if (error == null) {
+            JOptionPane.showMessageDialog(parent, LocBundle.getMessage("rma.print.putjobsucc"));
+        } else {
+            JOptionPane.showMessageDialog(parent, error, LocBundle.getMessage("rma.print.docex"), JOptionPane.ERROR_MESSAGE);
+        }
+    }
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JComboBox encodeComboBox;

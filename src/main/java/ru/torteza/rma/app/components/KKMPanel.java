@@ -1,5 +1,20 @@
 package ru.torteza.rma.app.components;
 
+import java.awt.EventQueue;
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
+import org.apache.log4j.Logger;
+import org.jdesktop.application.Action;
+
+import rmai18n.LocBundle;
+import ru.torteza.rma.print.kkm.Kkm;
+import ru.torteza.rma.print.kkm.KkmFactory;
+import ru.torteza.rma.print.kkm.KkmType;
+import ru.torteza.rma.print.scanner.ConnectedDevice;
+import ru.torteza.rma.print.scanner.Scanner;
+
 /**
  * Form panel for the KKM settings, laid out in two tabs. It keeps no values of its own: outside
  * code fills and reads the fields through the getters, so they act on the components being shown.
@@ -343,6 +358,81 @@ public class KKMPanel extends javax.swing.JPanel {
 
         // CENTER lets the bordered panel take all the space the parent gives this form.
         add(kkmPanel, java.awt.BorderLayout.CENTER);
+    }
+
+    /**
+     * Probes the serial ports off the event thread and puts the first KKM found into the type,
+     * port and speed combos; the port keeps the speed that answered.
+     */
+    @Action
+    public void searchKkm() {
+        searchKkmButton.setEnabled(false);
+        new Thread(new Runnable() {
+            public void run() {
+                List<ConnectedDevice> found = null;
+                try {
+                    found = new Scanner().scan();
+                } catch (Exception ex) {
+                    Logger.getLogger("app").error(ex, ex);
+                }
+                final ConnectedDevice device = found == null || found.isEmpty() ? null : found.get(0);
+                EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        searchKkmButton.setEnabled(true);
+                        if (device == null) {
+                            JOptionPane.showMessageDialog(KKMPanel.this, LocBundle.getMessage("rma.print.devntfnd"));
+                            return;
+                        }
+                        kkmTypeComboBox.setSelectedItem(device.getKkmType());
+                        kkmPortComboBox.setSelectedItem(device.getPort().getName());
+                        kkmSpeedComboBox.setSelectedItem(device.getPort().getParams().getSpeed());
+                    }
+                });
+            }
+        }, "SearchKkm").start();
+    }
+
+    /**
+     * Builds the KKM from the shown type, port and speed as the main view does, and shows its
+     * information, read off the event thread, or the error.
+     */
+    @Action
+    public void testKkm() {
+        Object type = kkmTypeComboBox.getSelectedItem();
+        final Kkm kkm = type instanceof KkmType ? KkmFactory.createKkm((KkmType) type,
+                (String) kkmPortComboBox.getSelectedItem(), (Integer) kkmSpeedComboBox.getSelectedItem()) : null;
+        if (kkm == null) {
+            JOptionPane.showMessageDialog(this, LocBundle.getMessage("rma.print.noprntdev"), LocBundle.getMessage("error"), JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+        testKkmButton.setEnabled(false);
+        new Thread(new Runnable() {
+            public void run() {
+                String info = null;
+                Exception error = null;
+                try {
+                    kkm.open();
+                    info = kkm.getInfo();
+                } catch (Exception ex) {
+                    Logger.getLogger("app").error(ex, ex);
+                    error = ex;
+                } finally {
+                    kkm.close();
+                }
+                final String text = info;
+                final Exception failure = error;
+                EventQueue.invokeLater(new Runnable() {
+                    public void run() {
+                        testKkmButton.setEnabled(true);
+                        if (failure == null) {
+                            JOptionPane.showMessageDialog(KKMPanel.this, text);
+                        } else {
+                            JOptionPane.showMessageDialog(KKMPanel.this, failure.getMessage(), LocBundle.getMessage("rma.print.infoex"), JOptionPane.ERROR_MESSAGE);
+                        }
+                    }
+                });
+            }
+        }, "TestKkm").start();
     }
 
     private void kkmTypeComboBoxActionPerformed(java.awt.event.ActionEvent evt) {

@@ -1,20 +1,27 @@
 package ru.torteza.rma.app.components;
 
 import java.awt.BorderLayout;
+import java.io.IOException;
 
 import javax.swing.ActionMap;
 import javax.swing.BorderFactory;
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 
+import org.jdesktop.application.Action;
 import org.jdesktop.application.Application;
 import org.jdesktop.application.ResourceMap;
 
+import rmai18n.LocBundle;
+import ru.torteza.rma.Environment;
 import ru.torteza.rma.RmaApp;
+import ru.torteza.rma.print.kkm.Kkm;
+import ru.torteza.rma.print.kkm.network.NetworkKKM;
 
 /**
  * Settings panel with the client IP field and the button bound to the testKkm action. Owners reach
@@ -104,6 +111,20 @@ public class NetworkKKMPanel extends JPanel {
 
         add(mainPanel, BorderLayout.CENTER);
     }// </editor-fold>                        
+
+    /**
+     * Builds the network KKM from the shown address and the print server port, as the main view
+     * does, and shows its information.
+     */
+    @Action
+    public void testKkm() {
+        Kkm kkm = new NetworkKKM(clientIPField.getText().trim(), Environment.getInstance().getIntProperty("remotekkmm.port", 39999));
+        try {
+            JOptionPane.showMessageDialog(this, kkm.getInfo());
+        } catch (IOException ex) {
+            JOptionPane.showMessageDialog(this, ex.getMessage(), LocBundle.getMessage("rma.print.infoex"), JOptionPane.ERROR_MESSAGE);
+        }
+    }
 
     // Variables declaration - do not modify                     
     private JTextField clientIPField;

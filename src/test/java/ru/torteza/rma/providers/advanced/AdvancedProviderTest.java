@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Test;
@@ -171,18 +172,10 @@ public class AdvancedProviderTest {
         return (JPanel) provider.getPanel().getComponent(0);
     }
 
-    private void set(final JTextField field, final String text) throws Exception {
+    private void set(final JTextComponent field, final String text) throws Exception {
         ProviderTestSupport.onEdt(new Runnable() {
             public void run() {
                 field.setText(text);
-            }
-        });
-    }
-
-    private void set(final JTextArea area, final String text) throws Exception {
-        ProviderTestSupport.onEdt(new Runnable() {
-            public void run() {
-                area.setText(text);
             }
         });
     }

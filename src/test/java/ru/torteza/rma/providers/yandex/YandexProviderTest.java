@@ -33,7 +33,6 @@ public class YandexProviderTest {
                 public void run() {
                     field.setCaretPosition(field.getDocument().getLength());
                     field.replaceSelection(String.valueOf(c));
-                    System.err.println("DBG " + field.isEditable() + field.isEnabled() + " [" + field.getTextTitle() + "] [" + field.getText() + "]");
                 }
             });
         }
@@ -45,14 +44,15 @@ public class YandexProviderTest {
         final CartContext context = new CartContext();
         final MenuItem item = ProviderTestSupport.menuItem(2, 200, 2, 1);
         final References refs = ProviderTestSupport.references(item);
-        final YandexProvider provider = new YandexProvider();
-        final YandexProviderPanel panel = (YandexProviderPanel) provider.getPanel();
+        final YandexProvider[] provider = new YandexProvider[1];
         ProviderTestSupport.onEdt(new Runnable() {
             public void run() {
-                provider.init(ProviderTestSupport.initData(context, refs, item));
-                panel.getSumPanel().getSumIncomeField().setText("500");
+                provider[0] = new YandexProvider();
+                provider[0].init(ProviderTestSupport.initData(context, refs, item));
+                ((YandexProviderPanel) provider[0].getPanel()).getSumPanel().getSumIncomeField().setText("500");
             }
         });
+        final YandexProviderPanel panel = (YandexProviderPanel) provider[0].getPanel();
         DialogCatcher dialogs = new DialogCatcher();
         try {
             type(panel.getNumberField(), "1234567890");

@@ -59,6 +59,19 @@ public class Profile implements Serializable {
 		return httpsPort > 0 ? "https://" + host + ":" + httpsPort : "http://" + host + ":" + httpPort;
 	}
 
+	/**
+	 * Profiles are the same when their ids are (ProfileItem compares ids and hashes the profile).
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof Profile && id != null && id.equals(((Profile) obj).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	@Override
 	public String toString() {
 		return id;
