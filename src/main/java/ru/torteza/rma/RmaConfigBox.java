@@ -133,7 +133,9 @@ public class RmaConfigBox extends JDialog {
         networkKKMPanel.getClientIPField().setText(data.getRemoteKKMAddress() == null ? "" : data.getRemoteKKMAddress());
         filePrinterPanel.getFilesPathTextField().setText(data.getFilePrinterPath() == null ? "" : data.getFilePrinterPath());
         filePrinterPanel.getFileNameTextField().setText(data.getFilePrinterFileName() == null ? "" : data.getFilePrinterFileName());
-        filePrinterPanel.getEncodeComboBox().setSelectedItem(data.getFilePrinterCharacter());
+        if (data.getFilePrinterCharacter() != null) {
+            filePrinterPanel.getEncodeComboBox().setSelectedItem(data.getFilePrinterCharacter());
+        }
         filePrinterPanel.getUseFiscalServerCheckBox().setSelected(data.isFilePrinterUseFS());
         printReqDocPanel.getPrintDocCheckBox().setSelected(data.isPrintDocument());
         printReqDocPanel.getPrintRequestCheckBox().setSelected(data.isPrintRequest());
@@ -413,6 +415,17 @@ public class RmaConfigBox extends JDialog {
         ippPanel = new IPPPanel();
         networkKKMPanel = new NetworkKKMPanel();
         filePrinterPanel = new FilePrinterPanel();
+        filePrinterPanel.getFilesPathButton().addActionListener(new ActionListener() {
+
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                JFileChooser chooser = new JFileChooser(filePrinterPanel.getFilesPathTextField().getText());
+                chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+                if (chooser.showOpenDialog(RmaConfigBox.this) == JFileChooser.APPROVE_OPTION) {
+                    filePrinterPanel.getFilesPathTextField().setText(chooser.getSelectedFile().getPath());
+                }
+            }
+        });
         printReqDocPanel = new PrintReqDocPanel();
         fillDeviceLists();
         printCardsPanel = new JPanel(new CardLayout());

@@ -11,6 +11,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
@@ -79,6 +80,14 @@ public class RmaAppTest {
     public static class Driver {
 
         public static void main(String[] args) throws Exception {
+            try {
+                run(args);
+            } finally {
+                System.exit(0);
+            }
+        }
+
+        private static void run(String[] args) throws Exception {
             TerminalKey key = KeyLoader.loadKey(new File(args[0]));
             KeySaver.saveKey(key);
             Profile profile = TerminalKeyConverter.convertToProfile(key);
@@ -89,7 +98,7 @@ public class RmaAppTest {
             RmaApp.main(new String[0]);
             // As a cashier does, waits for the login box and for the first references (the menu).
             final RmaLoginBox[] box = new RmaLoginBox[1];
-            for (int i = 0; i < 600 && (box[0] == null || field(field(field(box[0], "listeners", List.class).get(0), "this$0",
+            for (int i = 0; i < 600 && (box[0] == null || field(field(field(box[0], "listeners", Set.class).iterator().next(), "this$0",
                     RmaView.class), "references", Object.class) == null); i++) {
                 Thread.sleep(100);
                 for (Window w : Window.getWindows()) {
@@ -114,7 +123,6 @@ public class RmaAppTest {
                 Thread.sleep(100);
             }
             System.out.println((box[0].isShowing() ? "LOGIN BOX SHOWN " : "LOGGED IN ") + CurrentUser.getInstance().getUserId());
-            System.exit(0);
         }
 
         private static <T> T field(Object owner, String name, Class<T> type) throws Exception {

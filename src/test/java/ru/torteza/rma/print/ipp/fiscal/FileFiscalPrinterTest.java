@@ -16,10 +16,12 @@ import ru.torteza.fiscal.client.Result;
 import ru.torteza.rma.RmaPaymentJob;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.References;
+import ru.torteza.rma.connector.model.ShiftInfo;
 import ru.torteza.rma.connector.model.Service;
 import ru.torteza.rma.paydocument.DocumentRender;
 import ru.torteza.rma.persistence.DocType;
 import ru.torteza.rma.persistence.Record;
+import ru.torteza.rma.print.ShiftOperatingPrintRequest;
 import ru.torteza.rma.print.queue.OperationData;
 
 public class FileFiscalPrinterTest {
@@ -56,6 +58,27 @@ public class FileFiscalPrinterTest {
         assertTrue(html, html.contains("ПРИНЯТО: 500.75"));
         assertTrue(html, html.contains("КОМИССИЯ: 0.75"));
         assertTrue(html, html.contains("ДОК. 0003 / 00000042 / 00000043"));
+        out.delete();
+        dir.delete();
+    }
+
+    @Test
+    public void openShiftResultsShowNoCloseTime() throws Exception {
+        System.setProperty("app.home", new File("apphome").getAbsolutePath());
+        File dir = Files.createTempDirectory("fileprinter").toFile();
+        ShiftInfo info = new ShiftInfo();
+        info.setNum(3);
+        info.setState(0);  // open: its close time is only the planned end of the shift
+        info.setStartTime(new SimpleDateFormat("HH:mm").parse("08:15"));
+        info.setCloseTime(new SimpleDateFormat("HH:mm").parse("23:59"));
+
+        new FileFiscalPrinter(false, dir.getPath(), "shift.html", "UTF-8")
+                .printShiftInfoResult(new ShiftOperatingPrintRequest(info, new java.util.ArrayList<>()));
+
+        File out = new File(dir, "shift.html");
+        String html = new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("ИТОГИ СМЕНЫ № 3") && html.contains("08-15"));
+        assertFalse(html, html.contains("23-59"));
         out.delete();
         dir.delete();
     }
