@@ -48,6 +48,7 @@ public class RmaKkmInfoBox extends JDialog {
 
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         setTitle(resourceMap.getString("RmaKkmInfoBox.title")); // NOI18N
+        setName("kkmInfoBox"); // NOI18N
 
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(closeButton);

@@ -219,6 +219,8 @@ public class RmaShiftResultBox extends JDialog {
 
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         setTitle(resourceMap.getString("RmaShiftResultBox.title")); // NOI18N
+        // Own name, so the application restores this box's saved bounds and not another dialog's.
+        setName("shiftResultBox"); // NOI18N
 
         JPanel period = new JPanel(new FlowLayout(FlowLayout.LEFT));
         period.add(new JLabel(resourceMap.getString("RmaShiftResultBox.fromLabel.text"))); // NOI18N

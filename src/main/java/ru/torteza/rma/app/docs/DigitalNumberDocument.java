@@ -44,7 +44,7 @@ public class DigitalNumberDocument extends PlainDocument {
 		}
 		StringBuilder accepted = new StringBuilder();
 		for (char c : str.toCharArray()) {
-			if (Character.isDigit(c) || (extra != null && extra.charValue() == c)) {
+			if (accepts(c)) {
 				accepted.append(c);
 			}
 		}
@@ -65,6 +65,13 @@ public class DigitalNumberDocument extends PlainDocument {
 		if (len > 0) {
 			super.remove(from, len);
 		}
+	}
+
+	/**
+	 * Whether a typed character is kept.
+	 */
+	protected boolean accepts(char c) {
+		return Character.isDigit(c) || (extra != null && extra.charValue() == c);
 	}
 
 	private int toDocOffset(int offs) {

@@ -19,7 +19,6 @@ public class MenuItem implements Serializable
   private boolean warning;
   private ServiceType serviceType;
 
-  public int getIdMenu() { return idMenu; }
   public void setIdMenu(int idMenu) { this.idMenu = idMenu; }
   public Service getService() { return service; }
   public void setService(Service service) { this.service = service; }
@@ -27,13 +26,11 @@ public class MenuItem implements Serializable
   public void setCommission(Commission commission) { this.commission = commission; }
   public Commission getFee() { return fee; }
   public void setFee(Commission fee) { this.fee = fee; }
-  public boolean isVerify() { return verify; }
   public void setVerify(boolean verify) { this.verify = verify; }
   public int getStatus() { return status; }
   public void setStatus(int status) { this.status = status; }
   public boolean isHotKey() { return hotKey; }
   public void setHotKey(boolean hotKey) { this.hotKey = hotKey; }
-  public boolean isWarning() { return warning; }
   public void setWarning(boolean warning) { this.warning = warning; }
   public ServiceType getServiceType() { return serviceType; }
   public void setServiceType(ServiceType serviceType) { this.serviceType = serviceType; }

@@ -24,8 +24,5 @@ public class Person implements Serializable
   }
 
   public short getIdPerson() { return idPerson; }
-  public String getLogin() { return login; }
-  public String getFio() { return fio; }
   public String getRole() { return role; }
-  public String getRoleName() { return roleName; }
 }

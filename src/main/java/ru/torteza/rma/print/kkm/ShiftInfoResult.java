@@ -11,10 +11,6 @@ public class ShiftInfoResult {
         this.message = message;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "ShiftInfoResult[message=" + message + "]";

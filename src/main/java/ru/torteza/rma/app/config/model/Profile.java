@@ -33,14 +33,6 @@ public class Profile implements Serializable {
 		return host;
 	}
 
-	public int getHttpPort() {
-		return httpPort;
-	}
-
-	public int getHttpsPort() {
-		return httpsPort;
-	}
-
 	public short getPointId() {
 		return pointId;
 	}

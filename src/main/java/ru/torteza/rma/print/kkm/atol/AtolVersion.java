@@ -8,24 +8,12 @@ public class AtolVersion {
     private int subVersion;
     private int build;
 
-    public int getVersion() {
-        return version;
-    }
-
     public void setVersion(int version) {
         this.version = version;
     }
 
-    public int getSubVersion() {
-        return subVersion;
-    }
-
     public void setSubVersion(int subVersion) {
         this.subVersion = subVersion;
-    }
-
-    public int getBuild() {
-        return build;
     }
 
     public void setBuild(int build) {

@@ -7,16 +7,8 @@ public class Documents {
     private int documentNo;
     private int checkNo;
 
-    public int getDocumentNo() {
-        return documentNo;
-    }
-
     public void setDocumentNo(int documentNo) {
         this.documentNo = documentNo;
-    }
-
-    public int getCheckNo() {
-        return checkNo;
     }
 
     public void setCheckNo(int checkNo) {

@@ -25,7 +25,6 @@ public class ShiftType implements Serializable
     this.end = end;
   }
 
-  public int getId() { return id; }
   public String getType() { return type; }
   public short getFlags() { return flags; }
   public Date getStart() { return start; }
