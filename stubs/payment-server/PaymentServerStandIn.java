@@ -198,6 +198,7 @@ public class PaymentServerStandIn implements Closeable {
         private final Map<String, Integer> accounts = new HashMap<>(); // service:account -> debt
         private final Map<Integer, Payment> payments = new HashMap<>();
         private final Map<Integer, State> states = new HashMap<>();
+        private final Map<String, Integer> online = new HashMap<>(); // doc@created -> key of an online payment (sent with id 0)
         private final Map<Long, Shift> shifts = new LinkedHashMap<>();
         private final List<String> log = new ArrayList<>();
         private final Map<String, Map<String, String>> hyperPersons = new HashMap<>();
@@ -578,11 +579,17 @@ public class PaymentServerStandIn implements Closeable {
             if (!known(h)) {
                 resp.setError(2);
             } else {
-                State s = states.get(parameters.getId());
+                int id = parameters.getId();
+                Integer key = online.get(parameters.getDoc() + "@" + parameters.getCreated().getTime());
+                if (!states.containsKey(id) && key != null) { // an online payment, now known by its local id
+                    id = key;
+                    states.get(id).setId(parameters.getId());
+                }
+                State s = states.get(id);
                 if (s == null) {
                     resp.getStates().add(notFound(parameters));
                 } else {
-                    if (s.getState() != 80) refund(payments.get(parameters.getId()));
+                    if (s.getState() != 80) refund(payments.get(id));
                     s.setState((short) 80);
                     s.setSubstate((short) 2);
                     s.setFinalStatus((short) 1);
@@ -616,6 +623,8 @@ public class PaymentServerStandIn implements Closeable {
                 r = new ProcessingResult(SERVICE_ERROR, ProcessingResultType.Error);
             } else {
                 parameters.setState(null);
+                parameters.setId(-1 - online.size());
+                online.put(parameters.getDoc() + "@" + parameters.getCreated().getTime(), parameters.getId());
                 State s = accept(parameters);
                 s.setState((short) 60);
                 s.setSubstate((short) 0);

@@ -49,6 +49,7 @@ public class RmaShiftTypesBox extends JDialog {
 
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         setTitle(resourceMap.getString("RmaShiftTypesBox.title")); // NOI18N
+        setName("shiftTypesBox"); // NOI18N
 
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(closeButton);

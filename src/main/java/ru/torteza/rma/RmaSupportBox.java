@@ -82,6 +82,7 @@ public class RmaSupportBox extends JDialog {
 
         setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         setTitle(resourceMap.getString("RmaSupportBox.title")); // NOI18N
+        setName("supportBox"); // NOI18N
 
         JPanel form = new JPanel(new GridBagLayout());
         form.setBorder(BorderFactory.createEmptyBorder(10, 10, 4, 10));

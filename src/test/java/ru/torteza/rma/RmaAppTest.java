@@ -5,21 +5,18 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Window;
 import java.io.Closeable;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import javax.swing.JButton;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,16 +43,7 @@ public class RmaAppTest {
     @Test
     public void startsAndLogsInThroughTheLoginBox() throws Exception {
         File home = tmp.newFolder("home");
-        try (Stream<Path> files = Files.walk(new File("apphome").toPath())) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = home.toPath().resolve(new File("apphome").toPath().relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        FileUtils.copyDirectory(new File("apphome"), home);
         File server = tmp.newFolder("server");
         Process app = null;
         try (Closeable standIn = PaymentServer.start(server)) {
@@ -67,7 +55,7 @@ public class RmaAppTest {
             app = new ProcessBuilder(cmd).directory(tmp.getRoot()).redirectErrorStream(true)
                     .redirectOutput(new File(tmp.getRoot(), "app.out")).start();
             assertTrue("the program did not end", app.waitFor(120, TimeUnit.SECONDS));
-            String out = new String(Files.readAllBytes(new File(tmp.getRoot(), "app.out").toPath()), "UTF-8");
+            String out = FileUtils.readFileToString(new File(tmp.getRoot(), "app.out"), "UTF-8");
             assertTrue(out, out.contains("LOGGED IN 1"));
         } finally {
             if (app != null) {

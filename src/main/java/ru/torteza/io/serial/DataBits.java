@@ -5,7 +5,7 @@ public enum DataBits {
     /**
      * code is the number of data bits, passed to native code through setParamsNative.
      */
-    Five(5, "5"), Six(6, "6"), Seven(7, "7"), Eight(8, "8");
+    Eight(8, "8");
     private int code;
     private String name;
 

@@ -5,7 +5,7 @@ public enum Parity {
     /**
      * These codes are passed unchanged to native code through setParamsNative.
      */
-    None(0), Odd(1), Even(2), Mark(3), Space(4);
+    None(0);
     private int code;
 
     Parity(int code) {

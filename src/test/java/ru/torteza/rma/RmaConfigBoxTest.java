@@ -1,0 +1,41 @@
+package ru.torteza.rma;
+
+import static org.junit.Assert.assertNotNull;
+
+import java.beans.Beans;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import ru.torteza.rma.app.Configuration;
+import ru.torteza.rma.app.ConfigurationData;
+import ru.torteza.rma.print.PrintSystemType;
+import ru.torteza.rma.print.ipp.fiscal.FiscalServerPrinterFactory;
+
+/**
+ * The settings job: what the dialog saves is what the main view builds its printer from. Needs a
+ * display (CI: xvfb-run).
+ */
+public class RmaConfigBoxTest {
+
+    @Rule
+    public TemporaryFolder home = new TemporaryFolder();
+
+    @Test
+    public void savingTheSettingsKeepsTheFilePrinterBuildable() throws Exception {
+        Beans.setDesignTime(true);
+        System.setProperty("app.home", home.getRoot().getPath());
+        ConfigurationData data = Configuration.getInstance().getData();
+        data.setPrintSystemType(PrintSystemType.FilePrinter);
+        data.setFilePrinterPath(home.getRoot().getPath());
+        data.setFilePrinterFileName("check.html");
+
+        RmaConfigBox box = new RmaConfigBox(null, null);
+        box.initPanel();
+        box.getRootPane().getDefaultButton().doClick();
+
+        assertNotNull(FiscalServerPrinterFactory.createFilePrinter(data.getFilePrinterPath(), data.getFilePrinterFileName(),
+                data.getFilePrinterCharacter(), data.isFilePrinterUseFS()));
+    }
+}
