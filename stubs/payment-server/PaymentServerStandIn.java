@@ -423,7 +423,7 @@ public class PaymentServerStandIn implements Closeable {
             srv.setFullName(name);
             srv.setProviderType(s[1]);
             if (s[1] == 0) srv.setProvider("AdvancedProvider");
-            srv.setProcessingType((short) (id == 1 ? 1 : 0)); // МТС is paid through the cart and the queue, the rest online
+            srv.setProcessingType((short) (id == 1 || id == 6 ? 1 : 0)); // МТС and Квартплата are paid through the cart and the queue, the rest online
             srv.setMinSum(100);
             srv.setMaxSum(1500000);
             srv.setLegalName("ООО \"Поставщик " + id + "\"");
