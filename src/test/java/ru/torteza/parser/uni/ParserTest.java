@@ -66,7 +66,7 @@ public class ParserTest {
     @Test
     public void selectorItemsCarryNestedSequenceSumAndRedirect() throws Exception {
         SelectorField period = (SelectorField) fields().get(2);
-        assertEquals(Integer.valueOf(0), period.getSelectedIndex());
+        assertNull(period.getSelectedIndex());
         SelectorItem debt = period.getItems().get(1);
         assertNull(debt.getData());
         ScreenSequence seq = ((SequenceCustomData) debt.getCustomData().get("#sequence")).getScreenSequence();

@@ -24,7 +24,7 @@ import ru.torteza.rma.providers.universal.general.GeneralPanel;
 
 /**
  * The universal payment through UniversalProvider and GeneralProvider's own panel, with the sample
- * form of service 300 (account and a selector) and the sample add-forms.
+ * forms of services 300 (account and a selector) and 1001 and the sample add-forms.
  */
 public class UniversalProviderTest {
 
@@ -100,6 +100,37 @@ public class UniversalProviderTest {
         assertEquals("debt", rec.getAttributes().get("period").getValue());
         assertEquals(20000, rec.getSumIncome());
         assertEquals(1000, rec.getSumComm());
+    }
+
+    @Test
+    public void budgetRecipientFromRsXmlAsksForTheRecipientAccount() throws Exception {
+        // Service 1001 (forms/10xx.xml, a selector with a nested sequence) paid to a budget account
+        // of addforms/rs.xml: choosing the selector's first item draws the form, which asks for the
+        // recipient account.
+        final MenuItem item = ProviderTestSupport.menuItem(6, 1001, 6, 0);
+        item.getService().setBankRs("40101810000000000001");
+        final References refs = ProviderTestSupport.references(item);
+        ProviderTestSupport.onEdt(new Runnable() {
+            public void run() {
+                provider.init(ProviderTestSupport.initData(context, refs, item));
+            }
+        });
+        ProviderTestSupport.onEdt(new Runnable() {
+            public void run() {
+                ProviderTestSupport.field(provider.getPanel(), JComboBox.class, "period").setSelectedIndex(0);
+            }
+        });
+        fill("id1", "1234567890");
+        fill("fio", "Иванов Иван");
+        fill("recipient_acc", "40101810000000000001");
+        fillSum("200");
+        click(sumPanel().getPrintButton());
+        click(sumPanel().getPayButton());
+
+        assertEquals(dialogs.messages.toString(), 1, context.cart.size());
+        Record rec = context.cart.get(0).getRecord();
+        assertEquals("current", rec.getAttributes().get("period").getValue());
+        assertEquals("40101810000000000001", rec.getAttributes().get("recipient_acc").getValue());
     }
 
     @Test
