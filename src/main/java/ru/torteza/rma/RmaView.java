@@ -826,9 +826,11 @@ public class RmaView extends FrameView implements RmaAppContext {
             KeeperPayment.getInstanse().readPaymentData();
         } catch (Exception e1) {
         }
-        // The frame covers the full screen size reported by the toolkit.
+        // The frame covers the full screen size reported by the toolkit. Showing the frame packs it
+        // again, so it is also maximized, which the window manager keeps.
         Dimension sSize = Toolkit.getDefaultToolkit().getScreenSize();
         getFrame().setSize(sSize);
+        getFrame().setExtendedState(JFrame.MAXIMIZED_BOTH);
         getFrame().addWindowListener(new RmaViewWindowListener(exitListener));
         log.info("Загружаю конфигурацию печатного документа");
         DocumentRender.getInstance().init();
