@@ -4,8 +4,8 @@
  * point, doc, serviceId, serviceName, account, sumIncome, sumOutcome, sumComm, type) with Basic
  * authorization. A wrong login gets HTTP 401. Each document is numbered from what was received,
  * per (dealer, point): doc1 = checks of the day, doc2/doc3 = running numbers, eklz = running
- * turnover in kopecks, kpp = CRC32 of the fields, kkm = the point. A sum of zero or less or an
- * empty account gives error 3.
+ * turnover in kopecks (plain digits), kpp = CRC32 of the fields, kkm = the point. A sum of zero or
+ * less or an empty account gives error 3. Each request answered is printed as "[document] ...".
  *
  * Start: java stubs/fiscal/FiscalServerStandIn.java <port> <login> <password>
  * Dealer properties for the program: fserver.url=http://127.0.0.1:<port>/, fserver.login, fserver.password.
@@ -80,6 +80,8 @@ public class FiscalServerStandIn {
         long income = Long.parseLong(f.getOrDefault("sumIncome", "0"));
         String account = f.getOrDefault("account", "");
         if (income <= 0 || account.trim().isEmpty()) {
+            System.out.println("[document] dealer=" + f.get("dealer") + " point=" + f.get("point") + " doc=" + f.get("doc")
+                    + " sumIncome=" + income + " account=" + account + " error=3");
             return "<result error=\"3\" message=\"sum or account\"/>";
         }
         Date now = new Date();
@@ -95,15 +97,16 @@ public class FiscalServerStandIn {
         c.turnover += income;
         CRC32 crc = new CRC32();
         crc.update(new java.util.TreeMap<>(f).toString().getBytes(StandardCharsets.UTF_8));
-        return "<result error=\"0\"><document"
-                + " doc1=\"" + String.format("%04d", c.checksToday) + "\""
+        String numbers = " doc1=\"" + String.format("%04d", c.checksToday) + "\""
                 + " doc2=\"" + String.format("%08d", c.running) + "\""
                 + " doc3=\"" + String.format("%08d", c.running) + "\""
                 + " kpp=\"" + String.format("%06d", crc.getValue() % 1000000) + "\""
                 + " kkm=\"" + String.format("%08d", Long.parseLong(point)) + "\""
                 + " date=\"" + new SimpleDateFormat("dd.MM.yy HH:mm").format(now) + "\""
-                + " eklz=\"" + String.format("%10d", c.turnover) + "\""
-                + " type=\"StandIn\"/></result>";
+                + " eklz=\"" + c.turnover + "\"";
+        System.out.println("[document] dealer=" + f.get("dealer") + " point=" + point + " doc=" + f.get("doc")
+                + " sumIncome=" + income + " sumOutcome=" + f.get("sumOutcome") + " sumComm=" + f.get("sumComm") + numbers);
+        return "<result error=\"0\"><document" + numbers + " type=\"StandIn\"/></result>";
     }
 
     static void send(HttpExchange ex, int status, String xml) throws IOException {

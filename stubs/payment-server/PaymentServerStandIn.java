@@ -6,7 +6,8 @@
  * point's public key, answers signed with the server's private key), and keeps its state in memory:
  * one dealer, one point (id 5) and cashier (login "kassir", password "1234"), a balance that
  * payments lower, references with a version, stored payments and their states, shifts, events.
- * It also serves the files put in dir/updates to the program's SoftwareUpdater (/upd/rma/...).
+ * It also serves the files put in dir/updates to the program's SoftwareUpdater (/upd/rma/...) and
+ * gives the program the commands written in dir/commands.txt (see refresh()).
  *
  * Start: stubs/payment-server/run.sh [dir] [port] (compiles it with the program's classpath and
  * runs PaymentServerStandIn [dir] [port]).
@@ -97,7 +98,7 @@ public class PaymentServerStandIn implements Closeable {
         });
         File updates = new File(dir, "updates");
         http.createContext("/upd/rma/", ex -> serveUpdate(updates, ex));
-        endpoint = Endpoint.create(new Service(updates, "http://127.0.0.1:" + this.port + "/upd"));
+        endpoint = Endpoint.create(new Service(updates, "http://127.0.0.1:" + this.port + "/upd", new File(dir, "commands.txt")));
         List<Handler> chain = new ArrayList<>();
         chain.add(new SecurityHandler(new SignatureAuth(server[0], point[1])));
         endpoint.getBinding().setHandlerChain(chain);
@@ -193,6 +194,7 @@ public class PaymentServerStandIn implements Closeable {
     public static class Service implements RmaService {
 
         private static final int SERVICE_ERROR = 4;
+        private static final int ACCOUNT_NOT_FOUND = 1;
         private final Map<String, String[]> users = new HashMap<>(); // login -> person, md5, fio
         private final Map<Short, short[]> services = new LinkedHashMap<>(); // id -> code, providerType
         private final Map<String, Integer> accounts = new HashMap<>(); // service:account -> debt
@@ -202,6 +204,7 @@ public class PaymentServerStandIn implements Closeable {
         private final Map<Long, Shift> shifts = new LinkedHashMap<>();
         private final List<String> log = new ArrayList<>();
         private final Map<String, Map<String, String>> hyperPersons = new HashMap<>();
+        private final Map<String, Map<String, String>> hyperTemplates = new HashMap<>(); // service:template number -> payer
         private long version = 1;
         private long balance = 5000000;
         private long extSeq = 1000;
@@ -210,10 +213,16 @@ public class PaymentServerStandIn implements Closeable {
         private String lastPerson;
         private final File updates;
         private final String updateUrl;
+        private final File commandsFile;
+        private String seen = ""; // the updates and commands last seen
+        private final List<Command> commands = new ArrayList<>(); // not yet sent
+        private Auth auth;
+        private int commandSeq = 1;
 
-        public Service(File updates, String updateUrl) {
+        public Service(File updates, String updateUrl, File commandsFile) {
             this.updates = updates;
             this.updateUrl = updateUrl;
+            this.commandsFile = commandsFile;
             users.put("kassir", new String[] {"1", DigestUtil.md5("1234"), "Иванова Мария Петровна"});
             services.put((short) 1, new short[] {100, 1});
             services.put((short) 2, new short[] {200, 2});
@@ -237,6 +246,7 @@ public class PaymentServerStandIn implements Closeable {
         }
 
         private void answer(Holder<PackageHeader> h, String fio, String person) {
+            refresh();
             PackageHeader r = new PackageHeader();
             r.setRv(version);
             // the status bar blocks payments on bit 4; the update flag stands while there are updates
@@ -247,6 +257,49 @@ public class PaymentServerStandIn implements Closeable {
             r.setFio(fio);
             r.setPerson(person);
             h.value = r;
+        }
+
+        /**
+         * A change of the files under updates/ or of the commands file raises the references
+         * version, so the program fetches the references with the update address, the commands and
+         * the mail auth. Commands file lines: "auth <user> <password>" (the account the program
+         * mails with) and "<CommandType> <param1> [<param2> [<param3>]]", e.g. "SendLog 2026-12-17
+         * support@127.0.0.1"; '#' starts a comment. Each line is sent once, under a new id.
+         */
+        private void refresh() {
+            StringBuilder now = new StringBuilder();
+            for (File f : files(updates, new ArrayList<File>())) {
+                now.append(f).append(' ').append(f.length()).append(' ').append(f.lastModified()).append('\n');
+            }
+            List<String> lines = new ArrayList<>();
+            try {
+                if (commandsFile.isFile()) lines = Files.readAllLines(commandsFile.toPath(), StandardCharsets.UTF_8);
+            } catch (IOException ex) {
+                System.out.println("commands file: " + ex);
+            }
+            now.append(lines);
+            if (now.toString().equals(seen)) {
+                return;
+            }
+            seen = now.toString();
+            version++;
+            commands.clear();
+            Calendar till = Calendar.getInstance();
+            till.add(Calendar.DATE, 1);
+            for (String line : lines) {
+                String[] w = line.trim().split("\\s+");
+                if (w[0].isEmpty() || w[0].startsWith("#")) {
+                    continue;
+                }
+                if (w[0].equals("auth") && w.length == 3) {
+                    auth = new Auth(w[1], w[2]);
+                    continue;
+                }
+                String[] p = Arrays.copyOf(w, 4);
+                commands.add(new Command(commandSeq, CommandType.valueOf(w[0]), till.getTime(),
+                        false, p[1], p[2], p[3], null));
+                System.out.println("command " + commandSeq++ + " " + line.trim());
+            }
         }
 
         private boolean hasUpdates() {
@@ -316,6 +369,9 @@ public class PaymentServerStandIn implements Closeable {
             if (hasUpdates()) {
                 r.setUpdateUrl(updateUrl);
             }
+            r.setAuth(auth);
+            r.setCommands(commands.toArray(new Command[0]));
+            commands.clear();
             Dealer d = new Dealer();
             d.setId((short) 1);
             d.setName("ООО \"Платёжный агент\"");
@@ -422,6 +478,8 @@ public class PaymentServerStandIn implements Closeable {
             srv.setPrintName(name);
             srv.setFullName(name);
             srv.setProviderType(s[1]);
+            // a scenario service (provider type 0) has checked its account with its own arequest
+            srv.setVerifyType((short) (s[1] == 0 ? 2 : 0));
             if (s[1] == 0) srv.setProvider("AdvancedProvider");
             srv.setProcessingType((short) (id == 1 || id == 6 ? 1 : 0)); // МТС and Квартплата are paid through the cart and the queue, the rest online
             srv.setMinSum(100);
@@ -647,8 +705,14 @@ public class PaymentServerStandIn implements Closeable {
             }
             String account = form.get("id1");
             Integer debt = accounts.get(parameters.getSid() + ":" + account);
+            Map<String, String> payer = hyperTemplates.get(parameters.getSid() + ":" + account);
             if (!known(h)) {
                 r.setError(2);
+            } else if (payer != null) {
+                r.setRt(VerifyResultType.OK);
+                r.setTitle("Шаблон " + account);
+                r.getDi().add(dataItem("payer", "Плательщик", payer.get("Fam") + " " + payer.get("Name")));
+                r.getDi().add(dataItem("mPhone", "Телефон", payer.get("mPhone")));
             } else if (!services.containsKey((short) parameters.getSid()) || debt == null) {
                 r.setRt(VerifyResultType.NOT_FOUND);
             } else {
@@ -694,6 +758,7 @@ public class PaymentServerStandIn implements Closeable {
                 r.setRerror(registered ? 0 : 3);
                 if (registered) {
                     String number = String.format("%010d", templateSeq++);
+                    hyperTemplates.put(parameters.getId() + ":" + number, hyperPersons.get(form.get("mPhone")));
                     entry(r, "Tid", "T" + new SimpleDateFormat("yyyyMMddHHmm").format(new Date()) + number);
                 }
             } else {
@@ -726,10 +791,14 @@ public class PaymentServerStandIn implements Closeable {
                 data.getElements().add(input(e.getKey(), e.getValue()));
             }
             Integer debt = accounts.get(parameters.getServiceId() + ":" + params.get("id1"));
-            data.setSum(new TransactionSum(debt != null ? debt : 0));
+            if (debt == null) {
+                answer(h);
+                return new AdvancedResponse(0, ACCOUNT_NOT_FOUND);
+            }
+            data.setSum(new TransactionSum(debt));
             // the account's debt split over the provider's sub-services, as a list named after the function
             String function = parameters.getFunction() == null ? "" : parameters.getFunction();
-            if (debt != null && !function.isEmpty()) {
+            if (!function.isEmpty()) {
                 NestedData nested = new NestedData();
                 nested.setId(function);
                 String[][] parts = {{"music", "Музыкальная школа", "18210101010010000110"},
@@ -796,7 +865,8 @@ public class PaymentServerStandIn implements Closeable {
                         ru.torteza.rma.connector.ws.stub.Event e = (ru.torteza.rma.connector.ws.stub.Event) each;
                         log.add(what + " " + e.getType() + " " + e.getDate() + " " + e.getComment());
                     } else if (each instanceof CommandResult) {
-                        log.add(what + " " + ((CommandResult) each).getId() + " " + ((CommandResult) each).getResultType());
+                        log.add(what + " " + ((CommandResult) each).getId() + " " + ((CommandResult) each).getResultType()
+                                + " " + ((CommandResult) each).getComment());
                     } else if (each instanceof Demand) {
                         log.add(what + " " + ((Demand) each).getIdService() + " " + ((Demand) each).getText());
                     } else if (each instanceof PD4Record) {

@@ -2043,7 +2043,6 @@ public class RmaView extends FrameView implements RmaAppContext {
         {
             for (MenuItem item : type.getItems())
             {
-                System.out.println(item.getService().getId());
                 if (item.getService().getId() == idServ)
                 {
                     return item;

@@ -56,6 +56,10 @@ public class RemoteListener implements Runnable {
                     ThreadUtil.sleep(3000);
                     continue;
                 }
+                if (sock != null && sock.getLocalPort() != port) {
+                    SocketUtil.close(sock);
+                    sock = null;
+                }
                 if (sock == null) {
                     sock = new ServerSocket(port);
                     sock.setSoTimeout(5000);

@@ -1,5 +1,6 @@
 package ru.torteza.rma.providers;
 
+import java.util.Date;
 import java.util.Map;
 
 import org.apache.commons.beanutils.PropertyUtils;
@@ -7,7 +8,14 @@ import org.apache.log4j.Logger;
 
 import ru.torteza.input.model.InputElement;
 import ru.torteza.input.model.PrefillItem;
+import ru.torteza.rma.app.Configuration;
+import ru.torteza.rma.connector.model.CurrentPoint;
+import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.References;
+import ru.torteza.rma.persistence.Record;
+import ru.torteza.rma.shift.ShiftManager;
+import ru.torteza.rma.utils.CRCUtil;
+import ru.torteza.rma.utils.DocSequence;
 
 public class ProviderHelper {
     private final static Logger log = Logger.getLogger("pay");
@@ -42,6 +50,25 @@ public class ProviderHelper {
                 log.error("Prefill error", ex);
             }
         }
+    }
+
+    /**
+     * Fills what the cart, the send queue and the shift reports read in a record that goes to the
+     * cart without a printed request: time, document number, commission, shift, document type and
+     * control sum. The sums and the account must be set before.
+     */
+    public static void fillCartRecord(Record record, MenuItem menuItem) {
+        record.setProviderName(menuItem.getService().getProv().getName());
+        record.setCreated(new Date());
+        record.setSumComm(record.getSumIncome() - record.getSumOutcome());
+        record.setIdShift(ShiftManager.getInstance().getShiftId());
+        record.setDocType(Configuration.getInstance().getData().getDocType());
+        try {
+            record.setDoc(new DocSequence(CurrentPoint.getInstance().getProfile().getPointId() + "").nextDoc());
+        } catch (Exception ex) {
+            log.error("No document number", ex);
+        }
+        record.setCrc(CRCUtil.getCrc(record));
     }
 
 }

@@ -43,7 +43,7 @@ public class HttpFiscalClientTest {
         assertEquals("0002", second.getData().getDoc1());
         assertEquals("00000002", second.getData().getDoc2());
         assertEquals("00000012", second.getData().getKkm());
-        assertEquals(String.format("%10d", 20000), second.getData().getEklz());
+        assertEquals("20000", second.getData().getEklz());
 
         Result<Document> refused = client.print(new RemotePayment((short) 3, (short) 5, "Связь", "", 100, 100, 0, 0));
         assertEquals(3, refused.getError());

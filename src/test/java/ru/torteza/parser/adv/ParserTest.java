@@ -3,6 +3,7 @@ package ru.torteza.parser.adv;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,6 +22,7 @@ import ru.torteza.input.model.advanced.AdvancedHardwareApi;
 import ru.torteza.input.model.advanced.AsyncTask;
 import ru.torteza.input.model.advanced.MethodType;
 import ru.torteza.input.model.advanced.OpenUrlTarget;
+import ru.torteza.input.model.advanced.Printer;
 import ru.torteza.input.model.advanced.Scenario;
 import ru.torteza.input.model.advanced.SimpleEnvironment;
 import ru.torteza.input.model.advanced.actions.ActionContext;
@@ -45,6 +47,7 @@ public class ParserTest {
     private DialogAction dialog;
     private Exception error;
     private int cancels;
+    private String printed;
     private ServerConnector connector = new TestConnector();
 
     private class Env extends SimpleEnvironment {
@@ -79,7 +82,8 @@ public class ParserTest {
         }
 
         public AdvancedHardwareApi getHardwareApi() {
-            throw new UnsupportedOperationException();
+            return (AdvancedHardwareApi) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {AdvancedHardwareApi.class},
+                    (proxy, m, args) -> m.getName().equals("getPrinter") ? (Printer) (template, data) -> printed = template : null);
         }
 
         public AdvancedCommissionCalculator getCommissionCalculator() {
@@ -184,6 +188,7 @@ public class ParserTest {
         press("next", new HashMap<String, Object>());
 
         assertEquals("pay", screen);
+        assertEquals("scenario_3001", printed);
         assertEquals("МОУ ДОД ДДТ, л/с 123456", ((InputElement) store.get("id2")).getValue());
         assertEquals("service1", ((InputElement) store.get("service")).getValue());
         assertFalse(store.containsKey("channel"));

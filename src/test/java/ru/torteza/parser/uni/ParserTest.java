@@ -77,7 +77,7 @@ public class ParserTest {
         assertEquals(50000, period.getItems().get(2).getData().getSum().getSum());
         assertEquals("Капремонт", period.getItems().get(2).getData().getElements().get(0).getValueTitle());
         RedirectCustomData redirect = (RedirectCustomData) period.getItems().get(3).getCustomData().get("#redirect");
-        assertEquals(1002, redirect.getService());
+        assertEquals(7, redirect.getService());
         assertEquals("[id1, fio]", redirect.getParams().toString());
     }
 

@@ -323,6 +323,7 @@ public class PrinterQueue implements Runnable, ReferencesListener {
                             kkm.open();
                             // Custom data is always printed in non-fiscal mode, on either device.
                             CustomOperationResult or = kkm.printCustomNotFiscalMode(operation);
+                            or.setData(operation);
                             notifyCustomResult(or);
                         } catch (Exception ex) {
                             notifyCustomException(ex, operation);
@@ -332,6 +333,7 @@ public class PrinterQueue implements Runnable, ReferencesListener {
                     } else if (printer != null) {
                         try {
                             CustomOperationResult or = printer.printCustomNotFiscalMode(operation);
+                            or.setData(operation);
                             notifyCustomResult(or);
                         } catch (IOException ex) {
                             notifyCustomException(ex, operation);

@@ -35,6 +35,7 @@ import ru.torteza.rma.connector.ws.stub.VerifyResult;
 import ru.torteza.rma.connector.ws.stub.VerifyResultType;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.providers.InitData;
+import ru.torteza.rma.providers.ProviderHelper;
 import ru.torteza.rma.providers.ServiceProvider;
 import ru.torteza.rma.providers.panels.SumPanelHelper;
 import ru.torteza.rma.utils.GuiUtils;
@@ -470,6 +471,7 @@ public class HyperKassaProvider implements ServiceProvider {
                 record.setSumIncome(sumIncome);
                 record.setSumOutcome(sumOutcome);
                 record.setComment(paymentPanel.getSumPanel().getCommentField().getText());
+                ProviderHelper.fillCartRecord(record, menuItem);
                 job.setPrintDocument(paymentPanel.getSumPanel().getPrintDocumentCheckBox().isSelected());
                 job.setPrintRequest(paymentPanel.getSumPanel().getPrintRequestCheckBox().isSelected());
                 job.setMenuItem(menuItem);

@@ -21,6 +21,7 @@ import ru.torteza.rma.app.docs.listener.SumOutcomeListener;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.providers.InitData;
+import ru.torteza.rma.providers.ProviderHelper;
 import ru.torteza.rma.providers.ServiceProvider;
 import ru.torteza.rma.providers.panels.SumPanelHelper;
 import ru.torteza.rma.utils.FontResizer;
@@ -187,6 +188,7 @@ public class YandexProvider implements ServiceProvider {
                 record.setSumIncome(sumIncome);
                 record.setSumOutcome(sumOutcome);
                 record.setComment(panel.getSumPanel().getCommentField().getText());
+                ProviderHelper.fillCartRecord(record, menuItem);
 
                 job.setPrintDocument(panel.getSumPanel().getPrintDocumentCheckBox().isSelected());
                 job.setPrintRequest(panel.getSumPanel().getPrintRequestCheckBox().isSelected());

@@ -8,6 +8,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -22,6 +23,8 @@ import javax.swing.JSpinner;
 import javax.swing.JTextArea;
 import javax.swing.SpinnerDateModel;
 import javax.swing.WindowConstants;
+import javax.swing.text.DateFormatter;
+import javax.swing.text.DefaultFormatterFactory;
 
 import org.jdesktop.application.Application;
 import org.jdesktop.application.ResourceMap;
@@ -87,7 +90,22 @@ public class RmaCloseShiftBox extends JDialog {
         openKassirValueLabel = new JLabel("-");
         closeKassirValueLable = new JLabel("-");
         timeForClose = new JSpinner(new SpinnerDateModel(new Date(), null, null, Calendar.MINUTE));
-        timeForClose.setEditor(new JSpinner.DateEditor(timeForClose, "HH:mm"));
+        JSpinner.DateEditor editor = new JSpinner.DateEditor(timeForClose, "HH:mm");
+        // typed text holds only the hour and minute; the day stays that of the proposed time
+        editor.getTextField().setFormatterFactory(new DefaultFormatterFactory(new DateFormatter(editor.getFormat()) {
+
+            @Override
+            public Object stringToValue(String text) throws ParseException {
+                Calendar typed = Calendar.getInstance();
+                typed.setTime((Date) super.stringToValue(text));
+                Calendar day = Calendar.getInstance();
+                day.setTime((Date) timeForClose.getValue());
+                day.set(Calendar.HOUR_OF_DAY, typed.get(Calendar.HOUR_OF_DAY));
+                day.set(Calendar.MINUTE, typed.get(Calendar.MINUTE));
+                return day.getTime();
+            }
+        }));
+        timeForClose.setEditor(editor);
         commentTextArea = new JTextArea(4, 30);
         commentTextArea.setLineWrap(true);
         commentTextArea.setWrapStyleWord(true);

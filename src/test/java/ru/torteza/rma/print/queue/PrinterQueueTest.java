@@ -9,18 +9,20 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+import ru.torteza.rma.print.kkm.CustomOperationResult;
 import ru.torteza.rma.print.kkm.Kkm;
 import ru.torteza.rma.print.kkm.ReportResult;
 
 public class PrinterQueueTest {
 
     @Test
-    public void reportsRunOnTheKkmAndReachTheListener() throws Exception {
+    public void reportsAndCustomPrintsRunOnTheKkmAndReachTheListener() throws Exception {
         final BlockingQueue<Object> results = new LinkedBlockingQueue<Object>();
-        // a register that answers X and Z reports; open and close do nothing
+        // a register that answers X and Z reports and custom prints; open and close do nothing
         Kkm kkm = (Kkm) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Kkm.class},
-                (proxy, m, args) -> m.getName().startsWith("formReport")
-                        ? new ReportResult(0, false, m.getName()) : null);
+                (proxy, m, args) -> m.getName().startsWith("formReport") ? new ReportResult(0, false, m.getName())
+                        : m.getName().equals("printCustomNotFiscalMode") ? new CustomOperationResult(0, false, false, "printed")
+                        : null);
         PrinterQueueListener listener = (PrinterQueueListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {PrinterQueueListener.class}, (proxy, m, args) -> {
                     if (m.getName().equals("hashCode")) {
@@ -29,7 +31,7 @@ public class PrinterQueueTest {
                     if (m.getName().equals("equals")) {
                         return proxy == args[0];
                     }
-                    if (m.getName().startsWith("onReport")) {
+                    if (m.getName().startsWith("onReport") || m.getName().startsWith("onCustom")) {
                         results.add(args[0]);
                     }
                     return null;
@@ -50,6 +52,15 @@ public class PrinterQueueTest {
             ReportResult z = (ReportResult) results.poll(10, TimeUnit.SECONDS);
             assertEquals("formReportZ", z.getMessage());
             assertSame(marker, z.getObj());
+
+            // a custom print result carries its data, so routing it leaves the queue running
+            CustomData custom = new CustomData("custom", new java.util.HashMap<String, Object>());
+            queue.addCustom(custom);
+            CustomOperationResult c = (CustomOperationResult) results.poll(10, TimeUnit.SECONDS);
+            assertNotNull("no custom print result", c);
+            assertSame(custom, c.getData());
+            queue.addXReport();
+            assertNotNull("queue stopped after a custom print", results.poll(10, TimeUnit.SECONDS));
         } finally {
             thread.interrupt();
             thread.join(5000);

@@ -1,6 +1,7 @@
 package ru.torteza.rma.providers.hyperkassa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.beans.Beans;
@@ -134,6 +135,9 @@ public class HyperKassaProviderTest {
             assertEquals(50000, rec.getSumIncome());
             // 1% of 500.00 is below the 10.00 minimum
             assertEquals(49000, rec.getSumOutcome());
+            // what the cart, the queue and the shift reports read
+            assertEquals(1000, rec.getSumComm());
+            assertNotNull(rec.getCreated());
         } finally {
             catcher.interrupt();
             frame.dispose();

@@ -1,6 +1,7 @@
 package ru.torteza.rma.providers.yandex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import java.awt.event.ActionEvent;
 
@@ -83,6 +84,9 @@ public class YandexProviderTest {
             assertEquals(1, context.cart.size());
             assertEquals("410011234567898", context.cart.get(0).getRecord().getAccount());
             assertEquals(50000, context.cart.get(0).getRecord().getSumIncome());
+            // what the cart, the queue and the shift reports read: 1% of 500.00 is below the 10.00 minimum
+            assertEquals(1000, context.cart.get(0).getRecord().getSumComm());
+            assertNotNull(context.cart.get(0).getRecord().getCreated());
             assertEquals(1, dialogs.messages.size());
         } finally {
             dialogs.interrupt();

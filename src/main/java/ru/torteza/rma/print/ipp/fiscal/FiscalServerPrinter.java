@@ -14,6 +14,7 @@ import ru.torteza.fiscal.client.Document;
 import ru.torteza.fiscal.client.FiscalClient;
 import ru.torteza.fiscal.client.RemotePayment;
 import ru.torteza.fiscal.client.Result;
+import ru.torteza.rma.app.Configuration;
 import ru.torteza.rma.persistence.PersistenceException;
 import ru.torteza.rma.persistence.RmaEvent;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
@@ -151,6 +152,7 @@ public abstract class FiscalServerPrinter implements Printer {
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
+                data.getJob().getRecord().setDocType(Configuration.getInstance().getData().getDocType());
                 Render render = RenderFactory
                         .createRender(data!=null && data.getJob().getMenuItem() != null ? data.getJob().getMenuItem().
                         getService().getCheckRender() : null, data.getJob().getRecord().getDocType());
