@@ -214,8 +214,9 @@ public class PaymentServerStandIn implements Closeable {
         private final File updates;
         private final String updateUrl;
         private final File commandsFile;
-        private String seen = ""; // the updates and commands last seen
+        private String seen = "[]"; // the updates and commands last seen
         private final List<Command> commands = new ArrayList<>(); // not yet sent
+        private final java.util.Set<String> given = new java.util.HashSet<>(); // command lines already queued
         private Auth auth;
         private int commandSeq = 1;
 
@@ -264,7 +265,8 @@ public class PaymentServerStandIn implements Closeable {
          * version, so the program fetches the references with the update address, the commands and
          * the mail auth. Commands file lines: "auth <user> <password>" (the account the program
          * mails with) and "<CommandType> <param1> [<param2> [<param3>]]", e.g. "SendLog 2026-12-17
-         * support@127.0.0.1"; '#' starts a comment. Each line is sent once, under a new id.
+         * support@127.0.0.1"; '#' starts a comment. A line is sent once, under a new id, while it
+         * stays in the file.
          */
         private void refresh() {
             StringBuilder now = new StringBuilder();
@@ -283,16 +285,19 @@ public class PaymentServerStandIn implements Closeable {
             }
             seen = now.toString();
             version++;
-            commands.clear();
+            given.retainAll(lines);
             Calendar till = Calendar.getInstance();
             till.add(Calendar.DATE, 1);
             for (String line : lines) {
-                String[] w = line.trim().split("\\s+");
-                if (w[0].isEmpty() || w[0].startsWith("#")) {
+                String[] w = line.replaceFirst("#.*", "").trim().split("\\s+");
+                if (w[0].isEmpty()) {
                     continue;
                 }
                 if (w[0].equals("auth") && w.length == 3) {
                     auth = new Auth(w[1], w[2]);
+                    continue;
+                }
+                if (!given.add(line)) {
                     continue;
                 }
                 String[] p = Arrays.copyOf(w, 4);
