@@ -14,6 +14,7 @@ public class TextField extends IdentityField {
     private Formatter viewFormatter;
     private Formatter dataFormatter;
     private Validator validator = new Validator(null, maxLength);
+    private boolean defaultValidator = true;
     private Modificator modificator = new Modificator();
     private String exampleValue;
     private String failRegex;
@@ -50,6 +51,9 @@ public class TextField extends IdentityField {
 
     public void setMaxLength(int maxLength) {
         this.maxLength = maxLength;
+        if (defaultValidator) {
+            this.validator = new Validator(null, maxLength);
+        }
     }
 
     public String getPrefix() {
@@ -79,6 +83,7 @@ public class TextField extends IdentityField {
 
     public void setValidator(Validator validator) {
         this.validator = validator;
+        this.defaultValidator = false;
     }
 
     public Modificator getModificator() {
