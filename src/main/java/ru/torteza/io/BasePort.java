@@ -53,6 +53,7 @@ public abstract class BasePort implements Port {
         File lib = null;
         OutputStream os = null;
         InputStream is = null;
+        if (libName != null) {
         try {
             // libName is the temp-file prefix, so the copy's name contains "commlogic". The
             // cleanup below depends on that.
@@ -68,6 +69,10 @@ public abstract class BasePort implements Port {
         } catch (IOException ex) {
             log.error(ex, ex);
             log.error(LocBundle.getMessageLog("io.nativelder")+" "+libName, ex);
+            if (lib != null) {
+                lib.deleteOnExit();
+                lib = null;
+            }
         } finally {
             try {
                 is.close();
@@ -77,6 +82,7 @@ public abstract class BasePort implements Port {
                 os.close();
             } catch (Exception ex2) {
             }
+        }
         }
         if (lib != null) {
             log.info(LocBundle.getMessageLog("io.loadinglib")+" "+lib.getAbsolutePath());
