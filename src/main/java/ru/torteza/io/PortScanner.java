@@ -53,6 +53,9 @@ public class PortScanner {
         try {
             // The temp name is prefixed with libName, so it contains "commlogic" and the cleanup
             // below keeps only this copy.
+            if (libName == null) {
+                throw new IOException(LocBundle.getMessageLog("io.undefOS"));
+            }
             lib = File.createTempFile(libName, ".tmp");
             os = new FileOutputStream(lib);
             is = BasePort.class.getResourceAsStream(libName);
@@ -62,6 +65,10 @@ public class PortScanner {
             }
         } catch (IOException ex) {
             log.error(ex, ex);
+            if (lib != null) {
+                lib.delete();
+            }
+            lib = null;
         } finally {
             try {
                 is.close();
@@ -159,7 +166,7 @@ public class PortScanner {
             return null;
         }
         // Matches COM1 to COM99 and longer digit runs. A leading 0, as in COM0, is rejected.
-        if (name.matches("^COM[1-9]+[0-9]?$")) {
+        if (name.matches("^COM[1-9][0-9]*$")) {
             return PortType.SerialPort;
         } else if (name.matches("^/dev/ttyS[0-9]{1,2}$")) {
             return PortType.SerialPort;
