@@ -189,7 +189,7 @@ public class PrintCopyPayment {
 			if(field instanceof TextField){
 				TextField inputField = (TextField)field;
 				number = (String)control.getData();
-				boolean valid = false;
+				boolean valid = true;
 				if (inputField.getValidator() != null) {
 					valid = inputField.getValidator().validate(number);
 				} 
