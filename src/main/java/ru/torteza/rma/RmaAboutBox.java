@@ -20,7 +20,10 @@ import javax.swing.KeyStroke;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingConstants;
 
+import org.apache.log4j.Logger;
 import org.jdesktop.swingx.JXHyperlink;
+
+import rmai18n.LocBundle;
 
 import ru.torteza.rma.persistence.v2.PersistenceManager;
 import ru.torteza.rma.utils.PathUtils;
@@ -41,11 +44,15 @@ public class RmaAboutBox extends JDialog {
 		// Must run first: it creates the labels that the code below overwrites.
 		initComponents();
 
-		// Both steps share one try. If reading the database version fails, the trademark image is
-		// not loaded either, and the bundled logo and placeholder text remain.
+		// Each step has its own try. If reading the database version fails, the version text is
+		// cleared; if the trademark image fails to load, the bundled logo remains.
 		try {
 			dbVersion.setText(PersistenceManager.getInstance().getVersion());
-
+		} catch (Exception ex) {
+			dbVersion.setText("");
+			Logger.getLogger("app").error(LocBundle.getMessageLog("rma.persistence.getdbvererr"), ex);
+		}
+		try {
 			imageLabel.setIcon(new ImageIcon(
 					ImageIO.read(new File(PathUtils.getAppHome()
 							+ File.separator + "trademark" + File.separator
