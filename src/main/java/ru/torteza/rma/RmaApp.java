@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
@@ -202,6 +203,7 @@ public class RmaApp extends SingleFrameApplication {
      */
     private static void logInfo(){
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss,SSS 'GMT'");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
         Logger log = Logger.getLogger("app");
         log.info("Время запуска приложения: " + sdf.format(new Date()));
         log.info("Версия РМА " + RmaVersion.getVersion());
