@@ -263,6 +263,11 @@ public class RmaHotKeysPanel extends javax.swing.JPanel {
         servTextField3.setText(LocBundle.getMessage("rma.hotkeys.sernotsel"));
         servTextField4.setText(LocBundle.getMessage("rma.hotkeys.sernotsel"));
         servTextField5.setText(LocBundle.getMessage("rma.hotkeys.sernotsel"));
+        servTextField1.putClientProperty("serv", null);
+        servTextField2.putClientProperty("serv", null);
+        servTextField3.putClientProperty("serv", null);
+        servTextField4.putClientProperty("serv", null);
+        servTextField5.putClientProperty("serv", null);
 
         // With null, every key combo sits on the placeholder, so getHotKeysElements will report no
         // rows.
@@ -691,6 +696,9 @@ public class RmaHotKeysPanel extends javax.swing.JPanel {
     private void showServices() {
         // The menu panel is added to the dialog again on each call. Removing the old children
         // first keeps only one copy in the host panel.
+        if (mainMenu == null) {
+            return;
+        }
         servCh.getServPanel().removeAll();
         mainMenu.expandTree(true);
         JPanel panel = mainMenu.getPanel();

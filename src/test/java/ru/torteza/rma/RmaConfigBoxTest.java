@@ -1,8 +1,13 @@
 package ru.torteza.rma;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.beans.Beans;
+
+import javax.swing.JComboBox;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,6 +17,8 @@ import ru.torteza.rma.app.Configuration;
 import ru.torteza.rma.app.ConfigurationData;
 import ru.torteza.rma.print.PrintSystemType;
 import ru.torteza.rma.print.ipp.fiscal.FiscalServerPrinterFactory;
+import ru.torteza.rma.utils.HotKeyElement;
+import ru.torteza.rma.utils.VisualKey;
 
 /**
  * The settings job: what the dialog saves is what the main view builds its printer from. Needs a
@@ -37,5 +44,21 @@ public class RmaConfigBoxTest {
 
         assertNotNull(FiscalServerPrinterFactory.createFilePrinter(data.getFilePrinterPath(), data.getFilePrinterFileName(),
                 data.getFilePrinterCharacter(), data.isFilePrinterUseFS()));
+    }
+
+    @Test
+    public void reloadedHotKeysDropTheServiceOfARowNoLongerSet() throws Exception {
+        Beans.setDesignTime(true);
+        RmaHotKeysPanel panel = new RmaHotKeysPanel();
+        panel.setKeys(VisualKey.getKeys());
+        panel.setHotKeysElements(new HotKeyElement[] {
+                new HotKeyElement(0, KeyEvent.VK_1, 11), new HotKeyElement(0, KeyEvent.VK_2, 22) });
+        panel.setHotKeysElements(new HotKeyElement[] { new HotKeyElement(0, KeyEvent.VK_1, 11) });
+        for (Component c : panel.getComponents()) {
+            if ("keyComboBox2".equals(c.getName())) {
+                ((JComboBox) c).setSelectedIndex(3);
+            }
+        }
+        assertEquals(1, panel.getHotKeysElements().length);
     }
 }
