@@ -170,6 +170,9 @@ public class RmaNavigatePanel extends JPanel {
         int prevVal = this.pageSize;
         // Stored as at least 1, so getMaxPageNum never divides by zero.
         this.pageSize = pageSize > 0 ? pageSize : 1;
+        if (this.curPage > getMaxPageNum()) {
+            this.curPage = getMaxPageNum();
+        }
         navigateReBuild();
         if (navListener != null) {
             navListener.pageSizeChange(prevVal);
