@@ -111,8 +111,13 @@ public class Agent implements Runnable{
                 continue;
             }
             try {
-                // The permit is held for the whole ping, references and queue sequence.
                 sendNowSemaphore.acquire();
+            } catch (InterruptedException ex) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+            try {
+                // The permit is held for the whole ping, references and queue sequence.
                 pingServer();
                 updateReferences();
                 processEventQueue(false);
@@ -417,7 +422,7 @@ public class Agent implements Runnable{
      * Отправить на сервер все изменения статусов не дожидаясь типового цикла отправки
      */
     public void setSendNow(){
-            EventQueue.invokeLater(new Runnable() {
+            new Thread(new Runnable() {
 
                     public void run() {
                             try {
@@ -433,7 +438,7 @@ public class Agent implements Runnable{
                                     log.error("\u041e\u0448\u0438\u0431\u043a\u0430 \u0432 \u0440\u0430\u0431\u043e\u0442\u0435 \u0441\u0435\u0442\u0435\u0432\u043e\u0433\u043e \u0430\u0433\u0435\u043d\u0442\u0430 "+ex.getMessage());
                             }
                     }
-            });
+            }).start();
     }
 
     public void setCheckBalanceAuto(boolean checkBalanceAuto) {    

@@ -2,11 +2,15 @@ package ru.torteza.rma.agent;
 
 import static org.junit.Assert.*;
 
+import java.awt.EventQueue;
 import java.io.Closeable;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -107,6 +111,28 @@ public class AgentTest {
         assertEquals(80, pm.getOperationById(id).getState());
         assertTrue(cancelled[0]);
         assertTrue(pm.getQueue(false, true).isEmpty());
+    }
+
+    @Test
+    public void sendNowLeavesTheEventThreadFreeWhileACycleRuns() throws Exception {
+        Agent agent = agent();
+        java.lang.reflect.Field f = Agent.class.getDeclaredField("sendNowSemaphore");
+        f.setAccessible(true);
+        Semaphore permit = (Semaphore) f.get(agent);
+        permit.acquire(); // the periodic cycle holds the permit
+        try {
+            EventQueue.invokeAndWait(agent::setSendNow);
+            CountDownLatch free = new CountDownLatch(1);
+            EventQueue.invokeLater(free::countDown);
+            assertTrue("the event thread waits for the agent", free.await(5, TimeUnit.SECONDS));
+        } finally {
+            permit.release();
+            while (permit.hasQueuedThreads()) {
+                Thread.sleep(10);
+            }
+            permit.acquire(); // the on-demand cycle has ended
+            permit.release();
+        }
     }
 
     @Test
