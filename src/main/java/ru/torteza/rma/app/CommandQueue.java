@@ -274,21 +274,21 @@ public class CommandQueue implements Runnable, ReferencesListener {
                     // entries collide.
                     byte[] buf = new byte[2048];
                     File tmpFile = File.createTempFile("zip", "tmp");
-                    ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(tmpFile));
+                    try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(tmpFile))) {
                     zos.setLevel(Deflater.BEST_COMPRESSION);
 
                     for (int index = 0; index < paths.size(); index++) {
                         File file = new File(paths.get(index));
-                        FileInputStream in = new FileInputStream(file);
+                        try (FileInputStream in = new FileInputStream(file)) {
                         zos.putNextEntry(new ZipEntry(file.getName()));
                         int len;
                         while ((len = in.read(buf)) > 0) {
                             zos.write(buf, 0, len);
                         }
                         zos.closeEntry();
-                        in.close();
+                        }
                     }
-                    zos.close();
+                    }
                     mailer.setLogFilePuth(tmpFile.getPath());
                 } catch (Exception ex) {
                     logger.error(ex, ex);
