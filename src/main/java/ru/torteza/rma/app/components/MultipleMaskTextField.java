@@ -99,6 +99,7 @@ public class MultipleMaskTextField extends JTextField {
                     // Maps the display offset to a raw index by counting the '*' slots before it,
                     // then clamps it to doc's length.
                     inPos = getPosInDoc(e.getOffset()) - prefix.length();
+                    inPos = inPos < 0 ? 0 : inPos;
                     inPos = (inPos > doc.getText(0, doc.getLength()).length()) ? doc.getText(0, doc.getLength()).length() : inPos;
                     doc.insertString(inPos, e.getDocument().getText(
                             e.getOffset(), e.getLength()), null);
@@ -273,7 +274,9 @@ public class MultipleMaskTextField extends JTextField {
     public void setText(String t) {
         try {
             doc.remove(0, doc.getLength());
-            doc.insertString(0, t, null);
+            if (defMask.length() == 0) {
+                doc.insertString(0, t, null);
+            }
             super.setText(t);
         } catch (BadLocationException e1) {
         }
