@@ -63,7 +63,7 @@ public class TerminalKey {
 
     @Override
     public String toString() {
-        return "TerminalKey{" + "privateTerminalKey=" + this.privateTerminalKey + ", publicTerminalKey=" + this.publicTerminalKey + ", publicServerKey=" + this.publicServerKey + ", serverAddress=" + this.serverAddress + ", httpPort=" + this.httpPort + ", httpsPort=" + this.httpsPort + ", point=" + this.point + '}';
+        return "TerminalKey{" + "privateTerminalKey=" + (this.privateTerminalKey == null ? "null" : "***") + ", publicTerminalKey=" + this.publicTerminalKey + ", publicServerKey=" + this.publicServerKey + ", serverAddress=" + this.serverAddress + ", httpPort=" + this.httpPort + ", httpsPort=" + this.httpsPort + ", point=" + this.point + '}';
     }
 
 }
