@@ -474,6 +474,12 @@ public short getId()
   }
 
   @Override
+  public int hashCode()
+  {
+    return this.id;
+  }
+
+  @Override
   public String toString()
   {
     return "Sevice[id=" + this.id + ",code=" + this.code + ",name=" + this.name + ",check=" + this.checkRender + ",child=" + this.childServices + "]";
