@@ -51,7 +51,12 @@ public class SSLSocketFactory {
 
             //Создаем хранилище ключей PKCS12, заполняем данными из файла
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
-            keyStore.load(new FileInputStream(certPath), certPass.toCharArray());
+            FileInputStream certStream = new FileInputStream(certPath);
+            try{
+                keyStore.load(certStream, certPass.toCharArray());
+            }finally{
+                certStream.close();
+            }
 
             //Заполняем ключами фабрику
             kmf.init(keyStore, certPass.toCharArray());
@@ -122,7 +127,7 @@ public class SSLSocketFactory {
                         String ccn="CN="+hostname;
                         String dn=null;
                         try{
-                            for(int i=0;i<session.getPeerCertificates().length;i++){
+                            for(int i=0;i<Math.min(1,session.getPeerCertificates().length);i++){
                                 X509Certificate cert=(X509Certificate)session.getPeerCertificates()[i];
                                 dn=cert.getSubjectDN().getName();
                                 int cnStart=dn.toUpperCase().indexOf("CN=");
@@ -131,7 +136,7 @@ public class SSLSocketFactory {
                                 if(cn.equals(ccn)){
                                     return true;
                                 }
-                                if(ccn.matches(""+cn.replace(".", "\\.").replace("-","\\-").replace("*", ".*"))){
+                                if(ccn.matches(""+cn.replace(".", "\\.").replace("-","\\-").replace("*", "[^.]*"))){
                                     return true;
                                 }
                                 log.error(MessageFormat.format(LocBundle.getMessageLog("rma.connector.wrgservaddr"),cn,ccn));
