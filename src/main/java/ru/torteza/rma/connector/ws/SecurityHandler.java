@@ -55,8 +55,10 @@ public class SecurityHandler implements SOAPHandler<SOAPMessageContext>{
             signatureElement.setAttribute(SIGN_ATTR_NAME, auth.signMessage(bodySign));
         } catch (SignatureException ex) {
             logger.error(ex.getMessage());
+            throw new WebServiceException(ex);
         } catch (SOAPException ex) {
             logger.error(ex.getMessage());
+            throw new WebServiceException(ex);
         }            
         return true;
     }
