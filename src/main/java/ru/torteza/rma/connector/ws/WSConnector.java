@@ -115,6 +115,8 @@ public class WSConnector implements Connector, ServerSettingsListener, ServerCon
 		try {
 			signAuth = new SignatureAuth(kp.getPrivateKey(), kp.getPublicKey());
 		} catch (Exception ex) {
+			log.error("Key pair load error", ex);
+			throw new IllegalStateException(ex);
 		}
 
 	}
