@@ -216,8 +216,13 @@ public class Mailer {
                 MimeBodyPart logFile = new MimeBodyPart();
                 // The whole file is read into memory and labelled as zip whatever its contents
                 // are.
-                DataSource ds = new ByteArrayDataSource(new FileInputStream(new File(getLogFilePuth())),
-                        "application/zip");
+                FileInputStream fis = new FileInputStream(new File(getLogFilePuth()));
+                DataSource ds;
+                try {
+                    ds = new ByteArrayDataSource(fis, "application/zip");
+                } finally {
+                    fis.close();
+                }
                 logFile.setDataHandler(new DataHandler(ds));
                 logFile.setFileName(logFileName == null ? "logs.zip" : logFileName);
                 messCont.addBodyPart(logFile);
