@@ -11,6 +11,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 
+import org.apache.log4j.Logger;
+
 import ru.torteza.rma.mainmenu.MainMenuListener;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
@@ -143,12 +145,13 @@ public class TableMouseListener extends MouseAdapter
 
             System.out.println("111   "+rec);
             // The record is reloaded from storage so the menu acts on its current state rather
-            // than the table's copy. Any failure, or a missing record, ends quietly without
-            // showing the menu.
+            // than the table's copy. Any failure, or a missing record, ends without showing
+            // the menu; a failure is logged.
             try {
                rec = PersistenceManager.getInstance().getOperationById(rec.getId());
             }
             catch (Exception ex) {
+                Logger.getLogger("app").error(ex.getMessage(), ex);
                 return;
             }
             //если null - не работаем :)
