@@ -93,14 +93,14 @@ public class PD4Fields {
 		if (f != null) {
 			if (panelValues.get(NAME) != null) {
 				values.put(f, ((InputElement)panelValues.get(NAME)).getValue());
-			} else if ((s.getBankBik()!=null)&&(!s.getBankBik().trim().isEmpty())) {
+			} else if ((s.getPrintName()!=null)&&(!s.getPrintName().trim().isEmpty())) {
 				values.put(f, s.getPrintName());
 			} 
 		}
 		f = fields.get(INN);
 		if (f != null) {
 			if (panelValues.get(INN) != null) {
-				values.put(f, panelValues.get(INN));
+				values.put(f, ((InputElement)panelValues.get(INN)).getValue());
 			} else if ((s.getProviderInn()!=null)&&(!s.getProviderInn().trim().isEmpty())) {
 				values.put(f, s.getProviderInn());
 			} else if ((s.getInn()!=null)&&(!s.getInn().trim().isEmpty())) {
@@ -144,7 +144,7 @@ public class PD4Fields {
 				value=String.valueOf(s.getPaymentDetails());
 			} 
 		}
-		values.put(f,processTemplate(value,panelValues));
+		if (f != null) values.put(f,processTemplate(value,panelValues));
 		f = fields.get(RS);
 		if (f != null) {
 			if (panelValues.get(RS) != null) {
