@@ -123,6 +123,16 @@ public class PD4Record implements Serializable{
 	}
 	
 	@Override
+	public int hashCode() {
+		int hash = 7;
+		hash = 31 * hash + (bik != null ? bik.hashCode() : 0);
+		hash = 31 * hash + (rs != null ? rs.hashCode() : 0);
+		hash = 31 * hash + (okato != null ? okato.hashCode() : 0);
+		hash = 31 * hash + (kbk != null ? kbk.hashCode() : 0);
+		return hash;
+	}
+	
+	@Override
 	public String toString() {
 		return "PD4Record{" + "id=" + id + ", name=" + name + ", rs=" + rs 
 			+ ", inn=" + inn + ", kpp=" + kpp 
