@@ -36,6 +36,8 @@ public final class KeeperPayment {
 
 	private SealedObject so;
 
+	private boolean writeFailed;
+
 	private transient List<IKeeperUpdateListener> listeners = new LinkedList<IKeeperUpdateListener>();
 
 	/**
@@ -51,8 +53,8 @@ public final class KeeperPayment {
 	}
 
 	/**
-	 * Every call rereads the file, notifies listeners and rewrites it; errors there are swallowed,
-	 * so the instance is always returned.
+	 * Every call rereads the file unless the last write failed, notifies listeners and rewrites
+	 * it; errors there are swallowed, so the instance is always returned.
 	 */
 	public static KeeperPayment getInstanse() {
 		if (instance == null) {
@@ -60,7 +62,9 @@ public final class KeeperPayment {
 		}
 
 		try {
-			instance.readPaymentData();
+			if (!instance.writeFailed) {
+				instance.readPaymentData();
+			}
 
 			instance.notifyUpdateListeners();
 		} catch (Exception ex) {
@@ -79,7 +83,9 @@ public final class KeeperPayment {
 		}
 		try {
 			writePaymentData();
+			writeFailed = false;
 		} catch (Exception ex) {
+			writeFailed = true;
 			Logger.getLogger("app").error(
 					"Ошибка записи корзины платежей на диск", ex);
 			throw ex;
@@ -96,9 +102,11 @@ public final class KeeperPayment {
 
 		String path = PathUtils.getKeeperPath();
 
+		FileInputStream fis = null;
 		ObjectInputStream ois = null;
 		try {
-			ois = new ObjectInputStream(new FileInputStream(path));
+			fis = new FileInputStream(path);
+			ois = new ObjectInputStream(fis);
 
 			Object obj = ois.readObject();
 
@@ -117,6 +125,12 @@ public final class KeeperPayment {
 			if (ois != null) {
 				try {
 					ois.close();
+				} catch (IOException ioex) {
+
+				}
+			} else if (fis != null) {
+				try {
+					fis.close();
 				} catch (IOException ioex) {
 
 				}
