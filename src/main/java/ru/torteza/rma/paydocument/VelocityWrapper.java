@@ -52,7 +52,11 @@ public class VelocityWrapper implements IRealRender{
 			// that name is ignored.
 			tmpl = engine.getTemplate(name);
 		} catch (ResourceNotFoundException ex) {
-			tmpl = addStringTemplate(name, template);
+			try {
+				tmpl = addStringTemplate(name, template);
+			} catch (ParseErrorException pex) {
+				Logger.getLogger("app").error("Ошибка рендера маппера параметров " + pex.getMessage());
+			}
 		}catch(ParseErrorException ex){
 			Logger.getLogger("app").error("Ошибка рендера маппера параметров " + ex.getMessage());
 		}
