@@ -10,6 +10,12 @@ import java.util.Objects;
  */
 public class Record implements Serializable {
 
+    /**
+     * Kept at the value computed before hashCode was added, so keeper files already written still
+     * deserialize.
+     */
+    private static final long serialVersionUID = 7213657847512590739L;
+
     private long id;
     private Long parentId;
     private Long processingId;
@@ -506,5 +512,13 @@ public class Record implements Serializable {
             return false;
         }
         return true;
+    }
+
+    /**
+     * Uses the fields that equals compares, except account, which equals may match against null.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, parentId, processingId, doc, serviceId, created);
     }
 }
