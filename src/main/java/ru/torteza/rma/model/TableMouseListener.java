@@ -100,7 +100,7 @@ public class TableMouseListener extends MouseAdapter
             if (rec!=null)
             {
                 if (processedLabel!=null)
-                    processedLabel.setText(sdf.format(rec.getProcessed()));
+                    processedLabel.setText(rec.getProcessed() != null ? sdf.format(rec.getProcessed()) : "");
                 if (stateLabel!=null)
                     stateLabel.setText(StateUtil.formatState(rec.getState()));
                 if (substateLabel!=null)

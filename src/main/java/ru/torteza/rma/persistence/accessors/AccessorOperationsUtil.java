@@ -562,8 +562,11 @@ public class AccessorOperationsUtil {
                 rec.setNumShift(rs.getShort("num"));
                 rec.setCanselled(rs.getShort("is_canselled") == 1);  
                 // BASE_EVENT is also left-joined. An operation without a processed time there
-                // makes getTimestamp return null, and this line then throws NullPointerException.
-                rec.setProcessed(new Date(rs.getTimestamp("PROCESSED_TIME").getTime()));
+                // makes getTimestamp return null, and processed is then left unset.
+                Timestamp processedTime = rs.getTimestamp("PROCESSED_TIME");
+                if (processedTime != null) {
+                    rec.setProcessed(new Date(processedTime.getTime()));
+                }
                 res.add(rec);
                 if (loadAttributes) {
                     // Attributes are read through the second statement. Running a new query on st
@@ -679,7 +682,6 @@ public class AccessorOperationsUtil {
                     + "      state=?, "
                     + "      substate=?, "
                     + "      sum_fee=?, "
-                    + "       print_info=?, "
                     + "      is_canselled=? "
                     + "  WHERE id=?");
             // created is required here too; a null value throws before the update runs.
@@ -700,14 +702,12 @@ public class AccessorOperationsUtil {
             st2.setInt(10, record.getSumComm());
 
             st2.setString(11, record.getComment());
-            st2.setShort(12, record.getLocalState());
-            st2.setInt(13, record.getPrintInfo());
-            st2.setInt(14, record.getState());
-            st2.setInt(15, record.getSubstate());
-            st2.setLong(16, record.getSumFee());
-            st2.setInt(17, record.getPrintInfo());
-            st2.setShort(18, record.isCanselled() ? (short) 1 : (short) 0);
-            st2.setLong(19, record.getId());
+            st2.setInt(12, record.getPrintInfo());
+            st2.setInt(13, record.getState());
+            st2.setInt(14, record.getSubstate());
+            st2.setLong(15, record.getSumFee());
+            st2.setShort(16, record.isCanselled() ? (short) 1 : (short) 0);
+            st2.setLong(17, record.getId());
             st2.executeUpdate();
             // The id is a number and is concatenated directly into the query text.
             rs = st.executeQuery("SELECT name,id from attributes WHERE id_operation=" + record.getId());

@@ -233,6 +233,15 @@ public class PersistenceManagerTest {
     }
 
     @Test
+    public void updateRecordStoresTheChangedComment() throws Exception {
+        Record rec = record("7700", "Ink", (short) 0, -1, new Date());
+        pm.addOperation(rec);
+        rec.setComment("printed");
+        pm.updateRecord(rec);
+        assertEquals("printed", pm.getOperationById(rec.getId()).getComment());
+    }
+
+    @Test
     public void failedBatchStoresNothing() throws Exception {
         Record good = record("8800", "Tv", (short) 0, -1, new Date());
         Record bad = record("8801", null, (short) 0, -1, new Date());
