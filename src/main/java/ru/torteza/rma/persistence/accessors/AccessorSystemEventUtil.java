@@ -21,8 +21,9 @@ public class AccessorSystemEventUtil {
     public static long insert(RmaEvent event, Connection conn, Logger logger) throws SQLException {
 
 
+        PreparedStatement stmt = null;
         try {
-            PreparedStatement stmt = conn.prepareStatement("insert into rma_event(" +
+            stmt = conn.prepareStatement("insert into rma_event(" +
                                                             "   id,"+
                                                             "   comment,"+
                                                             "   type"+
@@ -36,6 +37,9 @@ public class AccessorSystemEventUtil {
         }
         catch (SQLException e) {
              throw e;
+        }
+        finally {
+            JDBCUtil.close(stmt, logger);
         }
     }
 }
