@@ -253,8 +253,8 @@ public class PersistenceManager {
                             + "  close_shift_time TIMESTAMP DEFAULT CURRENT_TIMESTAMP NOT NULL,"
                             + "  comment VARCHAR(200) DEFAULT '',"
                             + "  id_shift BIGINT NOT NULL)");
-                    stmt.execute("CREATE INDEX clshevid_cse ON shift (id)");
-                    stmt.execute("CREATE INDEX state_cse ON shift (state)");
+                    stmt.execute("CREATE INDEX clshevid_cse ON close_shift_event (id)");
+                    stmt.execute("CREATE INDEX state_cse ON close_shift_event (state)");
                     conn.commit();
                     logger.info("таблица close_shift_event создана");
                 } catch (Exception ex1) {
@@ -382,7 +382,7 @@ public class PersistenceManager {
         ResultSet rs = null;
         try {
             try {
-                conn = getConnection(false);
+                conn = getConnection(true);
                 stmt = conn.createStatement();
                 rs = stmt.executeQuery("select service_name from operations "
                         + " group by service_name FETCH FIRST 1000 ROWS ONLY");
@@ -397,6 +397,8 @@ public class PersistenceManager {
                 throw new PersistenceException(e);
             }
         } finally {
+            close(rs);
+            close(stmt);
             close(conn);
         }
     }
@@ -1074,6 +1076,8 @@ public class PersistenceManager {
                 record.setProcessed(be.getProcessed());
                 record.setCreated(be.getCreated());
                 record.setId(be.getId());
+                record.setCanselled(true);
+                record.setIdPerson(idPerson);
 
                 record.setState((short) 80);
                 record.setSubstate((short) 2);
