@@ -71,13 +71,14 @@ public class RemoteListener implements Runnable {
                     ThreadUtil.sleep(3000);
                     continue;
                 }
-                accept.setSoTimeout(60000);
-                logger.info("Входящее соединение");
-                InputStream inputStream = accept.getInputStream();
-                logger.info("Создаю поток объектов");
-                ObjectInputStream ois = new ObjectInputStream(inputStream);
-                logger.info("Поток объектов создан");
+                boolean queued = false;
                 try {
+                    accept.setSoTimeout(60000);
+                    logger.info("Входящее соединение");
+                    InputStream inputStream = accept.getInputStream();
+                    logger.info("Создаю поток объектов");
+                    ObjectInputStream ois = new ObjectInputStream(inputStream);
+                    logger.info("Поток объектов создан");
                     logger.info("Читаю объект");
                     Object obj = ois.readObject();
                     if (obj instanceof RequestData) {
@@ -85,20 +86,31 @@ public class RemoteListener implements Runnable {
                         data.getJob().setSocket(accept);
                         logger.info("Добавляю в очередь " + data);
                         printerQueue.addRequest(data);
+                        queued = true;
                     } else if (obj instanceof OperationData) {
                         OperationData data = (OperationData) obj;
                         data.getJob().setSocket(accept);
                         logger.info("Добавляю в очередь " + data);
                         printerQueue.addOperation(data);
+                        queued = true;
                     } else if (obj instanceof CustomData) {
                         CustomData data = (CustomData) obj;
                         data.setSocket(accept);
                         logger.info("Добавляю в очередь " + data);
                         printerQueue.addCustom(data);
+                        queued = true;
                     }
 
                 } catch (Exception ex) {
                     logger.error(ex, ex);
+                } finally {
+                    if (!queued) {
+                        try {
+                            accept.close();
+                        } catch (Exception ex) {
+
+                        }
+                    }
                 }
             } catch (IOException ex) {
                 logger.error(ex, ex);
