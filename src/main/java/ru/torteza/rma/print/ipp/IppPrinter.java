@@ -418,9 +418,10 @@ public class IppPrinter implements Printer
 
     /**
      * When html is true, the text is rendered by CSSBox as a single page. Otherwise it is split
-     * into pages and laid out in a table whose cell width is the printable width.
+     * into pages and laid out in a table whose cell width is the printable width. Returns false
+     * when the job was not handed over.
      */
-    private void print( String image, boolean html )
+    private boolean print( String image, boolean html )
     {
         log.info( LocBundle.getMessageLog("rma.print.printimg") + " " + image ); //$NON-NLS-1$
         int width = 80;
@@ -465,12 +466,13 @@ public class IppPrinter implements Printer
                 pj.setPrintable( new IppRenderUnHtml( image, width ), pageFormat );
             }
             log.info( LocBundle.getMessageLog("rma.print.putjob") ); //$NON-NLS-1$
-            // Prints without a dialog. Any exception is logged and swallowed, so callers cannot
-            // tell whether the job was accepted.
+            // Prints without a dialog. Any exception is logged and reported as false.
             pj.print();
             log.info( LocBundle.getMessageLog("rma.print.putjobsucc") ); //$NON-NLS-1$
+            return true;
         } catch (Exception ex) {
             log.error( ex, ex );
+            return false;
         }
     }
 
@@ -535,6 +537,7 @@ public class IppPrinter implements Printer
                     return Printable.PAGE_EXISTS;
                 } catch( Exception ex ) {
                     log.error( ex, ex );
+                    throw ( PrinterException )new PrinterException( String.valueOf( ex ) ).initCause( ex );
                 }
             }
             return Printable.NO_SUCH_PAGE;
@@ -657,10 +660,11 @@ public class IppPrinter implements Printer
             throw new IOException("Шаблон не найден");
 
         String html = render.process(req, 0);
-        print(html, true);
+        if (!print(html, true))
+            throw new IOException("Ошибка печати отчёта");
         log.info("Print ok");
 
-        // The message is returned even when print() has logged a failure.
+        // The message is returned only when print() has handed the job over.
         return new ShiftInfoResult("Отправлен в принтер на печать");
     }
 }
