@@ -38,6 +38,13 @@ public class FileFiscalPrinter extends FiscalServerPrinter {
 
     @Override
     protected void print(String image) {
+        write(image);
+    }
+
+    /**
+     * Returns false when the file could not be written.
+     */
+    private boolean write(String image) {
         String file = fileName;
         // a date pattern in braces is replaced with the current date
         if (file.contains("{") && file.contains("}")) {
@@ -49,8 +56,10 @@ public class FileFiscalPrinter extends FiscalServerPrinter {
         try {
             out = new PrintWriter(new File(filePath, file), encoding);
             out.write(image);
+            return true;
         } catch (Exception e) {
             log.error(e, e);
+            return false;
         } finally {
             try {
                 out.close();
@@ -76,7 +85,9 @@ public class FileFiscalPrinter extends FiscalServerPrinter {
         }
 
         String image = render.process(req, 0);
-        print(image);
+        if (!write(image)) {
+            throw new IOException("Ошибка печати отчёта");
+        }
         log.info("Print ok");
 
         return new ShiftInfoResult("Отправлен в принтер на печать");
