@@ -116,8 +116,8 @@ public class FiscalServerPrinterFactory {
             }
             String fserverBlockOnError = (String)dealer.getProperties().get("fserver.block-on-error");
             if (fserverBlockOnError!=null) {
-                if ("false".equals(fserverBlockOnError))
-                    blockOnError=false;
+                if ("true".equals(fserverBlockOnError))
+                    blockOnError=true;
             }
             // The timeout is given in whole seconds, and only 10 to 59 are accepted. "30" gives
             // 30000 ms, while "5", "60" or null give 60000 ms.
