@@ -84,6 +84,8 @@ public class LPTPrinter implements Printer {
     		
 		} catch (Exception e) {
 			log.error(e,e);
+			if (port == null)
+				throw e;
 			// Paper-out is checked first so its more specific message wins over the generic port
 			// error. Other failures are rethrown unchanged.
 			if (port.isError() && port.isPaperOut())
