@@ -405,7 +405,7 @@ public class AtolApi implements SerialDeviceApi {
             ret.setType(answ[2]);
             ret.setModel(answ[3]);
             // The mode is built from bytes 4 and 5, with byte 4 as the high byte.
-            ret.setMode((answ[4] << 8) + answ[5]);
+            ret.setMode(((answ[4] & 0xFF) << 8) + (answ[5] & 0xFF));
             // Bytes 6..9 become an eight-character hex string.
             ret.setVersion(convert(Arrays.copyOfRange(answ, 6, 10)));
             try {
