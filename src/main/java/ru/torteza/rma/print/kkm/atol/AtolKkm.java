@@ -92,7 +92,8 @@ public class AtolKkm implements Kkm {
         // validate() then sees a mode other than 1 and switches back to mode 1.
         int width = getPrintWidth();
         log.info(LocBundle.getMessageLog("rma.print.prntreq"));
-        validate();
+        int vres = validate();
+        if (vres != 0) return getOperationResult(vres);
         Render render = RenderFactory.createRender((data == null || data.getJob().getMenuItem()  == null) ? null : data.getJob().getMenuItem().getService().getCheckRender(), KkmType.Atol);
         // "<br>" becomes a line break so the width split below treats it as a line end.
         String image = render.process(data, width).replace("<br>", "\n");
