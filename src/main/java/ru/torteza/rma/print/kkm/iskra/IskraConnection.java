@@ -124,7 +124,13 @@ public class IskraConnection {
         } while (b != ETX);
         byte[] data = frame.toByteArray();
         String crc = new String(port.read(4));
-        if (parceHexField(crc) != checksum(data, 1, data.length)) {
+        long answerCrc;
+        try {
+            answerCrc = parceHexField(crc);
+        } catch (NumberFormatException ex) {
+            throw new IOException("Wrong checksum of answer", ex);
+        }
+        if (answerCrc != checksum(data, 1, data.length)) {
             throw new IOException("Wrong checksum of answer");
         }
         log.debug("<< " + ByteUtils.toString(data));
