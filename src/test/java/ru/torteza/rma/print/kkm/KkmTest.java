@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -14,9 +15,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import ru.torteza.rma.RmaPaymentJob;
+import ru.torteza.rma.connector.model.MenuItem;
+import ru.torteza.rma.connector.model.Service;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.print.RemoteListener;
 import ru.torteza.rma.print.kkm.network.NetworkKKM;
+import ru.torteza.rma.print.queue.CustomData;
 import ru.torteza.rma.print.queue.OperationData;
 import ru.torteza.rma.print.queue.PrinterQueue;
 
@@ -110,6 +114,19 @@ public class KkmTest {
     @Test
     public void iskra() throws Exception {
         receiptAndXReport(KkmType.Iskra, "iskra");
+    }
+
+    @Test
+    public void mercuryCustomPrintKeepsItsLines() throws Exception {
+        start(KkmType.Mercury, "mercury").open();
+        MenuItem item = new MenuItem();
+        item.setService(new Service());
+        item.getService().setName("Связь");
+        CustomData data = new CustomData(null, new HashMap<String, Object>());
+        data.setMenuItem(item);
+        assertFalse(kkm.printCustomNotFiscalMode(data).isError());
+        assertPrinted("[paper] НЕОБХОДИМАЯ ИНФОРМАЦИЯ\n");
+        assertPrinted("[paper] СЕРВИС: Связь\n");
     }
 
     @Test

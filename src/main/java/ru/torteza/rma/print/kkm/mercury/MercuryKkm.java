@@ -395,8 +395,8 @@ public class MercuryKkm implements Kkm {
         Render render = RenderFactory.createRender(data.getTemplate(), KkmType.ShtrihM);
         String image = render.process(data, api.getPrintWidth()).replace("<br>", "\n");
         Matcher m = Pattern.compile(".{1," + api.getPrintWidth() + "}").matcher(image);
-        // No line break follows the chunks here, so the rendered lines are joined end to end. Only
-        // the "<b>" stripping and the dropping of empty lines still take effect.
+        // Each chunk is followed by a line break. The "<b>" stripping and the dropping of empty
+        // lines also take effect.
         while (m.find()) {
             String prn = m.group(0);
             if (prn.startsWith("<b>")) {
@@ -404,6 +404,7 @@ public class MercuryKkm implements Kkm {
             } else {
                 sb.append(prn);
             }
+            sb.append('\n');
             log.info("Вывожу на печать: " + prn + ", результат=" + res);
         }
         log.info("Вывожу на печать: " + sb.toString());
