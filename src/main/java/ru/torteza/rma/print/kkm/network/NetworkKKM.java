@@ -1,8 +1,11 @@
 package ru.torteza.rma.print.kkm.network;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
@@ -113,7 +116,7 @@ public class NetworkKKM implements Kkm{
             oos.writeObject(data);
             oos.flush();
             logger.info("Читаю ответ");
-            ois = new ObjectInputStream(sock.getInputStream());
+            ois = openResponseStream(sock.getInputStream());
             Object obj = ois.readObject();
             if (!(obj instanceof OperationResult)) {
                 throw new IOException((IOException)obj);
@@ -148,7 +151,7 @@ public class NetworkKKM implements Kkm{
             oos.writeObject(data);
             oos.flush();
             logger.info("Читаю ответ");
-            ois = new ObjectInputStream(sock.getInputStream());
+            ois = openResponseStream(sock.getInputStream());
             Object obj = ois.readObject();
             if (!(obj instanceof OperationResult)) {
                 throw new IOException((IOException)obj);
@@ -182,7 +185,7 @@ public class NetworkKKM implements Kkm{
             oos.writeObject(data);
             oos.flush();
             logger.info("Читаю ответ");
-            ois = new ObjectInputStream(sock.getInputStream());
+            ois = openResponseStream(sock.getInputStream());
             Object obj = ois.readObject();
             if (!(obj instanceof OperationResult)) {
                 throw new IOException((IOException)obj);
@@ -217,7 +220,7 @@ public class NetworkKKM implements Kkm{
             oos.writeObject(data);
             oos.flush();
             logger.info("Читаю ответ");
-            ois = new ObjectInputStream(sock.getInputStream());
+            ois = openResponseStream(sock.getInputStream());
             Object obj = ois.readObject();
             if (!(obj instanceof CustomOperationResult)) {
                 throw new IOException((IOException)obj);
@@ -239,5 +242,20 @@ public class NetworkKKM implements Kkm{
     public ShiftInfoResult printShiftInfoResult(ShiftOperatingPrintRequest req) throws IOException {
         logger.error("Печать результатов смены через удалённый принтер не поддерживается");
         throw new IllegalStateException("Печать результатов смены через удалённый принтер не поддерживается");
+    }
+
+    private static ObjectInputStream openResponseStream(InputStream in) throws IOException {
+        return new ObjectInputStream(in) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName().replaceFirst("^\\[+L?", "");
+                boolean primitiveArray = desc.getName().startsWith("[") && name.length() == 1;
+                if (!primitiveArray && !name.startsWith("ru.torteza.")
+                        && !name.matches("java\\.(lang|util|math|io|net|sql|time|text)\\..*")) {
+                    throw new InvalidClassException(desc.getName(), "Недопустимый класс в ответе");
+                }
+                return super.resolveClass(desc);
+            }
+        };
     }
 }
