@@ -170,9 +170,11 @@ public class BaseIppRender implements Render {
         if (StateUtil.isCancelled(record.getState(), record.getSubstate())) {
             sb.append("  <p class=\"stamp\">АННУЛИРОВАН</p>\n");
         }
-        sb.append("  <p class=\"stamp\">").append(d.getBank()).append("</p>\n");
-        sb.append("  <p class=\"stamp\">ИНН ").append(d.getInn()).append("</p>\n");
-        sb.append("  <p class=\"stamp\">").append(d.getName()).append("</p>\n");
+        if (d != null) {
+            sb.append("  <p class=\"stamp\">").append(d.getBank()).append("</p>\n");
+            sb.append("  <p class=\"stamp\">ИНН ").append(d.getInn()).append("</p>\n");
+            sb.append("  <p class=\"stamp\">").append(d.getName()).append("</p>\n");
+        }
         sb.append("  <p class=\"stamp\">").append(dateFormat.format(record.getCreated())).append(" №");
         if (p != null) {
             sb.append(p.getId());
@@ -213,9 +215,11 @@ public class BaseIppRender implements Render {
         if (StateUtil.isCancelled(record.getState(), record.getSubstate())) {
             sb.append("  <p class=\"stamp\">АННУЛИРОВАН</p>\n");
         }
-        sb.append("  <p class=\"stamp\">").append(d.getBank()).append("</p>\n");
-        sb.append("  <p class=\"stamp\">ИНН ").append(d.getInn()).append("</p>\n");
-        sb.append("  <p class=\"stamp\">").append(d.getName()).append("</p>\n");
+        if (d != null) {
+            sb.append("  <p class=\"stamp\">").append(d.getBank()).append("</p>\n");
+            sb.append("  <p class=\"stamp\">ИНН ").append(d.getInn()).append("</p>\n");
+            sb.append("  <p class=\"stamp\">").append(d.getName()).append("</p>\n");
+        }
         sb.append("  <p class=\"stamp\">").append(dateFormat.format(record.getCreated())).append(" №");
         if (p != null) {
             sb.append(p.getId());
@@ -295,7 +299,7 @@ public class BaseIppRender implements Render {
             // Only InputElement values are printed, and entries of any other type are skipped.
             if (items.get(key) instanceof InputElement) {
                 InputElement ie = (InputElement) items.get(key);
-                sb.append(ie.getKeyTitle()).append(": ").append(ie.getValueTitle());
+                sb.append(ie.getKeyTitle()).append(": ").append(ie.getValueTitle()).append("<br>");
             }
         }
         sb.append("</div>\n");

@@ -17,6 +17,7 @@ import ru.torteza.rma.paydocument.DocumentRender;
 import ru.torteza.rma.persistence.DocType;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.print.kkm.KkmType;
+import ru.torteza.rma.print.queue.OperationData;
 import ru.torteza.rma.print.queue.RequestData;
 
 public class TemplateRenderTest {
@@ -64,5 +65,12 @@ public class TemplateRenderTest {
         String slip = RenderFactory.createRender("no-such-template", KkmType.Atol).process(data, 40);
         assertEquals(new BaseKkmRender().process(data, 40), slip);
         assertTrue(slip, slip.contains("123.45"));
+    }
+
+    @Test
+    public void operationSlipWithoutReferencesIsRendered() {
+        RmaPaymentJob job = new RmaPaymentJob(request().getJob().getRecord());
+        String page = new BaseIppRender().process(new OperationData(job, null), 0);
+        assertTrue(page, page.contains("Итого: 123.45"));
     }
 }
