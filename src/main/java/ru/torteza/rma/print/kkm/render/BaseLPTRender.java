@@ -121,14 +121,14 @@ class BaseLPTRender implements Render {
 
         // Bank name is split into two cells of width 25. The second line is printed only when it
         // is non-empty.
-        String bank[] = TableStringUtil.split2CellEmpty(d.getBank(), 25);
+        String bank[] = TableStringUtil.split2CellEmpty(d == null ? "" : d.getBank(), 25);
         sb.append(bank[0]).append("\n");
         if (!bank[1].isEmpty()) {
             sb.append(bank[1]).append("\n");
         }
-        sb.append("ИНН ").append(d.getInn()).append("\n");
+        sb.append("ИНН ").append(d == null ? "" : d.getInn()).append("\n");
 
-        String[] agent = TableStringUtil.split2CellEmpty(d.getName(), 25);
+        String[] agent = TableStringUtil.split2CellEmpty(d == null ? "" : d.getName(), 25);
         sb.append(agent[0]).append("\n");
         if (!agent[1].isEmpty()) {
             sb.append(agent[1]).append("\n");
@@ -158,7 +158,7 @@ class BaseLPTRender implements Render {
         if (!bank[1].isEmpty()) {
             sb.append(bank[1]).append("\n");
         }
-        sb.append("ИНН ").append(d.getInn()).append("\n");
+        sb.append("ИНН ").append(d == null ? "" : d.getInn()).append("\n");
         sb.append(agent[0]).append("\n");
         if (!agent[1].isEmpty()) {
             sb.append(agent[1]).append("\n");
