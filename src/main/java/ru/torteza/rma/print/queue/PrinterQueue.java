@@ -270,7 +270,7 @@ public class PrinterQueue implements Runnable, ReferencesListener {
                     } catch (Exception ex) {
                         notifyOperationException(ex, null);
                     } finally {
-                        kkm.close();
+                        if (kkm != null) kkm.close();
                     }
                 }
                 // X and Z reports go only to the kkm; the queued object rides back on the result.
@@ -284,7 +284,7 @@ public class PrinterQueue implements Runnable, ReferencesListener {
                     } catch (Exception ex) {
                         notifyReportException(ex);
                     } finally {
-                        kkm.close();
+                        if (kkm != null) kkm.close();
                     }
                 }
                 if (obj instanceof RequestData) {
@@ -353,7 +353,7 @@ public class PrinterQueue implements Runnable, ReferencesListener {
                         } catch (Exception ex) {
                             notifyInfoException(ex);
                         } finally {
-                            kkm.close();
+                            if (kkm != null) kkm.close();
                         }
                     } else if (val.intValue() == 1) {
                         log.info(LocBundle.getMessageLog("rma.print.resetkkm"));
@@ -363,7 +363,7 @@ public class PrinterQueue implements Runnable, ReferencesListener {
                         } catch (Exception ex) {
                             notifyResetException(ex);
                         } finally {
-                            kkm.close();
+                            if (kkm != null) kkm.close();
                         }
                     }
                 }

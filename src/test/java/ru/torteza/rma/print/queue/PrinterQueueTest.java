@@ -67,4 +67,36 @@ public class PrinterQueueTest {
             queue.setKkm(null);
         }
     }
+
+    @Test
+    public void reportWithoutKkmIsRefusedAndTheQueueGoesOn() throws Exception {
+        final BlockingQueue<Object> errors = new LinkedBlockingQueue<Object>();
+        PrinterQueueListener listener = (PrinterQueueListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {PrinterQueueListener.class}, (proxy, m, args) -> {
+                    if (m.getName().equals("hashCode")) {
+                        return System.identityHashCode(proxy);
+                    }
+                    if (m.getName().equals("equals")) {
+                        return proxy == args[0];
+                    }
+                    if (m.getName().equals("onReportException")) {
+                        errors.add(args[0]);
+                    }
+                    return null;
+                });
+        PrinterQueue queue = PrinterQueue.getInstance();
+        queue.setKkm(null);  // only a printer, or nothing, is configured
+        queue.addListener(listener);
+        Thread thread = new Thread(queue, "PrinterQueue");
+        thread.start();
+        try {
+            queue.addXReport();
+            assertNotNull("no answer to the first report", errors.poll(10, TimeUnit.SECONDS));
+            queue.addXReport();
+            assertNotNull("queue stopped after a report without a register", errors.poll(10, TimeUnit.SECONDS));
+        } finally {
+            thread.interrupt();
+            thread.join(5000);
+        }
+    }
 }
