@@ -126,7 +126,8 @@ public class Helper {
                 JXDatePicker datePicker = (JXDatePicker) obj;
                 if (datePicker.getClientProperty("field") instanceof DateField){
                     DateField df = (DateField) datePicker.getClientProperty("field");
-                    if (params==null || params.contains(df.getId()) || params.contains("$all")){
+                    if (datePicker.getDate() != null
+                            && (params==null || params.contains(df.getId()) || params.contains("$all"))){
                         // The same date is formatted twice: once with the value formatter and once
                         // with the title formatter.
                         elements.put(df.getId(), new InputElement( df.getId(), df.getTitle(),
