@@ -32,7 +32,7 @@ public class TableFieldTableModel  implements TableModel {
 
     /**
      * Column i gets the title and the key of the i-th TableColumn, in list order. Listeners are
-     * then told that all rows changed.
+     * then told that the table structure changed.
      */
     public void setNames(List<TableColumn> columns) {
         List<String> names = new LinkedList<String>();
@@ -45,7 +45,7 @@ public class TableFieldTableModel  implements TableModel {
 
         this.names = names.toArray(new String[names.size()]);
         for (TableModelListener l : listeners) {
-            l.tableChanged(new TableModelEvent(this));
+            l.tableChanged(new TableModelEvent(this, TableModelEvent.HEADER_ROW));
         }
     }
 
