@@ -103,6 +103,7 @@ public class BarcodeScreen implements AdvancedScreen {
         // The help text is shown only when it is neither null nor empty.
         if (this.screen.getBarcodeField().getHelp() != null && !this.screen.getBarcodeField().getHelp().isEmpty()) {
             panel.getHelpLabelPanel().getHelpLabel().setText(this.screen.getBarcodeField().getHelp());
+            panel.getHelpLabelPanel().setVisible(true);
         } else {
             panel.getHelpLabelPanel().setVisible(false);
         }
