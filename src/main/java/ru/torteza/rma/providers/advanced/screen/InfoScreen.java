@@ -222,6 +222,8 @@ public class InfoScreen implements AdvancedScreen {
             GuiUtils.requestFocus(panel.getNextButton());
         } catch (BarcodeException ex) {
             GuiUtils.requestFocus(bpm.getBarcodeTextField());
+            bpm.setData(null);
+            bpm.getDataLabel().setVisible(false);
             log.error(LocBundle.getMessageLog("rma.adv.errparsing") + " " + ex.getMessage());
             bpm.getErrorLabel().setForeground(errorColor);
             bpm.getErrorLabel().setText(resourceMap.getString("AdvancedProvider.panels.barcode.errorLabel.error"));
