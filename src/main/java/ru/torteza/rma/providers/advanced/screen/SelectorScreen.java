@@ -232,8 +232,8 @@ private class LocalMouseListener extends MouseAdapter{
         @Override
         public void mouseClicked(MouseEvent event) {
             // A left double click calls Next's action listeners directly with a null event. They
-            // must not read the event, and the button's enabled or visible state is not checked.
-            if(event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() == 2){
+            // must not read the event. Nothing happens while the button is disabled; its visible state is not checked.
+            if(event.getButton() == MouseEvent.BUTTON1 && event.getClickCount() == 2 && listPanel.getNextButton().isEnabled()){
                 for(ActionListener listener: listPanel.getNextButton().getActionListeners()){
                     listener.actionPerformed(null);
                 }
