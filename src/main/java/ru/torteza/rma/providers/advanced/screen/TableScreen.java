@@ -172,7 +172,7 @@ public class TableScreen implements AdvancedScreen {
                 // Any left click updates the current row. A click below the last row sets it to
                 // null.
                 currentTableItem = getTableItem(event);
-                if(event.getClickCount() == 2){
+                if(event.getClickCount() == 2 && tablePanel.getNextButton().isEnabled()){
                     // Calls Next's listeners directly with a null event, so they must not read the
                     // event.
                     for(ActionListener listener: tablePanel.getNextButton().getActionListeners()){
