@@ -78,7 +78,7 @@ public class TextInputComponent implements InputComponent {
         // Only fields with a non-empty fail regex take part; all others report false. A passing
         // check turns the field yellow instead of clearing it.
         if (field.getFailRegex() != null && !field.getFailRegex().isEmpty()) {
-            boolean valid = field.getValidator().validate(component.getText());
+            boolean valid = component.getText() != null && component.getText().matches(field.getFailRegex());
             if (!valid) {
                 component.setBackground(Color.RED);
             } else {
