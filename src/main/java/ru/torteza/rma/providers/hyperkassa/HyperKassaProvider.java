@@ -259,6 +259,9 @@ public class HyperKassaProvider implements ServiceProvider {
                             JOptionPane.showMessageDialog(context.getMainFrame(), LocBundle.getMessage("rma.hk.regsucc"), LocBundle.getMessage("rma.hk.infomes"), JOptionPane.INFORMATION_MESSAGE);
                             templatePanel.getPhoneTextField().setText(payerPanel.getPhoneTextField().getText());
                             showPanel(templatePanel, templatePanel.getBikTextField());
+                        } else {
+                            ErrorInfo info = new ErrorInfo(LocBundle.getMessage("rma.hk.sercconerr"), LocBundle.getMessage("rma.hk.errserv") + resp.getServiceError(), null, null, null, Level.ALL, null);
+                            JXErrorPane.showDialog(context.getMainFrame(), info);
                         }
                     } else if (object instanceof Throwable) {
                         Throwable ex = (Throwable) object;
