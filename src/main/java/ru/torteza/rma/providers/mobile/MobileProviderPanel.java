@@ -144,6 +144,7 @@ public class MobileProviderPanel extends JPanel {
         // The card panel is rebuilt from scratch on every call, so fields from the previous call
         // are removed.
         sumPanel.getCardPanel().removeAll();
+        controls.clear();
         contentPanel.setVisible(true);
 
         // Labels go in column 1 (170 px) and inputs in column 3, which takes the remaining width.

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.After;
 import org.junit.Test;
 
+import ru.torteza.rma.app.components.MultipleMaskTextField;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.References;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.providers.ProviderTestSupport;
 import ru.torteza.rma.providers.ProviderTestSupport.CartContext;
+import ru.torteza.rma.providers.ProviderTestSupport.DialogCatcher;
 import ru.torteza.rma.utils.SumFormatter;
 
 /**
@@ -75,5 +77,47 @@ public class MobileProviderTest {
         assertEquals(10000, rec.getSumIncome());
         assertEquals(9000, rec.getSumOutcome());
         assertTrue(rec.getAccountValueTitle().contains("(915)123-4567"));
+    }
+
+    @Test
+    public void cardPointPrintsOnSecondEntryWithOnlyTheShownCardField() throws Exception {
+        ProviderTestSupport.useSampleAppHome();
+        final CartContext context = new CartContext();
+        final MenuItem item = ProviderTestSupport.menuItem(1, 100, 1, 0);
+        final References refs = ProviderTestSupport.references(item);
+        refs.getPoint().setTypeCashSourcePoint((short) 0);
+        final MobileProvider[] provider = new MobileProvider[1];
+        ProviderTestSupport.onEdt(new Runnable() {
+            public void run() {
+                provider[0] = new MobileProvider();
+                provider[0].init(ProviderTestSupport.initData(context, refs, item));
+                // the cashier leaves and opens the service again: the card fields are built anew
+                provider[0].init(ProviderTestSupport.initData(context, refs, item));
+            }
+        });
+        final MobileProviderPanel panel = (MobileProviderPanel) provider[0].getPanel();
+        for (int i = 0; i < 100 && !"МТС".equals(panel.getOperator().getText()); i++) {
+            ProviderTestSupport.onEdt(new Runnable() {
+                public void run() {
+                    panel.getNumberField().setText("9151234567");
+                }
+            });
+            Thread.sleep(50);
+        }
+        DialogCatcher dialogs = new DialogCatcher();
+        try {
+            ProviderTestSupport.onEdt(new Runnable() {
+                public void run() {
+                    panel.getSumPanel().getSumIncomeField().setText("100");
+                    ProviderTestSupport.field(panel.getSumPanel().getCardPanel(), MultipleMaskTextField.class, "card_last").setText("1234");
+                    panel.getSumPanel().getPrintButton().doClick();
+                }
+            });
+            assertEquals(0, dialogs.messages.size());
+            assertEquals(1, context.printed);
+            assertEquals("1234", ((ru.torteza.input.model.InputElement) context.verified.get(0).get("card_last")).getValue());
+        } finally {
+            dialogs.interrupt();
+        }
     }
 }
