@@ -37,13 +37,13 @@ public class SumPanelHelper {
 
     if (menuItem.getService().getMaxSum() != null && menuItem.getService().getMaxSum() > 0 &&
         sumIncome > menuItem.getService().getMaxSum()) {
-      GuiUtils.requestFocus(sumPanel.getSumOutcomeField());
+      GuiUtils.requestFocus(sumPanel.getSumIncomeField());
       err = LocBundle.getMessage("rma.summpanel.bigger") + "                   ";
     }
 
     if (menuItem.getService().getMinSum() != null && menuItem.getService().getMinSum() > 0 &&
         sumIncome < menuItem.getService().getMinSum()) {
-      GuiUtils.requestFocus(sumPanel.getSumOutcomeField());
+      GuiUtils.requestFocus(sumPanel.getSumIncomeField());
       err = LocBundle.getMessage("rma.summpanel.smoller") + "                   ";
     }
 
@@ -77,13 +77,13 @@ public class SumPanelHelper {
 
     if (menuItem.getService().getMaxSum() != null && menuItem.getService().getMaxSum() > 0 &&
         sumIncome > menuItem.getService().getMaxSum()) {
-      GuiUtils.requestFocus(sumPanel.getSumOutcomeField());
+      GuiUtils.requestFocus(sumPanel.getSumIncomeField());
       err = LocBundle.getMessage("rma.summpanel.bigger") + "                    ";
     }
 
     if (menuItem.getService().getMinSum() != null && menuItem.getService().getMinSum() > 0 &&
         sumIncome < menuItem.getService().getMinSum()) {
-      GuiUtils.requestFocus(sumPanel.getSumOutcomeField());
+      GuiUtils.requestFocus(sumPanel.getSumIncomeField());
       err = LocBundle.getMessage("rma.summpanel.smoller") + "                    ";
     }
 
