@@ -238,7 +238,7 @@ public class GeneralPanel extends JPanel {
                     }
                     
                     for (Field ff:fields) {
-                        if (((IdentityField) ff).getId().equals(ie.getKey())) {
+                        if (ff instanceof TextField && ((IdentityField) ff).getId().equals(ie.getKey())) {
                             // Stores the element's display title, not its raw value, as the
                             // field's value.
                             values.put(ff, ie.getValueTitle());
@@ -266,9 +266,11 @@ public class GeneralPanel extends JPanel {
         } 
         
         LocalPopupComponentListener popListener = new LocalPopupComponentListener();
-        // Cleared on every pass, nested passes included, so it holds only the text fields added
-        // since the last clear.
-        acm.getFields().clear();
+        // Cleared only before the first control of a render, so nested passes and card fields
+        // keep the text fields added earlier.
+        if (controls.isEmpty()) {
+            acm.getFields().clear();
+        }
         
         if (PD4Fields.isPD4InForm(fields)) {
             // The clear-all button gets its own row above the fields: a 6 px gap, then 22 px.
@@ -294,8 +296,8 @@ public class GeneralPanel extends JPanel {
                                 
                 // The extra keyboard character is passed only when it is set and not whitespace.
                 MultipleMaskTextField formTextField = new MultipleMaskTextField(
-                        createDocument(field.getKeyboard().getType(), field.getMaxLength(), field.getPrefix(), field.getKeyboard().getExtraCharacter() != null && !Character.isWhitespace(field.getKeyboard().getExtraCharacter()) ? field.getKeyboard().getExtraCharacter(): null)
-                        , field.getPrefix(),
+                        createDocument(field.getKeyboard().getType(), field.getMaxLength(), getPrefix(field.getPrefix()), field.getKeyboard().getExtraCharacter() != null && !Character.isWhitespace(field.getKeyboard().getExtraCharacter()) ? field.getKeyboard().getExtraCharacter(): null)
+                        , getPrefix(field.getPrefix()),
                         field.getViewFormatter());
                 
                 // Suggestion popups are attached to these five fields only when PD4 records are
@@ -508,7 +510,9 @@ public class GeneralPanel extends JPanel {
                     // Only the first screen of the sequence is rendered. Its fields are appended
                     // to the same layout below the selector, and a false from the nested pass is
                     // passed up.
-                    if (scd != null && _showFields(scd.getScreenSequence().getScreens().get(0).getSequence().getFields(), values, layout) == false) {
+                    if (scd != null && scd.getScreenSequence().getScreens() != null
+                            && !scd.getScreenSequence().getScreens().isEmpty()
+                            && _showFields(scd.getScreenSequence().getScreens().get(0).getSequence().getFields(), values, layout) == false) {
                         return false;
                     }
                 }    
@@ -702,7 +706,9 @@ public class GeneralPanel extends JPanel {
         } 
         
         LocalPopupComponentListener popListener = new LocalPopupComponentListener();
-        acm.getFields().clear();
+        if (controls.isEmpty()) {
+            acm.getFields().clear();
+        }
 
         if (PD4Fields.isPD4InForm(fields)) {
             layout.insertRow(layout.getNumRow(), 6);
@@ -725,8 +731,8 @@ public class GeneralPanel extends JPanel {
                 panel1.add(label, "1," + (layout.getNumRow() - 1) + ",r,f");
                                 
                 MultipleMaskTextField formTextField = new MultipleMaskTextField(
-                        createDocument(field.getKeyboard().getType(), field.getMaxLength(), field.getPrefix(), field.getKeyboard().getExtraCharacter() != null && !Character.isWhitespace(field.getKeyboard().getExtraCharacter()) ? field.getKeyboard().getExtraCharacter(): null)
-                        , field.getPrefix(),
+                        createDocument(field.getKeyboard().getType(), field.getMaxLength(), getPrefix(field.getPrefix()), field.getKeyboard().getExtraCharacter() != null && !Character.isWhitespace(field.getKeyboard().getExtraCharacter()) ? field.getKeyboard().getExtraCharacter(): null)
+                        , getPrefix(field.getPrefix()),
                         field.getViewFormatter());
                 
                 if (acm.getPd4records() != null && (
@@ -819,6 +825,8 @@ public class GeneralPanel extends JPanel {
                         // Branching is decided from the first screen's fields only. The sequence's
                         // own elements are not counted here.
                         if (tsi.getCustomData().get("#sequence") != null &&
+                                ((SequenceCustomData)tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens() != null &&
+                                !((SequenceCustomData)tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().isEmpty() &&
                                 !(((SequenceCustomData)tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0).getSequence().getFields().isEmpty())) {
                             hasCases = true;
                             log.debug(LocBundle.getMessageLog("rma.univers.stflgbch")); //NON-NLS
@@ -860,8 +868,11 @@ public class GeneralPanel extends JPanel {
                         return false;
                     }
                     log.debug(LocBundle.getMessageLog("rma.univers.seltdsel")); //NON-NLS
-                    // A chosen branch is rendered through _showFields with the card layout.
-                    if (_showFields(((SequenceCustomData)tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0).getSequence().getFields(), values, layout) == false) {
+                    // A chosen branch is rendered through _showCardFields into the card panel.
+                    SequenceCustomData scd = (SequenceCustomData) tsi.getCustomData().get("#sequence");
+                    if (scd != null && scd.getScreenSequence().getScreens() != null
+                            && !scd.getScreenSequence().getScreens().isEmpty()
+                            && _showCardFields(scd.getScreenSequence().getScreens().get(0).getSequence().getFields(), values, layout, panel1) == false) {
                         return false;
                     }
                 }                      
@@ -1267,6 +1278,7 @@ public class GeneralPanel extends JPanel {
                         try {
                             comp = (JComponent) iter.next();
                         } catch (NoSuchElementException neex) {
+                            comp = null;
                             id = null;   
                             break;
                         }
