@@ -596,6 +596,8 @@ public class GeneralPanel1 extends javax.swing.JPanel {
                     formTextField.setText(val);
                 } else if ((idCurrFocusField != null && !idCurrFocusField.isEmpty() && idCurrFocusField.equals(field.getId())) || !focusSet) {
                     log.debug(LocBundle.getMessageLog("rma.univers.setfocus"));
+                    formTextField.requestFocus();
+                    focusSet = true;
                 }
                 formTextField.setFont(defaultFieldFont);
             } else if (ff instanceof SetField) {
@@ -653,7 +655,7 @@ public class GeneralPanel1 extends javax.swing.JPanel {
                 if (hasCases) {
                     if (tsi != null) {
                         log.debug(LocBundle.getMessageLog("rma.univers.seltdsel"));
-                        if (!_showFields(((ScreenDescription) ((SequenceCustomData) tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0)).getSequence().getFields(), values, layout)) {
+                        if (!_showCardFields(((ScreenDescription) ((SequenceCustomData) tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0)).getSequence().getFields(), values, layout, panel1)) {
                             return false;
                         }
                     } else {
@@ -996,8 +998,7 @@ public class GeneralPanel1 extends javax.swing.JPanel {
                         try {
                             comp = (JComponent) iter.next();
                         } catch (NoSuchElementException neex) {
-                            id = null;
-                            break;
+                            return null;
                         }
                     } while (!((comp instanceof MultipleMaskTextField) || (comp instanceof JComboBox)) || !canBeFocus(comp));
                     if (comp != null && comp.getClientProperty("field") instanceof ru.torteza.input.model.field.IdentityField) {
