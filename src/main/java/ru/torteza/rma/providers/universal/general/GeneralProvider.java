@@ -949,7 +949,10 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 				// The printed job becomes currentJob, and pay is enabled later by
 				// printResultListener.
 				currentJob = job;
-				currentJob.getRecord().setComment(comment);
+				if (comment != null)
+				{
+					currentJob.getRecord().setComment(comment);
+				}
 				context.addRequestPrint(new RequestData(job, references), printResultListener);
 			}
 		}
@@ -1075,7 +1078,10 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 			{
 				log.info("Печатаю без проверки");
 				RmaPaymentJob job = getJob(ielements, sumIncome, sumOutcome, sumComm, null);
-				job.getRecord().setComment(comment);
+				if (comment != null)
+				{
+					job.getRecord().setComment(comment);
+				}
 				job.setPrintMode(PrintMode.Default);
 				job.getRecord().setPrintInfo(3);
 				currentJob = job;
