@@ -273,10 +273,11 @@ public class IdentificationDialog extends JDialog {
                 // controls stay in controls.
                 flds.put(field.getId(), formTextField);
                 controls.add(formTextField);
-                // A wide field leaves firstCell unchanged. A short field alternates it: the left
+                // A wide field clears firstCell. A short field alternates it: the left
                 // pair sets it and the right pair clears it.
                 if (field.getExampleValue() != null && field.getExampleValue().length() >= 25) {
                     contentPanel.add(formTextField, "3," + (layout.getNumRow() - 1) + ",7," + (layout.getNumRow() - 1));
+                    firstCell = false;
                 } else if (firstCell) {
                     contentPanel.add(formTextField, "7," + (layout.getNumRow() - 1));
                     firstCell = false;
