@@ -210,6 +210,7 @@ public class PD4Dialog extends javax.swing.JDialog {
                     if (col){
                         layout.insertRow(layout.getNumRow(), 6);
                         layout.insertRow(layout.getNumRow(), 22);
+                        col = false;
                     }
                     contentPanel.add(label, "1," + (layout.getNumRow() - 1) + ",r,f");
                 }
