@@ -100,7 +100,7 @@ public class SoftwareUpdater implements Runnable, HeaderListener {
                                 log.info(LocBundle.getMessageLog("rma.update.downldlist") + " " + listingUrl);
                                 if (downloadFile(listingUrl, updateLogin, updatePassword, listFile, null, 0) == null) {
                                     List<UpdateFile> downloadList = getDownloadList(updateDir, listFile);
-                                    if (downloadList.size() > 0) {
+                                    if (downloadList != null && downloadList.size() > 0) {
                                         long size = 0;
                                         for (UpdateFile updateFile : downloadList) {
                                             size += updateFile.getSize();
@@ -146,7 +146,7 @@ public class SoftwareUpdater implements Runnable, HeaderListener {
                                                 }
                                             }
                                             downloadList = getDownloadList(updateDir, listFile);
-                                            if (downloadList.size() > 0) {
+                                            if (downloadList == null || downloadList.size() > 0) {
                                                 log.error(LocBundle.getMessageLog("rma.update.aupdateerr"));
                                                 hours = 1;
                                                 onError(LocBundle.getMessageLog("rma.update.ntallfiles"));
@@ -196,12 +196,14 @@ public class SoftwareUpdater implements Runnable, HeaderListener {
             }
         } catch (Exception e) {
             log.error(LocBundle.getMessageLog("rma.update.readlisterr"), e);
+            return null;
         }
         return result;
     }
 
     private String downloadFile(String url, String login, String password, File saveFile, String name, long size) {
         FileOutputStream fos = null;
+        InputStream is = null;
         HttpURLConnection conn = null;
         int code = 0;
         int cnt = 0;
@@ -227,11 +229,14 @@ public class SoftwareUpdater implements Runnable, HeaderListener {
             log.info("-- header = " + conn.getHeaderFields());
         } catch (IOException e) {
             log.error(LocBundle.getMessageLog("rma.update.connerr") + " " + url, e);
+            if (conn != null) {
+                conn.disconnect();
+            }
             return LocBundle.getMessageLog("rma.update.connerr") + " " + url;
         }
         if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
             try {
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 fos = new FileOutputStream(saveFile, true); // append = true
                 byte[] buf = new byte[10];
                 int len = 0;
@@ -252,9 +257,17 @@ public class SoftwareUpdater implements Runnable, HeaderListener {
                     } catch (Exception e) {
                     }
                 }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                    }
+                }
+                conn.disconnect();
             }
         } else {
             log.error(MessageFormat.format(LocBundle.getMessageLog("rma.update.cantdwnldfile"), url, code));
+            conn.disconnect();
             return MessageFormat.format(LocBundle.getMessageLog("rma.update.cantdwnldfile"), url, code);
         }
         if (conn != null) {
@@ -272,10 +285,11 @@ public class SoftwareUpdater implements Runnable, HeaderListener {
     }
 
     private long calculateChecksum(File file) {
+        FileInputStream fis = null;
         try {
             CRC32 cs = new CRC32();
             cs.reset();
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             byte[] buf = new byte[1024];
             int len = 0;
             while ((len = fis.read(buf)) >= 0) {
@@ -286,6 +300,13 @@ public class SoftwareUpdater implements Runnable, HeaderListener {
         } catch (Exception ex) {
             log.error(LocBundle.getMessageLog("rma.update.calccrcerr"), ex);
             return 0;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
