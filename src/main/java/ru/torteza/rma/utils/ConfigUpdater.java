@@ -20,11 +20,10 @@ public class ConfigUpdater {
     private static ConfigUpdater cf;
 
     private ConfigUpdater() {
-        try {
-            resource = new PropertyResourceBundle(
-                    new InputStreamReader(
+        try (InputStreamReader reader = new InputStreamReader(
                     new FileInputStream(
-                    PathUtils.getAppHome() + File.separator + "resources" + File.separator + "configupdate.properties"), "UTF-8"));
+                    PathUtils.getAppHome() + File.separator + "resources" + File.separator + "configupdate.properties"), "UTF-8")) {
+            resource = new PropertyResourceBundle(reader);
         } catch (Exception ex) {
             Logger logger = Logger.getLogger("app");
             // This stops "app" logger events from reaching parent appenders, for every user of
