@@ -175,6 +175,7 @@ public class DocSequence {
                 } else {
                     Exception ex = new Exception(LocBundle.getMessageEx("rma.doc_seq.cantlock"));
                     Logger.getLogger("app").error(ex, ex);
+                    return;
                 }
                 value--;
                 if (value < 0) {
