@@ -133,7 +133,17 @@ public class FileUtil {
      * Takes ownership of the source stream: it is closed in every case, including on failure.
      */
     public static void writeFile(File file, InputStream from) throws FileUtilException {
-        checkFile(file.getAbsolutePath());
+        try {
+            checkFile(file.getAbsolutePath());
+        } catch (FileUtilException ex) {
+            if (from != null) {
+                try {
+                    from.close();
+                } catch (Exception e) {
+                }
+            }
+            throw ex;
+        }
 
         FileOutputStream fos = null;
         try {
@@ -167,7 +177,7 @@ public class FileUtil {
      * result of creating the immediate parent, or true if it already exists.
      */
     public static boolean mkParentDirs(File file) throws FileUtilException {
-        if (!file.getParentFile().exists()) {
+        if (file.getParentFile() != null && !file.getParentFile().exists()) {
             if (mkParentDirs(file.getParentFile()))
                 return file.getParentFile().mkdir();
             else
