@@ -87,13 +87,12 @@ public class FontResizer {
      */
     public static void process(JFrame frame, Integer scale) {
         if (frame == null || scale == null) return;
-        // The root pane is scaled first, then the menu bar and the items of each top-level menu.
+        // The root pane is scaled first, which already covers the menu bar; then the items of each
+        // top-level menu.
         process(frame.getRootPane(), scale);
         if (frame.getJMenuBar() != null) {
             JMenuBar menuBar = frame.getJMenuBar();
-            Font font = menuBar.getFont();
-            if (font != null)
-                menuBar.setFont(font.deriveFont((font.getSize() * scale) * 1.0f / 100));
+            Font font;
 
             JMenu menu;
             JMenuItem mi;
@@ -135,7 +134,7 @@ public class FontResizer {
             menu = menuBar.getMenu(i);
             for (int j = 0; j < menu.getItemCount(); j++) {
                 mi = menu.getItem(j);
-                font = mi.getFont();
+                font = mi != null ? mi.getFont() : null;
                 if (font != null)
                     mi.setFont(font.deriveFont((font.getSize() * scale) * 1.0f / 100));
 
