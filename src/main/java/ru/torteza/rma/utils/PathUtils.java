@@ -83,9 +83,9 @@ public class PathUtils {
 
     private String getPath() {
         try {
-            // The location path is URL-encoded. Decoding turns %20 into a space, and also turns
-            // any '+' into a space.
-            return URLDecoder.decode(this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath(), "utf-8");
+            // The location path is URL-encoded. Decoding turns %20 into a space; a literal '+'
+            // is escaped first so that it stays a '+'.
+            return URLDecoder.decode(this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath().replace("+", "%2B"), "utf-8");
         } catch (UnsupportedEncodingException ex) {
             return this.getClass().getProtectionDomain().getCodeSource().getLocation().getPath();
         }
