@@ -2453,7 +2453,11 @@ public class RmaView extends FrameView implements RmaAppContext {
             // result is saved.
             references = ReferenceUtil.update(references, newReferences);
             validShiftMechanism();
-            ReferenceUtil.save(references);
+            try {
+                ReferenceUtil.save(references);
+            } catch (IOException ex) {
+                log.error(ex, ex);
+            }
 
 
             Date x;

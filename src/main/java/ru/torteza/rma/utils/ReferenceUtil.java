@@ -29,20 +29,21 @@ public class ReferenceUtil {
     }
 
     //Сохраняем справочники
-    public static void save(References ref) {
+    public static void save(References ref) throws IOException {
         // Null is ignored rather than overwriting the stored file.
         if (ref == null) {
             return;
         }
         String path = PathUtils.getAppHome() + File.separator + "data";
         // mkdir creates only the last level and its result is not checked. Write errors below are
-        // swallowed, so the caller cannot tell whether the save succeeded.
+        // rethrown as IOException, so the caller learns when the save failed.
         new File(path).mkdir(); //создаем папку
         path = path + File.separator + "reference";
         try (ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(path))) {
 
             oos.writeObject(ref);
         } catch (Exception ex) {
+            throw new IOException(ex);
         }
 
     }
@@ -55,6 +56,7 @@ public class ReferenceUtil {
         // could be read.
         References old = update(read(), refs);
         old.setSoftware(RmaVersion.getVersion());
+        save(old);
 
     }
 
