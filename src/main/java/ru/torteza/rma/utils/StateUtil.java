@@ -225,17 +225,17 @@ public class StateUtil {
     }
 
     /**
-     * Returns false only for 60 and 80. Every other state gives true, including codes that
+     * Returns true only for 60 and 80. Every other state gives false, including codes that
      * formatState cannot label, and the substate is never consulted.
      */
     public static boolean isFinalState(short state, short substate) {
         if (state == 60) {
-            return false;
+            return true;
         }
         if (state == 80) {
-            return false;
+            return true;
         }
-        return true;
+        return false;
     }
 
 }
