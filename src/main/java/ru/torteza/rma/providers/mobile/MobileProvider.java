@@ -612,7 +612,9 @@ public class MobileProvider implements ServiceProvider, VerifyResultListener {
                 // earlier print.
                 currentJob = getJob(ielements, sumIncome, sumOutcome, sumCome, null);
                 currentJob.setPrintMode(PrintMode.Default);
-                currentJob.getRecord().setComment(comment);
+                if (comment != null) {
+                    currentJob.getRecord().setComment(comment);
+                }
                 currentJob.getRecord().setPrintInfo(3);
                 context.addRequestPrint(new RequestData(currentJob, references), printResultListener);
 
@@ -738,7 +740,9 @@ public class MobileProvider implements ServiceProvider, VerifyResultListener {
                 log.info("Печатаю без проверки");
                 // Without required verification the job is built and queued for printing at once.
                 currentJob = getJob(ielements, sumIncome, sumOutcome, sumCome, null);
-                currentJob.getRecord().setComment(comment);
+                if (comment != null) {
+                    currentJob.getRecord().setComment(comment);
+                }
                 currentJob.setPrintMode(PrintMode.Default);
                 currentJob.getRecord().setPrintInfo(3);
                 context.addRequestPrint(new RequestData(currentJob, references), printResultListener);
