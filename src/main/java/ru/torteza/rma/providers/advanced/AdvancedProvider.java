@@ -711,7 +711,9 @@ public class AdvancedProvider implements ServiceProvider {
 				job.getRecord().setPrintInfo(3);
 
 				currentJob = job;
-                currentJob.getRecord().setComment(comment);
+                if (comment != null) {
+                    currentJob.getRecord().setComment(comment);
+                }
 
 				context.addRequestPrint(new RequestData(job, references), printResultListener);				
 				
@@ -1700,7 +1702,9 @@ public class AdvancedProvider implements ServiceProvider {
 				job.getRecord().setPrintInfo(3);
 				
 				currentJob = job;
-                currentJob.getRecord().setComment(comment);
+                if (comment != null) {
+                    currentJob.getRecord().setComment(comment);
+                }
 
 				context.addRequestPrint(new RequestData(job, references), printResultListener);
 			}			   	   
