@@ -3386,7 +3386,7 @@ public class RmaView extends FrameView implements RmaAppContext {
 
                             try {
                                 File tmpFile = File.createTempFile("zip", "tmp");
-                                ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(tmpFile));
+                                try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(tmpFile))) {
                                 // Level 9 is the strongest Deflater compression.
                                 zos.setLevel(9);
 
@@ -3395,7 +3395,7 @@ public class RmaView extends FrameView implements RmaAppContext {
                                 // make putNextEntry throw.
                                 for (int i = 0; i < paths.size(); i++) {
                                     File file = new File(paths.get(i));
-                                    FileInputStream in = new FileInputStream(file);
+                                    try (FileInputStream in = new FileInputStream(file)) {
                                     zos.putNextEntry(new ZipEntry(file.getName()));
                                     int len;
                                     while ((len = in.read(buf)) > 0) {
@@ -3404,10 +3404,9 @@ public class RmaView extends FrameView implements RmaAppContext {
                                     zos.closeEntry();
                                     // Each input stream is closed after its entry is written; the
                                     // zip stream is closed only after all files.
-                                    in.close();
+                                    }
                                 }
-
-                                zos.close();
+                                }
 
                                 mailer.setLogFilePuth(tmpFile.getPath());
                             } catch (Exception ex) {
