@@ -7,10 +7,7 @@ public class LocalState {
     public static final short OK = 0;
     public static final short ERROR_DB_PROCESSING = -1;
     public static final short ERROR_NOT_FOUND = -2;
-    /**
-     * The C in this name is the Cyrillic letter, so references must use the same character.
-     */
-    public static final short ERROR_СONNECT = -3; // Ошибка соединения
+    public static final short ERROR_CONNECT = -3; // Ошибка соединения
     public static final short ERROR_SERVER = -4; // Ошибка сервера
     public static final short NOT_COMMITED = -5;
 

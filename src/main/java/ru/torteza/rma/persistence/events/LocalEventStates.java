@@ -31,7 +31,7 @@ public class LocalEventStates {
     /**
      * Не удалось соединиться с сервером
      */
-    public static final short ERROR_СONNECT = 6;
+    public static final short ERROR_CONNECT = 6;
 
 
 }
