@@ -2,6 +2,8 @@ package ru.torteza.rma.utils;
 
 import rmai18n.LocBundle;
 
+import ru.torteza.rma.persistence.State;
+
 public class StateUtil {
 
     /**
@@ -10,23 +12,23 @@ public class StateUtil {
      */
     public static String formatState(short state) {
         switch (state) {
-            case 0:
+            case State.New:
                 return LocBundle.getMessage("rma.utils.statenew");
-            case 10:
+            case State.Block:
                 return "Платёж заблокирован";
-            case 20:
+            case State.WriteOff:
                 return "Готов к списанию";
-            case 30:
+            case State.PredProcessing:
                 return "Предварительная проверка";
-            case 40:
+            case State.Procesing:
                 return "Готов к проведению";
-            case 60:
+            case State.Success:
                 return "Проведён";
-            case 70:
+            case State.Enrolment:
                 return "Возврат средств";
-            case 80:
+            case State.Error:
                 return "Ошибка";
-            case 90:
+            case State.Correct:
                 return LocBundle.getMessage("rma.utils.statecorrect");
             default:
                 return LocBundle.getMessage("rma.utils.unknown");
@@ -53,87 +55,87 @@ public class StateUtil {
      */
     public static String formatSubstate(short state, short substate) {
         switch (state) {
-            case 0: //NEW STATE
+            case State.New: //NEW STATE
                 switch (substate) {
-                    case 0:
-                    case 1:
-                    case 2:
+                    case State.NewRecord:
+                    case State.NewReady:
+                    case State.NewProvider:
                         return LocBundle.getMessage("rma.utils.sstatenew");
                     default:
                         return LocBundle.getMessage("rma.utils.unknown");
                 }
-            case 10:
+            case State.Block:
                 switch (substate) {
                     // Substates 6 and 7 are not listed and read as unknown.
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 8:
-                    case 9:
+                    case State.BlockReady:
+                    case State.BlockFraud:
+                    case State.BlockNotes:
+                    case State.BlockTerminal:
+                    case State.BlockBlackList:
+                    case State.BlockCurrency:
+                    case State.BlockCheckManual:
+                    case State.BlockChecked:
                         return "Заблокирован";
                     default:
                         return LocBundle.getMessage("rma.utils.unknown");
                 }
-            case 20:
+            case State.WriteOff:
                 switch (substate) {
-                    case 1:
+                    case State.WriteOffReady:
                         return LocBundle.getMessage("rma.utils.sstatewroffready");
-                    case 2:
+                    case State.WriteOffBulk:
                         return LocBundle.getMessage("rma.utils.sstatewroffbulk");
-                    case 3:
+                    case State.WriteOffSingle:
                         return LocBundle.getMessage("rma.utils.sstatewroffsingle");
-                    case 4:
+                    case State.WriteOffError:
                         return LocBundle.getMessage("rma.utils.sstatewrofferr");
                     default:
                         return LocBundle.getMessage("rma.utils.unknown");
                 }
-            case 40:
+            case State.Procesing:
                 switch (substate) {
-                    case 1:
+                    case State.ProcessingReady:
                         return LocBundle.getMessage("rma.utils.sstateprocready");
-                    case 2:
+                    case State.ProcessingProvider:
                         return LocBundle.getMessage("rma.utils.sstateprocprov");
-                    case 3:
+                    case State.ProcessingRun:
                         return LocBundle.getMessage("rma.utils.sstateprocrun");
-                    case 4:
+                    case State.ProcessingError:
                         return LocBundle.getMessage("rma.utils.sstateprocerr");
-                    case 5:
+                    case State.ProcessingUnknown:
                         return LocBundle.getMessage("rma.utils.sstateunkwn");
                     default:
                         return LocBundle.getMessage("rma.utils.unknown");
                 }
-            case 60:
+            case State.Success:
                 return "Успех";
-            case 70:
+            case State.Enrolment:
                 switch (substate) {
-                    case 1:
+                    case State.EnrolmentReady:
                         return LocBundle.getMessage("rma.utils.sstateenrready");
-                    case 2:
+                    case State.EnrolmentRun:
                         return LocBundle.getMessage("rma.utils.sstateenrrun");
                     default:
                         return LocBundle.getMessage("rma.utils.unknown");
                 }
-            case 80: //ERROR STATE
+            case State.Error: //ERROR STATE
                 switch (substate) {
-                    case 1:
+                    case State.ErrorCancelByUser:
                         return LocBundle.getMessage("rma.utils.sstatecnluser");
-                    case 2:
+                    case State.ErrorCancelByDealer:
                         return LocBundle.getMessage("rma.utils.sstatecnlagent");
-                    case 3:
+                    case State.ErrorCancelBySupport:
                         return LocBundle.getMessage("rma.utils.sstatecnlsupp");
-                    case 4:
+                    case State.ErrorMoney:
                         return LocBundle.getMessage("rma.utils.sstateerrmoney");
-                    case 5:
+                    case State.ErrorProvider:
                         return LocBundle.getMessage("rma.utils.sstateerrprov");
-                    case 7:
+                    case State.ErrorFinal:
                         return "Некорректируемая ошибка";
                     default:
                         return LocBundle.getMessage("rma.utils.unknown");
                 }
-            case 90: //SUCCESS CORRECTION
+            case State.Correct: //SUCCESS CORRECTION
                 return LocBundle.getMessage("rma.utils.sstatesucc");
             default:
                 return LocBundle.getMessage("rma.utils.unknown");
@@ -221,7 +223,7 @@ public class StateUtil {
     public static boolean isCancelled(short state, short substate) {
         // Exactly the three substates that formatSubstate labels as cancellations under state 80;
         // other substates of 80 are errors but not cancellations.
-        return state == 80 && (substate == 1 || substate == 2 || substate == 3);
+        return state == State.Error && (substate == State.ErrorCancelByUser || substate == State.ErrorCancelByDealer || substate == State.ErrorCancelBySupport);
     }
 
     /**
@@ -229,10 +231,10 @@ public class StateUtil {
      * formatState cannot label, and the substate is never consulted.
      */
     public static boolean isFinalState(short state, short substate) {
-        if (state == 60) {
+        if (state == State.Success) {
             return true;
         }
-        if (state == 80) {
+        if (state == State.Error) {
             return true;
         }
         return false;
