@@ -6,6 +6,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import ru.torteza.rma.persistence.Record;
+import ru.torteza.rma.persistence.State;
 
 /**
  * Colors each cell of a payment row by the record's state. It expects the table's model to be a
@@ -24,27 +25,27 @@ public class PaymentTableRenderer extends DefaultTableCellRenderer
          switch(records[row].getState())
          {
 
-            case 20 :
+            case State.WriteOff :
                cell.setBackground(PaymentColors.WRITE_OFF);
                break;
-            case 60 :
+            case State.Success :
                cell.setBackground(PaymentColors.SUCCESS);
                break;
-            case 70 :
+            case State.Enrolment :
                cell.setBackground(PaymentColors.ENROLMENT);
                break;
-            case 80 :
+            case State.Error :
                cell.setBackground(PaymentColors.ERROR);
                break;
-            case 90 :
+            case State.Correct :
                cell.setBackground(PaymentColors.CORRECT);
                break;
 
 
-            case 0 :
+            case State.New :
                switch (records[row].getSubstate())
                {
-                    case 0:
+                    case State.NewRecord:
                        cell.setBackground(PaymentColors.NEW_RECORD);
                        break;
                     default :
@@ -52,7 +53,7 @@ public class PaymentTableRenderer extends DefaultTableCellRenderer
                }
                break;
 
-            case 40 :
+            case State.Procesing :
                cell.setBackground(PaymentColors.PROCESSING);
                break;
 

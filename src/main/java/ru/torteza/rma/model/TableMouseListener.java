@@ -15,6 +15,7 @@ import org.apache.log4j.Logger;
 
 import ru.torteza.rma.mainmenu.MainMenuListener;
 import ru.torteza.rma.persistence.Record;
+import ru.torteza.rma.persistence.State;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
 import ru.torteza.rma.utils.StateUtil;
 
@@ -161,7 +162,7 @@ public class TableMouseListener extends MouseAdapter
             {
                // Cancel is enabled only for state 60. In the renderer, state 60 is colored as
                // success.
-               cancelMenuItem.setEnabled(rec.getState() == 60);
+               cancelMenuItem.setEnabled(rec.getState() == State.Success);
                // Menu actions read the record from the "rec" client property. Each right-click
                // overwrites it with the reloaded record.
                cancelMenuItem.putClientProperty("rec", rec);
