@@ -154,6 +154,7 @@ import ru.torteza.rma.persistence.RecordsInfo;
 import ru.torteza.rma.persistence.RmaAttribute;
 import ru.torteza.rma.persistence.RmaEvent;
 import ru.torteza.rma.persistence.ShiftCondition;
+import ru.torteza.rma.persistence.State;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
 import ru.torteza.rma.print.PrintListener;
 import ru.torteza.rma.print.PrintMode;
@@ -2183,7 +2184,7 @@ public class RmaView extends FrameView implements RmaAppContext {
 
                     // The record is saved as final, with state 60 and substate 0, only on an Ok
                     // result with no error.
-                    req.getJob().getRecord().setState((short) 60);
+                    req.getJob().getRecord().setState(State.Success);
                     req.getJob().getRecord().setSubstate((short) 0);
                     PersistenceManager.getInstance().addFinalOperation(req.getJob().
                             getRecord());

@@ -30,6 +30,7 @@ import ru.torteza.rma.persistence.ReverseOperation;
 import ru.torteza.rma.persistence.RmaAttribute;
 import ru.torteza.rma.persistence.RmaEvent;
 import ru.torteza.rma.persistence.ShiftCondition;
+import ru.torteza.rma.persistence.State;
 import ru.torteza.rma.persistence.accessors.AccessorAttributesUtil;
 import ru.torteza.rma.persistence.accessors.AccessorBalanceRercordUtil;
 import ru.torteza.rma.persistence.accessors.AccessorBaseEventUtil;
@@ -1033,8 +1034,8 @@ public class PersistenceManager {
 
             // The record is stored directly in state 80, substate 2. The log lines below use the
             // same pair of values.
-            rec.setState((short) 80);
-            rec.setSubstate((short) 2);
+            rec.setState(State.Error);
+            rec.setSubstate(State.ErrorCancelByDealer);
 
             logger.info("Вставляю платёж в очередь в статусе 80,2 " + rec);
 
@@ -1079,8 +1080,8 @@ public class PersistenceManager {
                 record.setCanselled(true);
                 record.setIdPerson(idPerson);
 
-                record.setState((short) 80);
-                record.setSubstate((short) 2);
+                record.setState(State.Error);
+                record.setSubstate(State.ErrorCancelByDealer);
 
                 logger.info("Вставляю платёж в очередь в статусе 80,2 " + record);
 

@@ -84,6 +84,7 @@ import ru.torteza.rma.persistence.DocType;
 import ru.torteza.rma.persistence.PersistenceException;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.persistence.RmaAttribute;
+import ru.torteza.rma.persistence.State;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
 import ru.torteza.rma.print.PrintMode;
 import ru.torteza.rma.print.queue.CustomData;
@@ -604,8 +605,8 @@ public class AdvancedProvider implements ServiceProvider {
         		
         		try {
         			currentJob.getRecord().setComment(comment);
-                	currentJob.getRecord().setState((short)80);
-        	    	currentJob.getRecord().setSubstate((short)2);
+                	currentJob.getRecord().setState(State.Error);
+        	    	currentJob.getRecord().setSubstate(State.ErrorCancelByDealer);
                     // A null account is replaced by an empty string before the record is passed to
                     // canselByCart.
                     if (currentJob.getRecord().getAccount() == null) {
@@ -1382,8 +1383,8 @@ public class AdvancedProvider implements ServiceProvider {
 				
 				record.setComment(sumPanel.getSumPanel().getCommentField().getText());
 				record.setDocType(Configuration.getInstance().getData().getDocType());
-				record.setState((short)0);
-				record.setSubstate((short)0);
+				record.setState(State.New);
+				record.setSubstate(State.NewRecord);
 				record.setLocalState((short)-5);
 				record.setId(-1L);
 				

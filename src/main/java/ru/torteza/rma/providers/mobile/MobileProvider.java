@@ -51,6 +51,7 @@ import ru.torteza.rma.persistence.DocType;
 import ru.torteza.rma.persistence.PersistenceException;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.persistence.RmaAttribute;
+import ru.torteza.rma.persistence.State;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
 import ru.torteza.rma.print.PrintMode;
 import ru.torteza.rma.print.queue.RequestData;
@@ -400,8 +401,8 @@ public class MobileProvider implements ServiceProvider, VerifyResultListener {
                     // persists it. On a persistence failure the error is logged, printed-operation
                     // data is kept, and the main menu is still shown.
                     currentJob.getRecord().setComment(comment);
-                    currentJob.getRecord().setState((short) 80);
-                    currentJob.getRecord().setSubstate((short) 2);
+                    currentJob.getRecord().setState(State.Error);
+                    currentJob.getRecord().setSubstate(State.ErrorCancelByDealer);
                     PersistenceManager.getInstance().canselByCart(currentJob.getRecord(), CurrentUser.getInstance().getUserId());
                     context.clearPrintedOperationData();
                 } catch (PersistenceException ex) {

@@ -56,6 +56,7 @@ import ru.torteza.rma.persistence.DocType;
 import ru.torteza.rma.persistence.PersistenceException;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.persistence.RmaAttribute;
+import ru.torteza.rma.persistence.State;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
 import ru.torteza.rma.print.PrintMode;
 import ru.torteza.rma.print.queue.RequestData;
@@ -852,8 +853,8 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 				try
 				{
 					currentJob.getRecord().setComment(comment);
-					currentJob.getRecord().setState((short) 80);
-					currentJob.getRecord().setSubstate((short) 2);
+					currentJob.getRecord().setState(State.Error);
+					currentJob.getRecord().setSubstate(State.ErrorCancelByDealer);
 					PersistenceManager.getInstance().canselByCart(currentJob.getRecord(),
 							CurrentUser.getInstance().getUserId());
 
