@@ -227,8 +227,8 @@ public class Agent implements Runnable{
 			Response<List<State>> resp = null;								
 			// Повторные запросы на отправку нового платежа если был проблемы с канвлом
 			if (((event.getLocalState() == 0||event.getLocalState() == 3||event.getLocalState() == 5) 
-					&& (rec.getState() == 0 && rec.getSubstate() == 0))
-					||(rec.getState() == 80 && rec.getSubstate() == 2 && rec.isCanselled())) {				
+					&& (rec.getState() == ru.torteza.rma.persistence.State.New && rec.getSubstate() == ru.torteza.rma.persistence.State.NewRecord))
+					||(rec.getState() == ru.torteza.rma.persistence.State.Error && rec.getSubstate() == ru.torteza.rma.persistence.State.ErrorCancelByDealer && rec.isCanselled())) {				
 				resp = connector.payment(new Payment[] { payment });
 			} else {
 				// Отправляем запросы на статусы остальных платежей

@@ -305,8 +305,8 @@ public class WSConnector implements Connector, ServerSettingsListener, ServerCon
 			PaymentArray pa = new PaymentArray();
 			for (Payment payment : payments) {
 				ru.torteza.rma.connector.ws.stub.Payment p = PaymentBuilder.createPayment(payment);
-				if (payment.getState() == 80) {
-					p.setState((short) 80);
+				if (payment.getState() == ru.torteza.rma.persistence.State.Error) {
+					p.setState(ru.torteza.rma.persistence.State.Error);
 				}
 				p.setForm(payment.getForm());
 				if (payment.getIdShift() > 0) {
