@@ -31,6 +31,7 @@ import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.persistence.ReverseOperation;
 import ru.torteza.rma.persistence.RmaEvent;
 import ru.torteza.rma.persistence.events.BaseEvent;
+import ru.torteza.rma.persistence.events.EventTypes;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
 import ru.torteza.rma.utils.RecordsUtils;
 import ru.torteza.rma.utils.StateUtil;
@@ -191,16 +192,16 @@ public class Agent implements Runnable{
             	// are skipped. An exception from a system event or reversal stops the rest of the
             	// list.
             	switch (event.getEventType()) {
-        		case 0:
+        		case EventTypes.OPERATION_EVENT_TYPE:
         			processOperation(event);
         			break;
-        		case -1:
+        		case EventTypes.RMA_SYSTEM_EVENT_TYPE:
         			processSystemEvent(event);
         			break;	
-        		case 1:
+        		case EventTypes.REVERSE_OPERATION_EVENT_TYPE:
         			processReverseOperationEvent(event);
         			break;	
-        		case 3:
+        		case EventTypes.CLOSE_SHIFT_EVENT_TYPE:
         			processCloseShiftEvent(event);
         			break;
                         default:

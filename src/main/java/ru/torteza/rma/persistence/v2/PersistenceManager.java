@@ -43,6 +43,7 @@ import ru.torteza.rma.persistence.accessors.AccessorShiftUtil;
 import ru.torteza.rma.persistence.accessors.AccessorSystemEventUtil;
 import ru.torteza.rma.persistence.accessors.JDBCUtil;
 import ru.torteza.rma.persistence.events.BaseEvent;
+import ru.torteza.rma.persistence.events.EventTypes;
 import ru.torteza.rma.utils.PathUtils;
 
 /**
@@ -612,13 +613,13 @@ public class PersistenceManager {
      */
     public Object getEventData(long id, short type) throws PersistenceException {
         switch (type) {
-            case -1:
+            case EventTypes.RMA_SYSTEM_EVENT_TYPE:
                 return this.getRmaEventById(id);
-            case 0:
+            case EventTypes.OPERATION_EVENT_TYPE:
                 return this.getOperationById(id);
-            case 1:
+            case EventTypes.REVERSE_OPERATION_EVENT_TYPE:
                 return this.getReverseOperationById(id);
-            case 3:
+            case EventTypes.CLOSE_SHIFT_EVENT_TYPE:
                 return this.getCloseShiftById(id);
             // Unknown types yield null rather than an error, so callers must accept null data.
             default:
@@ -641,7 +642,7 @@ public class PersistenceManager {
             event.setCreated(new Date());
             event.setProcessed(new Date());
             event.setIsFinal(false);
-            event.setEventType((short) 3);
+            event.setEventType(EventTypes.CLOSE_SHIFT_EVENT_TYPE);
             // The event is written with local state 1 and is set to 0 only after its payload row
             // is in. Since everything commits at once, other connections only ever see the final
             // state 0.
@@ -781,7 +782,7 @@ public class PersistenceManager {
             event.setLocalState((short) 1);
             event.setCreated(new Date());
             event.setProcessed(new Date());
-            event.setEventType((short) 0);
+            event.setEventType(EventTypes.OPERATION_EVENT_TYPE);
 
             event.setId(AccessorBaseEventUtil.insert(event, conn, logger));
             // The operations row must carry the same id as its base_event row, because
@@ -816,7 +817,7 @@ public class PersistenceManager {
             event.setLocalState((short) 4);
             event.setCreated(new Date());
             event.setProcessed(new Date());
-            event.setEventType((short) 0);
+            event.setEventType(EventTypes.OPERATION_EVENT_TYPE);
             event.setId(AccessorBaseEventUtil.insert(event, conn, logger));
             rec.setId(event.getId());
             rec.setProcessed(event.getProcessed());
@@ -848,7 +849,7 @@ public class PersistenceManager {
                 event.setCreated(new Date());
                 // Unlike addOperation, the record's processed time is not set from the event here.
                 event.setProcessed(event.getCreated());
-                event.setEventType((short) 0);
+                event.setEventType(EventTypes.OPERATION_EVENT_TYPE);
 
                 event.setId(AccessorBaseEventUtil.insert(event, conn, logger));
                 rec.setId(event.getId());
@@ -956,7 +957,7 @@ public class PersistenceManager {
             BaseEvent be = new BaseEvent();
             be.setCreated(new Date());
             be.setProcessed(new Date());
-            be.setEventType((short) -1);
+            be.setEventType(EventTypes.RMA_SYSTEM_EVENT_TYPE);
             be.setIsFinal(false);
             be.setLocalState((short) 1);
 
@@ -1021,7 +1022,7 @@ public class PersistenceManager {
             be.setCreated(new Date());
             be.setIsFinal(false);
             be.setProcessed(be.getCreated());
-            be.setEventType((short) 0);
+            be.setEventType(EventTypes.OPERATION_EVENT_TYPE);
             be.setLocalState((short) 1);
             logger.info("Вставляю событие для отменённого платежа " + be);
 
@@ -1069,7 +1070,7 @@ public class PersistenceManager {
                 be.setCreated(new Date());
                 be.setIsFinal(false);
                 be.setProcessed(be.getCreated());
-                be.setEventType((short) 0);
+                be.setEventType(EventTypes.OPERATION_EVENT_TYPE);
                 be.setLocalState((short) 1);
                 logger.info("Вставляю событие для отменённого платежа " + be);
 
@@ -1164,7 +1165,7 @@ public class PersistenceManager {
             be.setIsFinal(false);
             be.setLocalState((short) 1);
             // Type 1 makes getEventData read the payload from reverse_operations.
-            be.setEventType((short) 1);
+            be.setEventType(EventTypes.REVERSE_OPERATION_EVENT_TYPE);
 
             be.setId(AccessorBaseEventUtil.insert(be, conn, logger));
             logger.info("Событие создано " + be);
