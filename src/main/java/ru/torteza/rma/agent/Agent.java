@@ -32,6 +32,7 @@ import ru.torteza.rma.persistence.ReverseOperation;
 import ru.torteza.rma.persistence.RmaEvent;
 import ru.torteza.rma.persistence.events.BaseEvent;
 import ru.torteza.rma.persistence.events.EventTypes;
+import ru.torteza.rma.persistence.events.LocalEventStates;
 import ru.torteza.rma.persistence.v2.PersistenceManager;
 import ru.torteza.rma.utils.RecordsUtils;
 import ru.torteza.rma.utils.StateUtil;
@@ -227,7 +228,7 @@ public class Agent implements Runnable{
         try {
 			Response<List<State>> resp = null;								
 			// Повторные запросы на отправку нового платежа если был проблемы с канвлом
-			if (((event.getLocalState() == 0||event.getLocalState() == 3||event.getLocalState() == 5) 
+			if (((event.getLocalState() == LocalEventStates.NEW_EVENT_READY_TO_SEND||event.getLocalState() == LocalEventStates.SENDED_SERVER_ERROR||event.getLocalState() == LocalEventStates.EXCEPTION_CATCHED) 
 					&& (rec.getState() == ru.torteza.rma.persistence.State.New && rec.getSubstate() == ru.torteza.rma.persistence.State.NewRecord))
 					||(rec.getState() == ru.torteza.rma.persistence.State.Error && rec.getSubstate() == ru.torteza.rma.persistence.State.ErrorCancelByDealer && rec.isCanselled())) {				
 				resp = connector.payment(new Payment[] { payment });
@@ -257,14 +258,14 @@ public class Agent implements Runnable{
 						+ StateUtil.formatServerError(resp.getServerError()));
 				// A server-side error marks the event non-final with local state 3.
 				event.setIsFinal(false);
-				event.setLocalState((short) 3);
+				event.setLocalState(LocalEventStates.SENDED_SERVER_ERROR);
 				PersistenceManager.getInstance().updateBaseEvent(event);
 				notifyPaymentsUpdate();
 			}
 		} catch (ConnectorException ex) {
 			log.error(LocBundle.getMessageLog("rma.agent.erronsend"), ex);
 			event.setIsFinal(false);
-			event.setLocalState((short) 6);
+			event.setLocalState(LocalEventStates.ERROR_CONNECT);
 			PersistenceManager.getInstance().updateBaseEvent(event);
 			notifyPaymentsUpdate();
 		}
@@ -300,7 +301,7 @@ public class Agent implements Runnable{
             	}else{
             		log.info(LocBundle.getMessageLog("rma.agent.setpaysucc"));
                     event.setIsFinal(result.getResult().getFinalStatus() == 1);
-                    event.setLocalState((short) 4);
+                    event.setLocalState(LocalEventStates.SENDED_SERVER_OK);
                     PersistenceManager.getInstance().updateBaseEvent(event);
                     PersistenceManager.getInstance().setNormalState(
                                     result.getResult().getId(), 
@@ -338,7 +339,7 @@ public class Agent implements Runnable{
                 if (closeShift.getServiceError() == 0){
                     log.info("\u041f\u043e\u043b\u0443\u0447\u0435\u043d \u0443\u0441\u043f\u0435\u0448\u043d\u044b\u0439 \u043e\u0442\u0432\u0435\u0442, \u043e\u0431\u043d\u043e\u0432\u043b\u044f\u044e \u0441\u0442\u0430\u0442\u0443\u0441 \u0432 \u043b\u043e\u043a\u0430\u043b\u044c\u043d\u043e\u0439 \u0431\u0430\u0437\u0435");
                     event.setIsFinal(true);
-                    event.setLocalState((short) 4);
+                    event.setLocalState(LocalEventStates.SENDED_SERVER_OK);
                     PersistenceManager.getInstance().updateBaseEvent(event);                                        
                     log.info("\u0421\u0442\u0430\u0442\u0443\u0441 \u0441\u043e\u0431\u044b\u0442\u0438\u044f \u043e\u0431\u043d\u043e\u0432\u043b\u0451\u043d");
                     if(closeShiftListener != null){
@@ -360,7 +361,7 @@ public class Agent implements Runnable{
                 // listener is not called.
                 log.error("\u041f\u043e\u043b\u0443\u0447\u0438\u043b \u043e\u0448\u0438\u0431\u043a\u0443 \u0441\u0435\u0440\u0432\u0435\u0440\u0430, \u0443\u0441\u0442\u0430\u043d\u0430\u0432\u043b\u0438\u0432\u0430\u044e \u0441\u043e\u0441\u0442\u043e\u044f\u043d\u0438\u0435 \u0441\u043e\u0431\u044b\u0442\u0438\u044f \u043e\u0448\u0438\u0431\u043a\u0430 \u0441\u0435\u0440\u0432\u0435\u0440\u0430 \u0434\u043b\u044f \u0441\u043e\u0431\u044b\u0442\u0438\u044f id="+event.getId());
     		event.setIsFinal(false);
-    		event.setLocalState((short) 3);
+    		event.setLocalState(LocalEventStates.SENDED_SERVER_ERROR);
     		PersistenceManager.getInstance().updateBaseEvent(event);
                 log.error("\u0421\u043e\u0441\u0442\u043e\u044f\u043d\u0438\u0435 \u043e\u0448\u0438\u0431\u043a\u0430 \u0441\u0435\u0440\u0432\u0435\u0440\u0430 ");
             }            
@@ -401,7 +402,7 @@ public class Agent implements Runnable{
     	if(resp.getServerError()==0){
             log.info("\u0421\u043e\u0431\u044b\u0442\u0438\u0435 \u043e\u0431\u0440\u0430\u0431\u043e\u0442\u0430\u043d\u043e, \u0441\u043e\u0445\u0440\u0430\u043d\u044f\u044e \u0441\u0442\u0430\u0442\u0443\u0441 \u0432 \u043b\u043e\u043a\u0430\u043b\u044c\u043d\u0443\u044e \u0431\u0430\u0437\u0443");
     		event.setIsFinal(true);
-    		event.setLocalState((short) 4);
+    		event.setLocalState(LocalEventStates.SENDED_SERVER_OK);
     		PersistenceManager.getInstance().updateBaseEvent(event);
     		
     		log.info("\u0421\u0442\u0430\u0442\u0443\u0441 \u0432 \u043b\u043e\u043a\u0430\u043b\u044c\u043d\u043e\u0439 \u0431\u0430\u0437\u0435 \u043e\u0431\u043d\u043e\u0432\u043b\u0451\u043d \u0443\u0441\u043f\u0435\u0448\u043d\u043e");

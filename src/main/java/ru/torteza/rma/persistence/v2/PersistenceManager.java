@@ -44,6 +44,7 @@ import ru.torteza.rma.persistence.accessors.AccessorSystemEventUtil;
 import ru.torteza.rma.persistence.accessors.JDBCUtil;
 import ru.torteza.rma.persistence.events.BaseEvent;
 import ru.torteza.rma.persistence.events.EventTypes;
+import ru.torteza.rma.persistence.events.LocalEventStates;
 import ru.torteza.rma.utils.PathUtils;
 
 /**
@@ -646,7 +647,7 @@ public class PersistenceManager {
             // The event is written with local state 1 and is set to 0 only after its payload row
             // is in. Since everything commits at once, other connections only ever see the final
             // state 0.
-            event.setLocalState((short) 1);
+            event.setLocalState(LocalEventStates.NEW_EVENT_PREPARED);
             event.setId(AccessorBaseEventUtil.insert(event, conn, logger));
 
             CloseShift closeShift = new CloseShift();
@@ -660,7 +661,7 @@ public class PersistenceManager {
 
             AccessorCloseShiftUtil.insert(closeShift, conn, logger);
 
-            event.setLocalState((short) 0);
+            event.setLocalState(LocalEventStates.NEW_EVENT_READY_TO_SEND);
             AccessorBaseEventUtil.update(event, conn, logger);
             shift.setStatus((short) 1);
             AccessorShiftUtil.update(shift, conn, logger);
@@ -747,7 +748,7 @@ public class PersistenceManager {
             conn = getConnection(false);
             BaseEvent baseEvent = new BaseEvent();
             baseEvent.setCreated(shift.getDayBegin());
-            baseEvent.setLocalState((short) 4);
+            baseEvent.setLocalState(LocalEventStates.SENDED_SERVER_OK);
             baseEvent.setEventType((short) 4);
             baseEvent.setIsFinal(true);
             baseEvent.setProcessed(shift.getDayBegin());
@@ -779,7 +780,7 @@ public class PersistenceManager {
             conn = getConnection(false);
             BaseEvent event = new BaseEvent();
             event.setIsFinal(false);
-            event.setLocalState((short) 1);
+            event.setLocalState(LocalEventStates.NEW_EVENT_PREPARED);
             event.setCreated(new Date());
             event.setProcessed(new Date());
             event.setEventType(EventTypes.OPERATION_EVENT_TYPE);
@@ -790,7 +791,7 @@ public class PersistenceManager {
             rec.setId(event.getId());
             rec.setProcessed(event.getProcessed());
             AccessorOperationsUtil.insert(rec, conn, logger);
-            event.setLocalState((short) 0);
+            event.setLocalState(LocalEventStates.NEW_EVENT_READY_TO_SEND);
             AccessorBaseEventUtil.update(event, conn, logger);
             conn.commit();
             logger.info("Операции добавлены");
@@ -814,7 +815,7 @@ public class PersistenceManager {
             conn = getConnection(false);
             BaseEvent event = new BaseEvent();
             event.setIsFinal(true);
-            event.setLocalState((short) 4);
+            event.setLocalState(LocalEventStates.SENDED_SERVER_OK);
             event.setCreated(new Date());
             event.setProcessed(new Date());
             event.setEventType(EventTypes.OPERATION_EVENT_TYPE);
@@ -845,7 +846,7 @@ public class PersistenceManager {
             for (Record rec : records) {
                 BaseEvent event = new BaseEvent();
                 event.setIsFinal(false);
-                event.setLocalState((short) 1);
+                event.setLocalState(LocalEventStates.NEW_EVENT_PREPARED);
                 event.setCreated(new Date());
                 // Unlike addOperation, the record's processed time is not set from the event here.
                 event.setProcessed(event.getCreated());
@@ -854,7 +855,7 @@ public class PersistenceManager {
                 event.setId(AccessorBaseEventUtil.insert(event, conn, logger));
                 rec.setId(event.getId());
                 AccessorOperationsUtil.insert(rec, conn, logger);
-                event.setLocalState((short) 0);
+                event.setLocalState(LocalEventStates.NEW_EVENT_READY_TO_SEND);
                 AccessorBaseEventUtil.update(event, conn, logger);
             }
             conn.commit();
@@ -959,7 +960,7 @@ public class PersistenceManager {
             be.setProcessed(new Date());
             be.setEventType(EventTypes.RMA_SYSTEM_EVENT_TYPE);
             be.setIsFinal(false);
-            be.setLocalState((short) 1);
+            be.setLocalState(LocalEventStates.NEW_EVENT_PREPARED);
 
             long id = AccessorBaseEventUtil.insert(be, conn, logger);
             
@@ -969,7 +970,7 @@ public class PersistenceManager {
             event.setId(id);
 
             AccessorSystemEventUtil.insert(event, conn, logger);
-            be.setLocalState((short) 0);
+            be.setLocalState(LocalEventStates.NEW_EVENT_READY_TO_SEND);
             AccessorBaseEventUtil.update(be, conn, logger);
             conn.commit();
             logger.info("Событие добавлено в очередь");
@@ -1023,7 +1024,7 @@ public class PersistenceManager {
             be.setIsFinal(false);
             be.setProcessed(be.getCreated());
             be.setEventType(EventTypes.OPERATION_EVENT_TYPE);
-            be.setLocalState((short) 1);
+            be.setLocalState(LocalEventStates.NEW_EVENT_PREPARED);
             logger.info("Вставляю событие для отменённого платежа " + be);
 
             be.setId(AccessorBaseEventUtil.insert(be, conn, logger));
@@ -1041,7 +1042,7 @@ public class PersistenceManager {
             logger.info("Вставляю платёж в очередь в статусе 80,2 " + rec);
 
             AccessorOperationsUtil.insert(rec, conn, logger);
-            be.setLocalState((short) 0);
+            be.setLocalState(LocalEventStates.NEW_EVENT_READY_TO_SEND);
             AccessorBaseEventUtil.update(be, conn, logger);
 
             conn.commit();
@@ -1071,7 +1072,7 @@ public class PersistenceManager {
                 be.setIsFinal(false);
                 be.setProcessed(be.getCreated());
                 be.setEventType(EventTypes.OPERATION_EVENT_TYPE);
-                be.setLocalState((short) 1);
+                be.setLocalState(LocalEventStates.NEW_EVENT_PREPARED);
                 logger.info("Вставляю событие для отменённого платежа " + be);
 
                 be.setId(AccessorBaseEventUtil.insert(be, conn, logger));
@@ -1087,7 +1088,7 @@ public class PersistenceManager {
                 logger.info("Вставляю платёж в очередь в статусе 80,2 " + record);
 
                 AccessorOperationsUtil.insert(record, conn, logger);
-                be.setLocalState((short) 0);
+                be.setLocalState(LocalEventStates.NEW_EVENT_READY_TO_SEND);
                 AccessorBaseEventUtil.update(be, conn, logger);
             }
             logger.info("Делаю коммит");
@@ -1163,7 +1164,7 @@ public class PersistenceManager {
             be.setCreated(new Date());
             be.setProcessed(be.getCreated());
             be.setIsFinal(false);
-            be.setLocalState((short) 1);
+            be.setLocalState(LocalEventStates.NEW_EVENT_PREPARED);
             // Type 1 makes getEventData read the payload from reverse_operations.
             be.setEventType(EventTypes.REVERSE_OPERATION_EVENT_TYPE);
 
