@@ -5,6 +5,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
+import ru.torteza.rma.persistence.LocalState;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.persistence.State;
 
@@ -62,7 +63,7 @@ public class PaymentTableRenderer extends DefaultTableCellRenderer
             default :
 
         }
-        if (records[row].getLocalState()==-5)
+        if (records[row].getLocalState()==LocalState.NOT_COMMITED)
            cell.setBackground(PaymentColors.NOT_COMMITED);
         if (records[row].getSumOutcome()==0)
            cell.setBackground(PaymentColors.ERROR);

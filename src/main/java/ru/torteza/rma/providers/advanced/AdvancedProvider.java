@@ -81,6 +81,7 @@ import ru.torteza.rma.connector.ws.stub.VerifyResult;
 import ru.torteza.rma.connector.ws.stub.VerifyResultType;
 import ru.torteza.rma.model.add.BankRecord;
 import ru.torteza.rma.persistence.DocType;
+import ru.torteza.rma.persistence.LocalState;
 import ru.torteza.rma.persistence.PersistenceException;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.persistence.RmaAttribute;
@@ -1385,7 +1386,7 @@ public class AdvancedProvider implements ServiceProvider {
 				record.setDocType(Configuration.getInstance().getData().getDocType());
 				record.setState(State.New);
 				record.setSubstate(State.NewRecord);
-				record.setLocalState((short)-5);
+				record.setLocalState(LocalState.NOT_COMMITED);
 				record.setId(-1L);
 				
 				record.setSumFee(menuItem.getFee() != null ? CommissionCalculator.calculateFee(record.getSumOutcome(), menuItem.getFee()) : 0L);
