@@ -73,7 +73,7 @@ public class RmaCancelOperationDialog extends JDialog {
     }
 
     private void initComponents() {
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaCancelOperationDialog.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaCancelOperationDialog.class);
         commentLabel = new JLabel(resourceMap.getString("RmaCancelOperationDialog.commentLabel.text")); // NOI18N
         commentTextArea = new JTextArea(4, 30);
         commentTextArea.setLineWrap(true);

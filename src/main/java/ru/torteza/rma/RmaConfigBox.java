@@ -375,7 +375,7 @@ public class RmaConfigBox extends JDialog {
     }
 
     private void initComponents() {
-        resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaConfigBox.class);
+        resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaConfigBox.class);
         setTitle(resourceMap.getString("RmaConfigBox.title")); // NOI18N
         setName("configBox"); // NOI18N
         tabbedPane = new JTabbedPane();

@@ -35,7 +35,7 @@ public class RmaHotKeyServices extends JDialog {
     }
 
     private void initComponents() {
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaHotKeyServices.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaHotKeyServices.class);
         servPanel = new JPanel(new BorderLayout());
         servPanel.setPreferredSize(new Dimension(400, 400));
         okButton = new JButton(resourceMap.getString("action.ok")); // NOI18N

@@ -162,7 +162,7 @@ public class RmaInfoPanel extends javax.swing.JPanel {
 
         // All fixed captions come from the resource map that the RmaApp context holds for
         // RmaInfoPanel. The keys below must exist there.
-        ResourceMap resourceMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaInfoPanel.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaInfoPanel.class);
         serviceNumber.setText(resourceMap.getString("RmaInfoPanel.serviceNumber.text", new Object[0])); // NOI18N
 
         // Placeholder; init overwrites it, so it stays on screen only until init gets a non-null

@@ -33,7 +33,7 @@ public class RmaKkmInfoBox extends JDialog {
     }
 
     private void initComponents() {
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaKkmInfoBox.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaKkmInfoBox.class);
         infoTextArea = new JTextArea(20, 50);
         infoTextArea.setEditable(false);
         infoTextArea.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));

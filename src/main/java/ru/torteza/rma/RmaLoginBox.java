@@ -122,7 +122,7 @@ public class RmaLoginBox extends JDialog {
 
         // Window closing is handled by the listener added in the constructor.
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        ResourceMap resourceMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaLoginBox.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaLoginBox.class);
         setTitle(resourceMap.getString("LoginBox.title", new Object[0])); // NOI18N
         setModal(true);
         setResizable(false);
@@ -131,7 +131,7 @@ public class RmaLoginBox extends JDialog {
 
         // The "login", "exit" and "configure" actions are looked up by name among this class's
         // @Action methods. Renaming a method unbinds its button.
-        ActionMap actionMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getActionMap(RmaLoginBox.class, this);
+        ActionMap actionMap = Application.getInstance(RmaApp.class).getContext().getActionMap(RmaLoginBox.class, this);
         enterButton.setAction(actionMap.get("login")); // NOI18N
         // Replaces the text the action would otherwise give the button.
         enterButton.setText(resourceMap.getString("action.login", new Object[0])); // NOI18N

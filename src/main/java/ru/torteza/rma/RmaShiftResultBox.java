@@ -181,7 +181,7 @@ public class RmaShiftResultBox extends JDialog {
     }
 
     private void initComponents() {
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaShiftResultBox.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaShiftResultBox.class);
         fromDatePicker = new JXDatePicker();
         toDatePicker = new JXDatePicker();
         showButton = new JButton(resourceMap.getString("RmaShiftResultBox.showButton.text")); // NOI18N

@@ -33,7 +33,7 @@ public class RmaShiftTypesBox extends JDialog {
     }
 
     private void initComponents() {
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaShiftTypesBox.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaShiftTypesBox.class);
         shiftTable = new JTable();
         shiftTable.getTableHeader().setReorderingAllowed(false);
         JScrollPane scrollPane = new JScrollPane(shiftTable);

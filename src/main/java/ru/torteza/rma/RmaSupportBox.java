@@ -60,7 +60,7 @@ public class RmaSupportBox extends JDialog {
     }
 
     private void initComponents() {
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaSupportBox.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaSupportBox.class);
         messageLabel = new JLabel(resourceMap.getString("RmaSupportBox.messageLabel.text")); // NOI18N
         messageTextArea = new JTextArea(8, 40);
         messageTextArea.setLineWrap(true);

@@ -32,7 +32,7 @@ public class RmaWaitBox extends JDialog {
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         setUndecorated(true);
         setResizable(false);
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaWaitBox.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaWaitBox.class);
         waitLabel.setText(resourceMap.getString("RmaWaitBox.waitLabel.text")); // NOI18N
         waitLabel.setHorizontalAlignment(SwingConstants.CENTER);
         progressBar.setIndeterminate(true);

@@ -56,7 +56,7 @@ public class NetworkKKMPanel extends JPanel {
         setName("Form"); // NOI18N
         setLayout(new BorderLayout());
 
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).
                 getContext().getResourceMap(NetworkKKMPanel.class);
         mainPanel.setBorder(BorderFactory.createTitledBorder(
                 resourceMap.getString(
@@ -69,7 +69,7 @@ public class NetworkKKMPanel extends JPanel {
 
         clientIPField.setName("clientIPField"); // NOI18N
 
-        RmaApp app = (RmaApp) Application.getInstance(RmaApp.class);
+        RmaApp app = Application.getInstance(RmaApp.class);
         // The action is looked up by name in the framework's action map built for this class and
         // this instance.
         ActionMap actionMap = app.getContext().getActionMap(NetworkKKMPanel.class, this);

@@ -59,7 +59,7 @@ public class PrintReqDocPanel extends JPanel {
         // from this value rather than from the group layout's computed size.
         mainPanel.setPreferredSize(new Dimension(400, 135));
 
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).
                 getContext().getResourceMap(PrintReqDocPanel.class);
         // Texts use keys with the RmaConfigBox prefix. The combo box label uses the
         // PrintReqDocPanel prefix.

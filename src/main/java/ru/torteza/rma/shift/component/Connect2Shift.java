@@ -61,7 +61,7 @@ public class Connect2Shift extends JDialog {
     }
 
     private void initComponents() {
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(Connect2Shift.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(Connect2Shift.class);
         shiftNumLable = new JLabel("-");
         typeShiftValueLabel = new JLabel("-");
         operDayValueLabel = new JLabel("-");

@@ -82,7 +82,7 @@ public class RmaCloseShiftBox extends JDialog {
     }
 
     private void initComponents() {
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaCloseShiftBox.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaCloseShiftBox.class);
         numShiftLable = new JLabel("-");
         typeShiftValueLabel = new JLabel("-");
         operDayValueLabel = new JLabel("-");

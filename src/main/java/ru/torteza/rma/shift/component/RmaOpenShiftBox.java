@@ -66,7 +66,7 @@ public class RmaOpenShiftBox extends JDialog {
     }
 
     private void initComponents() {
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaOpenShiftBox.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaOpenShiftBox.class);
         shiftNumTextField = new JTextField(20);
         shiftTimeTextField = new JTextField(20);
         kassirNameTextField = new JTextField(20);
