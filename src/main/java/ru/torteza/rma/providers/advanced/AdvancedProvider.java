@@ -240,7 +240,7 @@ public class AdvancedProvider implements ServiceProvider {
         sumIncomeListener.setChangeListener(sumFiledsListener);
         sumOutcomeListener.setChangeListener(sumFiledsListener);
 		
-        ResourceMap resMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getResourceMap();
+        ResourceMap resMap = Application.getInstance(RmaApp.class).getContext().getResourceMap();
         // The print-request button is reused as the "previous screen" button.
         sumPanel.getSumPanel().getPrintRequestButton().setText(resMap.getString("action.prev"));
         sumPanel.getSumPanel().getPrintRequestButton().addActionListener(new LocalSumPrevActionListener()); 

@@ -46,7 +46,7 @@ public class ChoiceActionPanel extends javax.swing.JPanel {
         setBorder(BorderFactory.createTitledBorder(""));
         setName("Form"); //NOI18N
 
-        ResourceMap resourceMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getResourceMap(ChoiceActionPanel.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(ChoiceActionPanel.class);
         registerPayerButton.setText(resourceMap.getString("registerPayerButton.text", new Object[0])); // NOI18N
         registerPayerButton.setName("registerPayerButton"); // NOI18N
         registerTemplateButton.setText(resourceMap.getString("registerTemplateButton.text", new Object[0])); // NOI18N

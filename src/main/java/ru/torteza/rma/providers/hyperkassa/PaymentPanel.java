@@ -59,7 +59,7 @@ public class PaymentPanel extends javax.swing.JPanel {
         setBorder(BorderFactory.createTitledBorder(""));
         setName("Form"); //NOI18N
 
-        ResourceMap resourceMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getResourceMap(PaymentPanel.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(PaymentPanel.class);
         templateLabel.setFont(resourceMap.getFont("templateLabel.font")); // NOI18N
         templateLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         templateLabel.setText(resourceMap.getString("templateLabel.text", new Object[0])); // NOI18N

@@ -120,7 +120,7 @@ public class RegisterPayerPanel extends javax.swing.JPanel {
 
         // Label texts come from the resource map for this class under "<field name>Label.text";
         // every label uses the "label.font" key.
-        ResourceMap resourceMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getResourceMap(RegisterPayerPanel.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RegisterPayerPanel.class);
         JComponent[] fields = {phoneTextField, lastNameTextField, firstNameTextField, middleNameTextField,
             passportSerialTextField, passportNumberTextField, issuedOnDatePicker, issuedByTextField,
             birthDayDatePicker, birthPlaceTextField, citizenshipTextField, addressTextField};

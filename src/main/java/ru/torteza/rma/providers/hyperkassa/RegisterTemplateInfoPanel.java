@@ -46,7 +46,7 @@ public class RegisterTemplateInfoPanel extends javax.swing.JPanel {
         setBorder(BorderFactory.createTitledBorder(""));
         setName("Form"); //NOI18N
 
-        ResourceMap resourceMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getResourceMap(RegisterTemplateInfoPanel.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RegisterTemplateInfoPanel.class);
         infoLabel.setHorizontalAlignment(SwingConstants.CENTER);
         infoLabel.setText(resourceMap.getString("infoLabel.text", new Object[0])); // NOI18N
         infoLabel.setName("infoLabel"); // NOI18N

@@ -101,7 +101,7 @@ public class RegisterTemplatePanel extends javax.swing.JPanel {
 
         // Texts and fonts come from the resource map for this class. Every label reads the same
         // "accountLabel.font" key, so changing that one entry changes all five labels.
-        ResourceMap resourceMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getResourceMap(RegisterTemplatePanel.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RegisterTemplatePanel.class);
         phoneLabel.setFont(resourceMap.getFont("accountLabel.font")); // NOI18N
         phoneLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         phoneLabel.setText(resourceMap.getString("phoneLabel.text", new Object[0])); // NOI18N

@@ -47,7 +47,7 @@ public class PrintButtonsPanel extends JPanel {
 
         // The cast assumes the running application instance is an RmaApp. Button texts come from
         // this class's resource map, so every key used below must exist there.
-        ResourceMap resourceMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getResourceMap(PrintButtonsPanel.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(PrintButtonsPanel.class);
         buttonsGroupPanel.setBorder(BorderFactory.createTitledBorder(resourceMap.getString("PrintButtonsPanel.buttonsGroupPanel.border.title"))); // NOI18N
         buttonsGroupPanel.setName("buttonsGroupPanel"); // NOI18N
 

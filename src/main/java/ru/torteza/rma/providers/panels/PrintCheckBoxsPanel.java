@@ -132,7 +132,7 @@ public class PrintCheckBoxsPanel extends JPanel {
 
         setName("Form"); // NOI18N
 
-        ResourceMap resourceMap = ((RmaApp)Application.getInstance(RmaApp.class)).getContext().getResourceMap(PrintCheckBoxsPanel.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(PrintCheckBoxsPanel.class);
         printRequestCheckBox.setText(resourceMap.getString("printRequestCheckBox.text")); // NOI18N
         printRequestCheckBox.setEnabled(false);
         printRequestCheckBox.setFocusable(false);

@@ -140,7 +140,7 @@ public class UniversalPanel extends JPanel
 
         scrollPane.setViewportView(contentPanel);
 
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(UniversalPanel.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(UniversalPanel.class);
         nextButton.setText(resourceMap.getString("action.next")); // NOI18N
 
         prevButton.setText(resourceMap.getString("action.prev")); // NOI18N

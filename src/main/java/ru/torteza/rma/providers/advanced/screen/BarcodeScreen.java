@@ -53,7 +53,7 @@ public class BarcodeScreen implements AdvancedScreen {
     /**
      * Strings are looked up in the resources of BarcodePanel, not of this class.
      */
-    private ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(BarcodePanel.class);
+    private ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(BarcodePanel.class);
     private AdvancedScreenDescription asd;
 
     public BarcodeScreen() {

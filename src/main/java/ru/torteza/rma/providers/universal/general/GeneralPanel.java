@@ -145,7 +145,7 @@ public class GeneralPanel extends JPanel {
                 .addGap(10, 10, 10)
                 .addComponent(sumPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.PREFERRED_SIZE, Short.MAX_VALUE)));
         
-        ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(SumPanel.class);
+        Application.getInstance(RmaApp.class).getContext().getResourceMap(SumPanel.class);
         // Fonts are read after FontResizer has run, so form fields and labels use the configured
         // software font size.
         defaultFieldFont = sumPanel.getSumIncomeField().getFont();
@@ -547,7 +547,7 @@ public class GeneralPanel extends JPanel {
                 
                 tf.addKeyListener(new LocalBarcodeActionListener(field, icon));
                 
-                ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap();
+                ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap();
                 // Starts with the success icon until a scan fails.
                 icon.setIcon(resourceMap.getIcon("RmaView.successBarcode.icon"));
                 
@@ -899,7 +899,7 @@ public class GeneralPanel extends JPanel {
                 
                 tf.addKeyListener(new LocalBarcodeActionListener(field, icon));
                 
-                ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap();
+                ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap();
                 icon.setIcon(resourceMap.getIcon("RmaView.successBarcode.icon"));
                 
                     if (idFocusField != null && !idFocusField.isEmpty() && idFocusField.equals(field.getId()) || (focusSet == false && idFocusField == null)) {
@@ -1374,7 +1374,7 @@ public class GeneralPanel extends JPanel {
         public void keyPressed(KeyEvent e) {
             
             if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getSource() instanceof JTextField) {
-                ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap();
+                ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap();
                 JTextField tf = (JTextField) e.getSource();
                 String code = tf.getText();
                 // Cleared before parsing, so the field is empty and ready for the next scan

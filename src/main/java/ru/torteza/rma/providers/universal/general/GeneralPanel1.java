@@ -137,7 +137,7 @@ public class GeneralPanel1 extends javax.swing.JPanel {
                 .addGap(10, 10, 10)
                 .addComponent(sumPanel, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE, Short.MAX_VALUE))
         );
-        RmaApp app = (RmaApp) Application.getInstance(RmaApp.class);
+        RmaApp app = Application.getInstance(RmaApp.class);
 
         app.getContext().
                 getResourceMap(SumPanel.class);
@@ -389,7 +389,7 @@ public class GeneralPanel1 extends javax.swing.JPanel {
                 bp.add(icon, "1,0");
                 panel1.add(bp, "3," + (layout.getNumRow() - 1));
                 tf.addKeyListener(new LocalBarcodeActionListener(field, icon));
-                RmaApp app = (RmaApp) Application.getInstance(RmaApp.class);
+                RmaApp app = Application.getInstance(RmaApp.class);
                 ResourceMap resourceMap = app.getContext().getResourceMap();
                 icon.setIcon(resourceMap.getIcon("RmaView.successBarcode.icon"));
                 if ((idCurrFocusField != null && !idCurrFocusField.isEmpty() && idCurrFocusField.equals(field.getId())) || !focusSet) {
@@ -682,7 +682,7 @@ public class GeneralPanel1 extends javax.swing.JPanel {
                 bp.add(icon, "1,0");
                 panel1.add(bp, "3," + (layout.getNumRow() - 1));
                 tf.addKeyListener(new LocalBarcodeActionListener(field, icon));
-                RmaApp app = (RmaApp) Application.getInstance(RmaApp.class);
+                RmaApp app = Application.getInstance(RmaApp.class);
                 ResourceMap resourceMap = app.getContext().getResourceMap();
                 icon.setIcon(resourceMap.getIcon("RmaView.successBarcode.icon"));
                 if ((idCurrFocusField != null && !idCurrFocusField.isEmpty() && idCurrFocusField.equals(field.getId())) || !focusSet) {
@@ -1080,7 +1080,7 @@ public class GeneralPanel1 extends javax.swing.JPanel {
         @Override
         public void keyPressed(KeyEvent e) {
             if (e.getKeyCode() == KeyEvent.VK_ENTER && e.getSource() instanceof JTextField) {
-                RmaApp app = (RmaApp) Application.getInstance(RmaApp.class);
+                RmaApp app = Application.getInstance(RmaApp.class);
                 ResourceMap resourceMap = app.getContext().getResourceMap();
 
                 JTextField tf = (JTextField) e.getSource();

@@ -89,7 +89,7 @@ public class IdentificationDialog extends JDialog {
         log.setAdditivity(false);
         controls = new LinkedList<JComponent>();
         // Labels take the font of SumPanel's income label so both panels look the same.
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(SumPanel.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(SumPanel.class);
         defaultLabelFont = resourceMap.getFont("sumIncomeLabel.font");
         acm = new ACManager();
     }
@@ -131,7 +131,7 @@ public class IdentificationDialog extends JDialog {
 
         buttonsPanel.setName("buttonsPanel");
 
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(IdentificationDialog.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(IdentificationDialog.class);
         okButton.setText(resourceMap.getString("okButton.text"));
         okButton.setName("okButton");
         buttonsPanel.add(okButton);

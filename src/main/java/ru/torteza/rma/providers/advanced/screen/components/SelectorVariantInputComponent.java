@@ -55,7 +55,7 @@ public class SelectorVariantInputComponent implements InputComponent {
         TableLayout layout = new TableLayout(new double[]{0.1, 0.8, 10f, 32f, 0.1}, new double[]{});
         component = new JPanel(layout);
         butListener = new ButtonListener();
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaView.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaView.class);
         HelpListener hl = new HelpListener();
         for (int i = 0; i < field.getItems().size(); i++) {
             SelectorItem si = (SelectorItem) field.getItems().get(i);
@@ -86,7 +86,7 @@ public class SelectorVariantInputComponent implements InputComponent {
         TableLayout layout = new TableLayout(new double[]{0.12, 0.8, 10f, 32f, 0.1}, new double[]{});
         component = new JPanel(layout);
         butListener = new ButtonListener();
-        ResourceMap resourceMap = ((RmaApp) Application.getInstance(RmaApp.class)).getContext().getResourceMap(RmaView.class);
+        ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaView.class);
         HelpListener hl = new HelpListener();
         for (int i = 0; i < field.getItems().size(); i++) {
             SelectorItem si = (SelectorItem) field.getItems().get(i);
