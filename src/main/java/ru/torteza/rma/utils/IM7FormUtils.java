@@ -19,7 +19,7 @@ public class IM7FormUtils {
         }
         // Takes fields from the first screen only. That screen must be a ScreenDescription, or the
         // cast throws ClassCastException.
-        return ((ScreenDescription) form.getScreenSequence().getScreens().get(0)).getSequence().getFields();
+        return form.getScreenSequence().getScreens().get(0).getSequence().getFields();
     }
 
     /**

@@ -30,7 +30,6 @@ import ru.torteza.rma.connector.model.HyperKassaPerson;
 import ru.torteza.rma.connector.model.HyperKassaTemplate;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.Response;
-import ru.torteza.rma.connector.ws.stub.VerifyDataItem;
 import ru.torteza.rma.connector.ws.stub.VerifyResult;
 import ru.torteza.rma.connector.ws.stub.VerifyResultType;
 import ru.torteza.rma.persistence.Record;
@@ -395,7 +394,7 @@ public class HyperKassaProvider implements ServiceProvider {
                                 // Only the first data item is shown. An OK result with no items
                                 // shows the not-found text, but in black.
                                 if (!vr.getResult().getDi().isEmpty()) {
-                                    paymentPanel.getInfoLabel().setText("<html><p align=right>" + ((VerifyDataItem) vr.getResult().getDi().get(0)).getValue());
+                                    paymentPanel.getInfoLabel().setText("<html><p align=right>" + vr.getResult().getDi().get(0).getValue());
                                 } else {
                                     paymentPanel.getInfoLabel().setText("<html>" + LocBundle.getMessage("rma.hk.accountntfnd"));
                                 }

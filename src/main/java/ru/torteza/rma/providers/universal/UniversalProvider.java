@@ -145,7 +145,7 @@ public class UniversalProvider implements ServiceProvider {
      */
     private boolean checkFormFields(Form form) {
         List<IdentityField> fields =
-                ((ScreenDescription) form.getScreenSequence().getScreens().get(0)).getSequence().getFields();
+                form.getScreenSequence().getScreens().get(0).getSequence().getFields();
         return (fields != null && !fields.isEmpty());
     }
 

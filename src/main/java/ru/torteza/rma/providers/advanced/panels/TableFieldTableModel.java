@@ -13,7 +13,6 @@ import javax.swing.table.TableModel;
 
 import rmai18n.LocBundle;
 
-import ru.torteza.input.model.InputElement;
 import ru.torteza.input.model.field.table.TableColumn;
 import ru.torteza.input.model.field.table.TableItem;
 
@@ -95,7 +94,7 @@ public class TableFieldTableModel  implements TableModel {
         // element stored under that key in the row.
         if(keysMap.get(columnIndex) != null) {
             String key = keysMap.get(columnIndex);
-            return ((InputElement)item.getElements().get(key)).getValue();
+            return item.getElements().get(key).getValue();
         } else
         return "";
     }

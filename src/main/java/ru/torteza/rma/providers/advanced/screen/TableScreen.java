@@ -115,9 +115,9 @@ public class TableScreen implements AdvancedScreen {
     private Map<String, Object> getData(){
             Map<String, Object> data = new HashMap<String, Object>();
             // Passes null to mergeData when no row has been clicked.
-            ContextHelper.mergeData(data, (currentTableItem != null) ? ((TableItem)currentTableItem).getData().getElements() : null);
-            if (currentTableItem != null && ((TableItem)currentTableItem).getData().getNestedData() != null) {
-                data.put(((TableItem)currentTableItem).getData().getNestedData().getId(), ((TableItem)currentTableItem).getData().getNestedData().getData());
+            ContextHelper.mergeData(data, (currentTableItem != null) ? currentTableItem.getData().getElements() : null);
+            if (currentTableItem != null && currentTableItem.getData().getNestedData() != null) {
+                data.put(currentTableItem.getData().getNestedData().getId(), currentTableItem.getData().getNestedData().getData());
             }
             return data;
     }

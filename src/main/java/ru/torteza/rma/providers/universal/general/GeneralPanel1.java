@@ -68,7 +68,6 @@ import ru.torteza.input.model.field.selector.custom.RedirectCustomData;
 import ru.torteza.input.model.field.selector.custom.SequenceCustomData;
 import ru.torteza.input.model.field.text.KeyboardType;
 import ru.torteza.input.model.field.text.TextField;
-import ru.torteza.input.model.screen.description.ScreenDescription;
 import ru.torteza.rma.RmaApp;
 import ru.torteza.rma.RmaAppContext;
 import ru.torteza.rma.app.Configuration;
@@ -309,14 +308,14 @@ public class GeneralPanel1 extends javax.swing.JPanel {
                 boolean hasCases = false;
                 ComboBoxTextItem[] items = new ComboBoxTextItem[field.getItems().size()];
                 for (int i = 0; i < field.getItems().size(); i++) {
-                    SelectorItem tsi = (SelectorItem) field.getItems().get(i);
+                    SelectorItem tsi = field.getItems().get(i);
                     log.debug(LocBundle.getMessageLog("rma.univers.do") + " " + tsi);
                     items[i] = new ComboBoxTextItem(tsi);
                     // A selector branches when any item carries a "#sequence" whose first screen
                     // has fields. Every such sequence must have at least one screen, because
                     // get(0) is called on it.
                     if (!hasCases && tsi.getCustomData().get("#sequence") != null
-                            && !((ScreenDescription) ((SequenceCustomData) tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0)).getSequence().getFields().isEmpty()) {
+                            && !((SequenceCustomData) tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0).getSequence().getFields().isEmpty()) {
                         hasCases = true;
                         log.debug(LocBundle.getMessageLog("rma.univers.stflgbch"));
                     }
@@ -357,7 +356,7 @@ public class GeneralPanel1 extends javax.swing.JPanel {
                         // Sub-fields of the chosen item are appended right after the selector,
                         // into the same layout and values map. The recursive call has its own
                         // focusSet, so it may request focus again.
-                        if (!_showFields(((ScreenDescription) ((SequenceCustomData) tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0)).getSequence().getFields(), values, layout)) {
+                        if (!_showFields(((SequenceCustomData) tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0).getSequence().getFields(), values, layout)) {
                             return false;
                         }
                     } else {
@@ -625,11 +624,11 @@ public class GeneralPanel1 extends javax.swing.JPanel {
                 boolean hasCases = false;
                 ComboBoxTextItem[] items = new ComboBoxTextItem[field.getItems().size()];
                 for (int i = 0; i < field.getItems().size(); i++) {
-                    SelectorItem tsi = (SelectorItem) field.getItems().get(i);
+                    SelectorItem tsi = field.getItems().get(i);
                     log.debug(LocBundle.getMessageLog("rma.univers.do") + " " + tsi);
                     items[i] = new ComboBoxTextItem(tsi);
                     if (!hasCases && tsi.getCustomData().get("#sequence") != null
-                            && !((ScreenDescription) ((SequenceCustomData) tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0)).getSequence().getFields().isEmpty()) {
+                            && !((SequenceCustomData) tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0).getSequence().getFields().isEmpty()) {
                         hasCases = true;
                         log.debug(LocBundle.getMessageLog("rma.univers.stflgbch"));
                     }
@@ -655,7 +654,7 @@ public class GeneralPanel1 extends javax.swing.JPanel {
                 if (hasCases) {
                     if (tsi != null) {
                         log.debug(LocBundle.getMessageLog("rma.univers.seltdsel"));
-                        if (!_showCardFields(((ScreenDescription) ((SequenceCustomData) tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0)).getSequence().getFields(), values, layout, panel1)) {
+                        if (!_showCardFields(((SequenceCustomData) tsi.getCustomData().get("#sequence")).getScreenSequence().getScreens().get(0).getSequence().getFields(), values, layout, panel1)) {
                             return false;
                         }
                     } else {

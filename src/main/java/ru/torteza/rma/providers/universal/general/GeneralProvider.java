@@ -33,7 +33,6 @@ import ru.torteza.input.model.field.selector.SelectorItem;
 import ru.torteza.input.model.field.selector.custom.SequenceCustomData;
 import ru.torteza.input.model.field.text.TextField;
 import ru.torteza.input.model.form.Form;
-import ru.torteza.input.model.screen.description.ScreenDescription;
 import ru.torteza.rma.Environment;
 import ru.torteza.rma.RmaAppContext;
 import ru.torteza.rma.RmaCancelOperationDialog;
@@ -236,7 +235,7 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 
 		// SetFields built from the sequence's fixed input elements are added to this same list.
 		// Every later loop over formFields therefore sees them next to the screen's own fields.
-		formFields = ((ScreenDescription) form.getScreenSequence().getScreens().get(0)).getSequence().getFields();
+		formFields = form.getScreenSequence().getScreens().get(0).getSequence().getFields();
 		if (form.getScreenSequence().getFields() != null)
 		{
 
@@ -300,7 +299,7 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 						// Если значения полей соответвуют последнему платежу, то заполняем предыдущим значением
 						if (last.getAttributes().get(field.getId()) != null)
 						{
-							values.put(field, ((RmaAttribute) last.getAttributes().get(field.getId())).getValue());
+							values.put(field, last.getAttributes().get(field.getId()).getValue());
 						}
 					}
 				}
@@ -311,7 +310,7 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 			// Field initialisation gets the original parameters, not formContext, which by now has
 			// lost its matched entries and gained the prefill values.
 			Map<String, Object> data = initData.getParams() != null ? initData.getParams() : new HashMap<String, Object>();
-			((ScreenDescription) form.getScreenSequence().getScreens().get(0)).getSequence().initFields(
+			form.getScreenSequence().getScreens().get(0).getSequence().initFields(
 					new ModelEnvironment(data, null, 0.0D, null));
 		}
 		catch (InitException ex)
@@ -481,7 +480,7 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 					{
 						if (rec.getAttributes() != null && rec.getAttributes().get(tfield.getId()) != null)
 						{
-							values.put(field, ((RmaAttribute) rec.getAttributes().get(tfield.getId())).getValue());
+							values.put(field, rec.getAttributes().get(tfield.getId()).getValue());
 						}
 					}
 				}
@@ -507,7 +506,7 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 						{
 							if (rec.getAttributes() != null && rec.getAttributes().get(tfield.getId()) != null)
 							{
-								if (((RmaAttribute) rec.getAttributes().get(tfield.getId())).getValue().
+								if (rec.getAttributes().get(tfield.getId()).getValue().
 										equalsIgnoreCase(tsi.getValue()))
 								{
 									values.put(field, tsi);
@@ -519,11 +518,11 @@ public class GeneralProvider implements ChildProvider, VerifyResultListener
 					// the selected one, so values reach fields that only appear later.
 					if (tsi.getCustomData().get("#sequence") != null)
 					{
-						if (!((ScreenDescription) ((SequenceCustomData) tsi.getCustomData().get("#sequence"))
-								.getScreenSequence().getScreens().get(0)).getSequence().getFields().isEmpty())
+						if (!((SequenceCustomData) tsi.getCustomData().get("#sequence"))
+								.getScreenSequence().getScreens().get(0).getSequence().getFields().isEmpty())
 						{
-							initFields(initData, ((ScreenDescription) ((SequenceCustomData) tsi.getCustomData().get(
-									"#sequence")).getScreenSequence().getScreens().get(0)).getSequence().getFields());
+							initFields(initData, ((SequenceCustomData) tsi.getCustomData().get(
+									"#sequence")).getScreenSequence().getScreens().get(0).getSequence().getFields());
 						}
 					}
 				}

@@ -25,7 +25,7 @@ public class SelectorInputComponent implements InputComponent {
         // Each combo item keeps its selector item so putData can reach the data attached to it.
         ComboBoxItem[] items = new ComboBoxItem[field.getItems().size()];
         for (int i = 0; i < items.length; i++) {
-            SelectorItem si = (SelectorItem) field.getItems().get(i);
+            SelectorItem si = field.getItems().get(i);
             ComboBoxItem cbi = new ComboBoxItem(si.getValue(), si.getTitle(), si);
             items[i] = cbi;
         }

@@ -58,7 +58,7 @@ public class SelectorVariantInputComponent implements InputComponent {
         ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaView.class);
         HelpListener hl = new HelpListener();
         for (int i = 0; i < field.getItems().size(); i++) {
-            SelectorItem si = (SelectorItem) field.getItems().get(i);
+            SelectorItem si = field.getItems().get(i);
             JButton but = new JButton(si.getTitle());
             but.putClientProperty("value", si.getValue());
             but.putClientProperty("sitem", si);
@@ -89,7 +89,7 @@ public class SelectorVariantInputComponent implements InputComponent {
         ResourceMap resourceMap = Application.getInstance(RmaApp.class).getContext().getResourceMap(RmaView.class);
         HelpListener hl = new HelpListener();
         for (int i = 0; i < field.getItems().size(); i++) {
-            SelectorItem si = (SelectorItem) field.getItems().get(i);
+            SelectorItem si = field.getItems().get(i);
             JButton but = new JButton(si.getTitle());
             but.putClientProperty("value", si.getValue());
             but.putClientProperty("sitem", si);
