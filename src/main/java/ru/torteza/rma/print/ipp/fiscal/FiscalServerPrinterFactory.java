@@ -93,8 +93,8 @@ public class FiscalServerPrinterFactory {
             }
             // только имена свойств: среди значений есть пароль
             log.info(dealer.getProperties().keySet());
-            String dealerId = (String)dealer.getProperties().get("fserver.dealer-id");
-            String fserverUrl = (String)dealer.getProperties().get("fserver.url");
+            String dealerId = dealer.getProperties().get("fserver.dealer-id");
+            String fserverUrl = dealer.getProperties().get("fserver.url");
             // Url, login and password are required. Dealer-id, timeout and block-on-error are
             // optional.
             if (fserverUrl==null) {
@@ -102,26 +102,26 @@ public class FiscalServerPrinterFactory {
                 fc= new FiscalClientStub();
                 return fc;
             }
-            String fserverLogin = (String)dealer.getProperties().get("fserver.login");
+            String fserverLogin = dealer.getProperties().get("fserver.login");
             if (fserverLogin==null) {
                 log.info("Не могу создать коннектор, отсуствует свойстсво fserver.login");
                 fc= new FiscalClientStub();
                 return fc;
             }
-            String fserverPassword = (String)dealer.getProperties().get("fserver.password");
+            String fserverPassword = dealer.getProperties().get("fserver.password");
             if (fserverPassword==null) {
                 log.info("Не могу создать коннектор, отсуствует свойстсво fserver.password");
                 fc= new FiscalClientStub();
                 return fc;
             }
-            String fserverBlockOnError = (String)dealer.getProperties().get("fserver.block-on-error");
+            String fserverBlockOnError = dealer.getProperties().get("fserver.block-on-error");
             if (fserverBlockOnError!=null) {
                 if ("true".equals(fserverBlockOnError))
                     blockOnError=true;
             }
             // The timeout is given in whole seconds, and only 10 to 59 are accepted. "30" gives
             // 30000 ms, while "5", "60" or null give 60000 ms.
-            String timeout = (String)dealer.getProperties().get("fserver.timeout");
+            String timeout = dealer.getProperties().get("fserver.timeout");
 
             log.info("Dealer id: "+dealer.getId()+"(" + dealerId +")");
             log.info("Point id: "+point.getId());

@@ -340,7 +340,7 @@ public class ShtrihApi implements SerialDeviceApi {
     public boolean isCutSupport() throws IOException{
         // Filled lazily on first call; the device must answer then.
         if(cutSupport == null) requestPrinterAbilities();
-        return (Boolean) cutSupport;
+        return cutSupport;
     }   
 
     /**
