@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
@@ -76,8 +75,8 @@ public class PrintCopyPayment {
 		// A LinkedHashMap keeps the record's attribute order when the attributes are passed on as
 		// input elements.
 		Map<String, Object> form = new LinkedHashMap<String, Object>(); 
-		for (String key : (Set<String>)job.getRecord().getAttributes().keySet()) {
-			RmaAttribute attr = ((RmaAttribute) job.getRecord().getAttributes().get(key));
+		for (String key : job.getRecord().getAttributes().keySet()) {
+			RmaAttribute attr = job.getRecord().getAttributes().get(key);
 			InputElement element =  new InputElement(key, attr.getKeyTitle(), 
 				attr.getValue(), attr.getValueTitle(), 0);
 			form.put(key, element);
@@ -101,7 +100,7 @@ public class PrintCopyPayment {
 
 
 		pd4Dialog.showFields(IM7FormUtils.getFieldsFromForm(pd4Form),
-				(Map<Field, Object>) values);
+				values);
 		// Re-enabled because a previous print attempt may have left it disabled.
 		pd4Dialog.getPrintButton().setEnabled(true);
 		pd4Dialog.setVisible(true);		

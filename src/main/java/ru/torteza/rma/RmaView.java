@@ -2167,7 +2167,7 @@ public class RmaView extends FrameView implements RmaAppContext {
                                 // The new attribute replaces any existing one under the same key,
                                 // and only the old key title is carried over.
                                 RmaAttribute att = new RmaAttribute();
-                                RmaAttribute old = (RmaAttribute) req.getJob().getRecord().
+                                RmaAttribute old = req.getJob().getRecord().
                                         getAttributes().get(key);
                                 att.setKey(key);
                                 att.setValue(items.get(key));
@@ -2530,7 +2530,7 @@ public class RmaView extends FrameView implements RmaAppContext {
 
             Short typeCashSource = null;
             try {
-                String val = (String) references.getPoint().getAttributes().get("type_point");
+                String val = references.getPoint().getAttributes().get("type_point");
                 // A non-empty point attribute takes priority over the environment default; null or
                 // empty uses the default.
                 typeCashSource = Short.parseShort(val!=null && !val.isEmpty()?val:pointTypeDefault + "");
@@ -4163,7 +4163,7 @@ public class RmaView extends FrameView implements RmaAppContext {
                         // the connection error dialog and reports the same message to the
                         // listener.
                         if (result.getServerError() == 0) {
-                            VerifyResult vr = (VerifyResult) result.getResult();
+                            VerifyResult vr = result.getResult();
                             String sum = null;
 
                             if (vr.getSum() != null) {

@@ -135,7 +135,7 @@ public class MenuTreeModel implements TreeModel {
                 }
                 // If nothing matches, the result is an empty array rather than null, so the tree
                 // shows no groups.
-                serviceTypes = (ServiceType[]) newList.toArray(new ServiceType[newList.size()]);
+                serviceTypes = newList.toArray(new ServiceType[newList.size()]);
             }
         }
 
