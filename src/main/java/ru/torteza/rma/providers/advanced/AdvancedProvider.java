@@ -1424,8 +1424,7 @@ public class AdvancedProvider implements ServiceProvider {
 	
 	@SuppressWarnings("unchecked")
     private List<Data> getNestedData() {
-    	List<Data> nd = (List<Data>)data.get("#services");
-    	return nd;
+    	return (List<Data>)data.get("#services");
     }
     
     private void checkFields(Map<String, Object> inputElements, Map<String, String> form, Map<String, String> views, Map<String, String> titles, boolean userReplaces, List<ControlData> data) throws Exception {
