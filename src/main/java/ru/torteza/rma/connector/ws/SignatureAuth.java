@@ -92,8 +92,7 @@ public class SignatureAuth {
             Signature signature = Signature.getInstance(signMethod);
             signature.initSign(privKey);
             signature.update(message.getBytes("utf-8"));
-            String sign=new String(Base64.encodeBase64(signature.sign()),"utf-8");
-            return sign;
+            return new String(Base64.encodeBase64(signature.sign()),"utf-8");
         }catch (UnsupportedEncodingException ex){
             logger.error(ex.getMessage());
             throw new SignatureException(ex);
