@@ -138,6 +138,7 @@ import ru.torteza.rma.mainmenu.MainMenuListener;
 import ru.torteza.rma.mainmenu.MenuType;
 import ru.torteza.rma.model.PaymentTableModel;
 import ru.torteza.rma.model.PaymentTableRenderer;
+import ru.torteza.rma.model.ResponseShiftCodes;
 import ru.torteza.rma.model.SaveReferencesListener;
 import ru.torteza.rma.model.ShiftTableModel;
 import ru.torteza.rma.model.TableMouseListener;
@@ -2939,33 +2940,33 @@ public class RmaView extends FrameView implements RmaAppContext {
 				if (res.getServerError() != 0) {
 					throw new Exception("Ошибка соединения с сервером");
 				}
-				if (res.getServiceError() == 10) {
+				if (res.getServiceError() == ResponseShiftCodes.UNKNOWN_ERROR) {
 					throw new Exception("Неизвестная ошибка");
 				}
-				if (res.getServiceError() == 1) {
+				if (res.getServiceError() == ResponseShiftCodes.DB_ERROR) {
 					throw new Exception("Ошибка базы данных на сервере");
 				}
-				if (res.getServiceError() == 2) {
+				if (res.getServiceError() == ResponseShiftCodes.OPERATING_DAY_NOT_FOUND_ERROR) {
 					throw new Exception("Операционный день не найден");
 				}
-				if (res.getServiceError() == 4) {
+				if (res.getServiceError() == ResponseShiftCodes.OPERATING_DAY_WRONG_DATE_ERROR) {
 					throw new Exception(
 							"Некорректная дата операционного дня");
 				}
-				if (res.getServiceError() == 3) {
+				if (res.getServiceError() == ResponseShiftCodes.SHIFT_TYPE_NOT_FOUND_ERROR) {
 					throw new Exception("Задан неверный тип смены");
 				}
-				if (res.getServiceError() == 5) {
+				if (res.getServiceError() == ResponseShiftCodes.SHIFT_TYPE_WRONG_DATE_ERROR) {
 					throw new Exception("Некорректное время открытия смены");
 				}
-				if (res.getServiceError() == 6) {
+				if (res.getServiceError() == ResponseShiftCodes.TIME_OVERLAPPING_ERROR) {
 					throw new Exception("Имеется смена с пересечением текущего времени");
 				}
 				
 				openShift = res.getResult();
 				
 				/* Действия, если ошибок нет */
-				if (res.getServiceError() == 0) {
+				if (res.getServiceError() == ResponseShiftCodes.SUCCESS) {
 					log.info("Смена успешно получена с севера " + openShift);
 					openShift.setIdPersonOpen(CurrentUser.getInstance()
 							.getUserId());
@@ -2974,7 +2975,7 @@ public class RmaView extends FrameView implements RmaAppContext {
 					openShift.setShiftTypeCode(typeCode);
 					PersistenceManager.getInstance().openShift(openShift);
 					log.info("Записал в локальную базу");
-				} else if (res.getServiceError() == 7) {					
+				} else if (res.getServiceError() == ResponseShiftCodes.SHIFT_ALREADY_EXISTS_ERROR) {					
 					log.error("На сервере уже имеется открытая смена "
 							+ openShift);
 					PersistenceManager.getInstance().openShift(openShift);
