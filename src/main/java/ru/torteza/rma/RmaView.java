@@ -116,6 +116,7 @@ import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.Person;
 import ru.torteza.rma.connector.model.References;
 import ru.torteza.rma.connector.model.Response;
+import ru.torteza.rma.connector.model.Service;
 import ru.torteza.rma.connector.model.ServiceType;
 import ru.torteza.rma.connector.model.Shift;
 import ru.torteza.rma.connector.model.ShiftInfo;
@@ -2278,7 +2279,7 @@ public class RmaView extends FrameView implements RmaAppContext {
 
         // Processing type 0 is paid online before printing; every other type goes straight to the
         // printer queue.
-        if (requestData.getJob().getMenuItem().getService().getProcessingType() == 0) {
+        if (requestData.getJob().getMenuItem().getService().getProcessingType() == Service.PROCESSING_ONLINE) {
             log.info("Проведение по сервису в онлайне");
             try {
                 if (toOnlinePayment(requestData)) {
@@ -3784,7 +3785,7 @@ public class RmaView extends FrameView implements RmaAppContext {
                         // The user is asked to choose between committing and cancelling only when
                         // the service has a non-zero processing type and the job used the default
                         // print mode. Every other job just gets the error dialog.
-                        if (job.getMenuItem().getService().getProcessingType() != 0 && PrintMode.Default.equals(job.getPrintMode())) {
+                        if (job.getMenuItem().getService().getProcessingType() != Service.PROCESSING_ONLINE && PrintMode.Default.equals(job.getPrintMode())) {
 
                             // A result of 0 is the Yes answer, which commits the record without a
                             // receipt.

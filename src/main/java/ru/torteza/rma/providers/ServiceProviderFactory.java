@@ -3,6 +3,7 @@ package ru.torteza.rma.providers;
 import java.util.HashMap;
 import java.util.Map;
 
+import ru.torteza.rma.connector.model.Service;
 import ru.torteza.rma.providers.advanced.AdvancedProvider;
 import ru.torteza.rma.providers.hyperkassa.HyperKassaProvider;
 import ru.torteza.rma.providers.mobile.MobileProvider;
@@ -24,10 +25,10 @@ public class ServiceProviderFactory {
     private Map<Short, String> adapter = new HashMap<Short, String>();
 
     private ServiceProviderFactory() {
-        adapter.put((short) 1, "Mobile");
-        adapter.put((short) 2, "Yandex");
-        adapter.put((short) 6, "UniversalProvider");
-        adapter.put((short) 11, "HyperkassaProvider");
+        adapter.put(Service.PROVIDER_MOBILE, "Mobile");
+        adapter.put(Service.PROVIDER_YANDEX, "Yandex");
+        adapter.put(Service.PROVIDER_UNIVERSAL, "UniversalProvider");
+        adapter.put(Service.PROVIDER_HYPERKASSA, "HyperkassaProvider");
     }
 
     public static ServiceProviderFactory getInstance() {
@@ -46,16 +47,16 @@ public class ServiceProviderFactory {
         // Every case here needs a matching adapter entry, or the new provider would be cached
         // under a null key.
         switch (type) {
-            case 1:
+            case Service.PROVIDER_MOBILE:
                 sp = new MobileProvider();
                 break;
-            case 2:
+            case Service.PROVIDER_YANDEX:
                 sp = new YandexProvider();
                 break;
-            case 6:
+            case Service.PROVIDER_UNIVERSAL:
                 sp = new UniversalProvider();
                 break;
-            case 11:
+            case Service.PROVIDER_HYPERKASSA:
                 sp = new HyperKassaProvider();
                 break;
             default:

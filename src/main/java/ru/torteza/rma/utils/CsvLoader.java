@@ -27,6 +27,7 @@ import ru.torteza.rma.connector.model.Menu;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.PersonalNumber;
 import ru.torteza.rma.connector.model.References;
+import ru.torteza.rma.connector.model.Service;
 import ru.torteza.rma.connector.model.ServiceType;
 import ru.torteza.rma.connector.model.SumResult;
 import ru.torteza.rma.persistence.Record;
@@ -177,7 +178,7 @@ public class CsvLoader {
             // Personal numbers apply only to services with provider type 1. A number of type 1 is
             // logged and its record skipped; any other type supplies its own commission to the
             // calculator.
-            if (mi!=null && 1==mi.getService().getProviderType() && personalNumbers!=null) {
+            if (mi!=null && Service.PROVIDER_MOBILE==mi.getService().getProviderType() && personalNumbers!=null) {
                 if (personalNumbers.get(record.number) != null) {
                     if (personalNumbers.get(record.number).getType() == 1) {
                         log.error(LocBundle.getMessage("rma.mobile.blacknumb"));

@@ -43,6 +43,7 @@ import ru.torteza.rma.connector.model.Menu;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.PersonalNumber;
 import ru.torteza.rma.connector.model.References;
+import ru.torteza.rma.connector.model.Service;
 import ru.torteza.rma.connector.model.SumResult;
 import ru.torteza.rma.connector.ws.stub.VerifyResult;
 import ru.torteza.rma.connector.ws.stub.VerifyResultType;
@@ -715,7 +716,7 @@ public class MobileProvider implements ServiceProvider, VerifyResultListener {
             }
 
             //Если включена настройка запросов на онлайн проведение
-            if (Configuration.getInstance().getData().isCheckOnlinePayment() && menuItem.getService().getProcessingType() == 0) {
+            if (Configuration.getInstance().getData().isCheckOnlinePayment() && menuItem.getService().getProcessingType() == Service.PROCESSING_ONLINE) {
                 //запрашиваем подтверждение
                 if (JOptionPane.showConfirmDialog(context.getMainFrame(), "Включено онлайн проведение, продолжить?", LocBundle.getMessage("rma.view.attention"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                     log.info("Отказ от онлайн проведения");

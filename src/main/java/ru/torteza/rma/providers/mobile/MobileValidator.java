@@ -53,7 +53,7 @@ public class MobileValidator {
                 if (st.getItems() != null)
                     for (MenuItem mi : st.getItems()) {
                         Service srv = mi.getService();
-                        if (srv != null && srv.getProviderType() == 1) {
+                        if (srv != null && srv.getProviderType() == Service.PROVIDER_MOBILE) {
                             services.add(srv.getCode());
                             if (srv.getChildServices()!= null && srv.getChildServices().size() > 0)
                                 services.addAll(srv.getChildServices());
