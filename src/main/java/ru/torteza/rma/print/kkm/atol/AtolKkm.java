@@ -73,9 +73,9 @@ public class AtolKkm implements Kkm {
         sb.append("\n");
         sb.append(LocBundle.getMessage("rma.print.softvers")).append("\n");
         // Arguments 1 to 5 select which component's version is reported.
-        AtolVersion version = api.getVersion((byte) 0x01);
-        AtolVersion mem = api.getVersion((byte) 0x02);
-        AtolVersion boot = api.getVersion((byte) 0x03);
+        AtolVersion version = api.getVersion(AtolApi.SOURCE_CPU_KKM);
+        AtolVersion mem = api.getVersion(AtolApi.SOURCE_CPU_MEM);
+        AtolVersion boot = api.getVersion(AtolApi.SOURCE_CPU_BOOTBLOCK);
         sb.append("    ").append(LocBundle.getMessage("rma.print.kkmproc")).append(" ").append(version).append("\n");
         sb.append("    ").append(LocBundle.getMessage("rma.print.kkmprocfmem")).append(" ").append(mem).append("\n");
         sb.append("    ").append(LocBundle.getMessage("rma.print.kkmcprocb")).append(" ").append(boot).append("\n");
@@ -118,7 +118,7 @@ public class AtolKkm implements Kkm {
         }
         log.info(LocBundle.getMessageLog("rma.print.chkcut"));
         // The cut result is only logged. The method reports success even if the cut fails.
-        int res = api.cutPaper((byte) 0x00);
+        int res = api.cutPaper(AtolApi.CUT_FULL);
         addRes(res);
         return getOperationResult(0);
     }
@@ -133,7 +133,7 @@ public class AtolKkm implements Kkm {
         if (res != 0) return getOperationResult(res);
         if (data.getJob().getPrintMode() == PrintMode.PrintCheckBack) {
             log.info(LocBundle.getMessageLog("rma.print.backchk"));
-            res = openCheck((byte) 0x00, (byte) 0x02);
+            res = openCheck(AtolApi.OPER_EXEC, AtolApi.CHECK_TYPE_RETURN);
             addRes(res);
             // 30 cannot reach here, because openCheck already maps it to 0.
             if (res != 0 && res != 30) return getOperationResult(res);
@@ -144,7 +144,7 @@ public class AtolKkm implements Kkm {
                 addRes(res);
                 log.info(LocBundle.getMessageLog("rma.print.addbacksale"));
                 // Quantity is sent in thousandths, so 1000 is one unit.
-                res = api.addOperation((byte) 0x00, record.getSumIncome(), 1000, (byte) purchaseSection);
+                res = api.addOperation(AtolApi.OPER_EXEC, record.getSumIncome(), 1000, (byte) purchaseSection);
                 addRes(res);
                 if (res != 0) return getOperationResult(res);
             }
@@ -163,7 +163,7 @@ public class AtolKkm implements Kkm {
             }
         } else {
             log.info(LocBundle.getMessageLog("rma.print.prntsale"));
-            res = openCheck((byte) 0x00, (byte) 0x01);
+            res = openCheck(AtolApi.OPER_EXEC, AtolApi.CHECK_TYPE_SALE);
             addRes(res);
             if (res != 0 && res != 30) return getOperationResult(res);
             printAdv(data.getJob().getBeginAdvText(), width);
@@ -172,7 +172,7 @@ public class AtolKkm implements Kkm {
                 res = api.printText(record.getServiceName());
                 addRes(res);
                 log.info(LocBundle.getMessageLog("rma.print.addsale"));
-                res = api.addOperation((byte) 0x00, record.getSumOutcome(), 1000, (byte) purchaseSection);
+                res = api.addOperation(AtolApi.OPER_EXEC, record.getSumOutcome(), 1000, (byte) purchaseSection);
                 addRes(res);
                 if (res != 0) return getOperationResult(res);
             }
@@ -184,7 +184,7 @@ public class AtolKkm implements Kkm {
                 if (res != 0) return getOperationResult(res);
                 log.info(LocBundle.getMessageLog("rma.print.addcomsale"));
                 // Commission is booked to its own section, separate from the purchase amount.
-                res = api.addOperation((byte) 0x00, record.getSumComm(), 1000, (byte) interestSection);
+                res = api.addOperation(AtolApi.OPER_EXEC, record.getSumComm(), 1000, (byte) interestSection);
                 addRes(res);
                 if (res != 0) return getOperationResult(res);
             }
@@ -202,7 +202,7 @@ public class AtolKkm implements Kkm {
         }
         log.info(LocBundle.getMessageLog("rma.print.closechk"));
         // Both branches close with the income sum.
-        res = api.closeCheck((byte) 0x00, (byte) 0x01, record.getSumIncome());
+        res = api.closeCheck(AtolApi.OPER_EXEC, AtolApi.PAY_TYPE_CASH, record.getSumIncome());
         addRes(res);
         return getOperationResult(res);
     }
@@ -217,7 +217,7 @@ public class AtolKkm implements Kkm {
         int res = validate();
         if (res != 0) return getOperationResult(res);
         log.info(LocBundle.getMessageLog("rma.print.prntsale"));
-        res = openCheck((byte) 0x00, (data.getType() == DocumentType.Sale) ? (byte) 0x01 : (byte) 0x02);
+        res = openCheck(AtolApi.OPER_EXEC, (data.getType() == DocumentType.Sale) ? AtolApi.CHECK_TYPE_SALE : AtolApi.CHECK_TYPE_RETURN);
         addRes(res);
         if (res != 0 && res != 30) return getOperationResult(res);
         if (data.getName() != null && !data.getName().isEmpty()) {
@@ -228,16 +228,16 @@ public class AtolKkm implements Kkm {
         if (data.getType() == DocumentType.Sale) {
             log.info(LocBundle.getMessageLog("rma.print.addsale"));
             // Count is converted to thousandths, so a count of 3 is sent as 3000.
-            res = api.addOperation((byte) 0x00, data.getSum(), data.getCount() * 1000, (byte) purchaseSection);
+            res = api.addOperation(AtolApi.OPER_EXEC, data.getSum(), data.getCount() * 1000, (byte) purchaseSection);
         } else {
             log.info(LocBundle.getMessageLog("rma.print.addclsale"));
-            res = api.addReturn((byte) 0x00, data.getSum(), data.getCount() * 1000);
+            res = api.addReturn(AtolApi.OPER_EXEC, data.getSum(), data.getCount() * 1000);
         }
         addRes(res);
         if (res != 0) return getOperationResult(res);
         log.info(LocBundle.getMessageLog("rma.print.closechk"));
         // A return closes with a zero sum. A sale closes with the document sum.
-        res = api.closeCheck((byte) 0x00, (byte) 0x01, (data.getType() == DocumentType.Sale) ? data.getSum() : 0);
+        res = api.closeCheck(AtolApi.OPER_EXEC, AtolApi.PAY_TYPE_CASH, (data.getType() == DocumentType.Sale) ? data.getSum() : 0);
         addRes(res);
         return getOperationResult(res);
     }
@@ -251,7 +251,7 @@ public class AtolKkm implements Kkm {
         addRes(res);
         if (res != 0) return new ReportResult(res, res != 0, getMessage(res));
         log.info(LocBundle.getMessageLog("rma.print.switchtox"));
-        res = api.selectMode((byte) 0x02);
+        res = api.selectMode(AtolApi.MODE_REP_X);
         addRes(res);
         if (res != 0) return new ReportResult(res, res != 0, getMessage(res));
         log.info(LocBundle.getMessageLog("rma.print.closingx"));
@@ -268,7 +268,7 @@ public class AtolKkm implements Kkm {
         addRes(res);
         if (res != 0) return new ReportResult(res, res != 0, getMessage(res));
         log.info(LocBundle.getMessageLog("rma.print.switchtoz"));
-        res = api.selectMode((byte) 0x03);
+        res = api.selectMode(AtolApi.MODE_REP_Z);
         addRes(res);
         if (res != 0) return new ReportResult(res, res != 0, getMessage(res));
         log.info(LocBundle.getMessageLog("rma.print.closingz"));
@@ -333,7 +333,7 @@ public class AtolKkm implements Kkm {
                     addRes(res);
                     if (res != 0) throw new IOException(LocBundle.getMessageEx("rma.kkm.workerr") + " " + getMessage(res));
                     log.info(LocBundle.getMessageLog("rma.print.chkprogmode"));
-                    res = api.selectMode((byte) 0x04);
+                    res = api.selectMode(AtolApi.MODE_PROG);
                     addRes(res);
                     if (res != 0) throw new IOException(LocBundle.getMessageEx("rma.kkm.workerr") + " " + getMessage(res));
                     byte[] resTable = api.readTable(2, 1, 55);
@@ -406,7 +406,7 @@ public class AtolKkm implements Kkm {
                 break;
             }
             log.info(LocBundle.getMessageLog("rma.print.switchreg"));
-            res = api.selectMode((byte) 0x01);
+            res = api.selectMode(AtolApi.MODE_REG);
             if (res != 0 && res != 30) return res;
             addRes(res);
             return 0;
@@ -519,7 +519,7 @@ public class AtolKkm implements Kkm {
             }
         }
         log.info(LocBundle.getMessageLog("rma.print.chkcut"));
-        res = api.cutPaper((byte) 0x00);
+        res = api.cutPaper(AtolApi.CUT_FULL);
         addRes(res);
         return getOperationResult(0);
     }
@@ -549,7 +549,7 @@ public class AtolKkm implements Kkm {
             }
         }
         log.info(LocBundle.getMessageLog("rma.print.chkcut"));
-        res = api.cutPaper((byte) 0x00);
+        res = api.cutPaper(AtolApi.CUT_FULL);
         addRes(res);
         return getCustomOperationResult(0);
     }
