@@ -139,7 +139,7 @@ public class ShtrihKkm implements Kkm {
             log.info("Печатаю чек возврата, открываю документ");
             // A failure after this point returns without closing the document. validate() on the
             // next job cancels a document it still finds open.
-            res = api.openCheck(2);
+            res = api.openCheck(ShtrihConst.CHECK_OPEN_SALE_RETURN);
             addRes(res);
             if (res.getCode() != 0) {
                 return getOperationResult(res);
@@ -170,7 +170,7 @@ public class ShtrihKkm implements Kkm {
                 log.info("Добавляю возврат товара");
                 // Quantity 1000 matches a count of one on the scale that
                 // printDocument(DocumentData) uses for its count.
-                res = api.addOperation(130,
+                res = api.addOperation(ShtrihConst.OPERATION_SALE_RETURN,
                     record.getServiceName(),
                     record.getSumIncome(),
                     1000,
@@ -211,7 +211,7 @@ public class ShtrihKkm implements Kkm {
             }
         } else {
             log.info("Печатаю чек продажи,открываю документ");
-            res = api.openCheck(0);
+            res = api.openCheck(ShtrihConst.CHECK_OPEN_SALE);
             addRes(res);
             if (res.getCode() != 0) {
                 return getOperationResult(res);
@@ -237,7 +237,7 @@ public class ShtrihKkm implements Kkm {
 
             if (record.getSumOutcome() > 0) {
                 log.info("Добавляю продажу товара");
-                res = api.addOperation(128,
+                res = api.addOperation(ShtrihConst.OPERATION_SALE,
                     record.getServiceName(),
                     record.getSumOutcome(),
                     1000,
@@ -252,7 +252,7 @@ public class ShtrihKkm implements Kkm {
             // from the goods line in purchaseSection.
             if (record.getSumComm() > 0) {
                 log.info("Добавляем продажу комиссии");
-                res = api.addOperation(128,
+                res = api.addOperation(ShtrihConst.OPERATION_SALE,
                     bundle.getString("comission"),
                     record.getSumComm(),
                     1000,
@@ -331,7 +331,7 @@ public class ShtrihKkm implements Kkm {
         log.info("Открываю документ");
         // Sale opens with 0 and adds operation 128. Every other type uses 2 and 130, the same pair
         // as the return branch of the record-based method.
-        res = api.openCheck((data.getType() == DocumentType.Sale) ? 0 : 2);
+        res = api.openCheck((data.getType() == DocumentType.Sale) ? ShtrihConst.CHECK_OPEN_SALE : ShtrihConst.CHECK_OPEN_SALE_RETURN);
         addRes(res);
         if (res.getCode() != 0) {
             return getOperationResult(res);
@@ -339,7 +339,7 @@ public class ShtrihKkm implements Kkm {
         log.info("Добавляю продажу товара");
         // Count is scaled by 1000, so a count of 3 is sent as 3000. A null name falls back to
         // "Товар".
-        res = api.addOperation((data.getType() == DocumentType.Sale) ? 128 : 130,
+        res = api.addOperation((data.getType() == DocumentType.Sale) ? ShtrihConst.OPERATION_SALE : ShtrihConst.OPERATION_SALE_RETURN,
             data.getName() != null ? data.getName() : "Товар",
             data.getSum(),
             data.getCount() * 1000,
