@@ -51,7 +51,7 @@ public class MercuryConnection {
                 log.debug(">>" + ByteUtils.toString(message));
                 port.write(message);
                 Result res = readData(com);
-                if(res.getResult() == 1){
+                if(res.getResult() == Result.ERROR){
                     throw new IOException("Ошибочный ответ ККМ: "+res);
                 }
                 return res;
@@ -106,10 +106,10 @@ public class MercuryConnection {
             if(data[0] != command){
                 throw new IOException("Error command response"+Arrays.toString(data));
             }
-            return new Result(0, data);
+            return new Result(Result.SUCCESS, data);
         } catch (IOException ex) {
             log.error(ex, ex);
-            return new Result(1);
+            return new Result(Result.ERROR);
         }
     }
 
