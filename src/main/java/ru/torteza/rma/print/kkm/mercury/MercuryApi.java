@@ -92,7 +92,7 @@ public class MercuryApi implements SerialDeviceApi {
     @Override
     public void close() {
         try {
-            conn.сlose();
+            conn.close();
         } catch (Exception ex) {
         }
     }

@@ -34,7 +34,7 @@ public class MercuryConnection {
         port.open();
     }
 
-    public void сlose() throws IOException{
+    public void close() throws IOException{
         port.close();
     }
 
