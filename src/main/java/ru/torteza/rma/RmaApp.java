@@ -25,7 +25,7 @@ import rmai18n.LocBundle;
 
 import ru.torteza.input.model.advanced.configuration.RuntimeConfiguration;
 import ru.torteza.input.model.advanced.configuration.SoftwareType;
-import ru.torteza.input.model.advanced.messages.B;
+import ru.torteza.input.model.advanced.messages.Messages;
 import ru.torteza.parser.ParseElementSearcher;
 import ru.torteza.parser.uni.Parser;
 import ru.torteza.rma.app.Configuration;
@@ -57,7 +57,7 @@ public class RmaApp extends SingleFrameApplication {
         ParseElementSearcher.class.getDeclaredClasses();
 
         // The configured locale wins, and the default_locale property is only a fallback. If
-        // neither is set, the JVM default is kept and B receives null.
+        // neither is set, the JVM default is kept and Messages receives null.
         Locale locale = Configuration.getInstance().getData().getLocale();
         if (locale != null) {
             log.info(LocBundle.getMessage("rma.locale")+" "+locale);
@@ -67,7 +67,7 @@ public class RmaApp extends SingleFrameApplication {
             log.info(LocBundle.getMessage("rma.locale")+" "+locale);
             Locale.setDefault(locale);
         }
-        B.setLocale(locale);
+        Messages.setLocale(locale);
         // Runtime configuration is filled in before the view is created, so the view can read it.
         RuntimeConfiguration.getInstance().setSoftwareType(SoftwareType.RMA);
         RuntimeConfiguration.getInstance().setHomePath(PathUtils.getAppHome());

@@ -5,10 +5,10 @@ import java.util.Locale;
 /**
  * Holds the locale of the library's own messages (null = the default locale).
  */
-public class B {
+public class Messages {
     private static Locale locale;
 
     public static void setLocale(Locale locale) {
-        B.locale = locale;
+        Messages.locale = locale;
     }
 }
