@@ -92,7 +92,7 @@ import ru.torteza.rma.agent.AgentListener;
 import ru.torteza.rma.app.CommandQueue;
 import ru.torteza.rma.app.Configuration;
 import ru.torteza.rma.app.ConfigurationData;
-import ru.torteza.rma.app.components.CartPanel2;
+import ru.torteza.rma.app.components.CartPanel;
 import ru.torteza.rma.app.config.model.Profile;
 import ru.torteza.rma.app.config.utils.KeyLoader;
 import ru.torteza.rma.app.config.utils.KeyPair;
@@ -354,7 +354,7 @@ public class RmaView extends FrameView implements RmaAppContext {
     private MainMenu mainMenu;
 
     private Menu menu;
-    private CartPanel2 cartPanel;
+    private CartPanel cartPanel;
        
     private DocSequence docSequence;
     /**
@@ -653,7 +653,7 @@ public class RmaView extends FrameView implements RmaAppContext {
         paymentPanel.getMenuPanel().add(mainMenu.getPanel(), BorderLayout.CENTER);
         paymentPanel.setDividerLocation(Configuration.getInstance().getData().getDividerLocation());
         log.info("Создаю панель корзины платежей");
-        cartPanel = new CartPanel2(data.isContantPanelLocationCenter());
+        cartPanel = new CartPanel(data.isContantPanelLocationCenter());
         cartPanel.getOkButton().addActionListener(new LocalCartButtonsListener());
         cartPanel.getCanselButton().addActionListener(new LocalCartButtonsListener());
         cartPanel.setPopupMenu(cartPopupMenu);
