@@ -249,6 +249,7 @@ public class SoftwareUpdater implements Runnable, HeaderListener {
                 }
             } catch (Exception e) {
                 log.error(MessageFormat.format(LocBundle.getMessageLog("rma.update.downerr"), url, cnt), e);
+                conn.disconnect();
                 return MessageFormat.format(LocBundle.getMessageLog("rma.update.downerr"), url, cnt) + ", " + e.getMessage();
             } finally {
                 if (fos != null) {
@@ -263,7 +264,6 @@ public class SoftwareUpdater implements Runnable, HeaderListener {
                     } catch (Exception e) {
                     }
                 }
-                conn.disconnect();
             }
         } else {
             log.error(MessageFormat.format(LocBundle.getMessageLog("rma.update.cantdwnldfile"), url, code));
