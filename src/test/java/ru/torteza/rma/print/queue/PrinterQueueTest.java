@@ -23,19 +23,7 @@ public class PrinterQueueTest {
                 (proxy, m, args) -> m.getName().startsWith("formReport") ? new ReportResult(0, false, m.getName())
                         : m.getName().equals("printCustomNotFiscalMode") ? new CustomOperationResult(0, false, false, "printed")
                         : null);
-        PrinterQueueListener listener = (PrinterQueueListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {PrinterQueueListener.class}, (proxy, m, args) -> {
-                    if (m.getName().equals("hashCode")) {
-                        return System.identityHashCode(proxy);
-                    }
-                    if (m.getName().equals("equals")) {
-                        return proxy == args[0];
-                    }
-                    if (m.getName().startsWith("onReport") || m.getName().startsWith("onCustom")) {
-                        results.add(args[0]);
-                    }
-                    return null;
-                });
+        PrinterQueueListener listener = listener(results, "onReport", "onCustom");
         PrinterQueue queue = PrinterQueue.getInstance();
         queue.setKkm(kkm);
         queue.addListener(listener);
@@ -71,19 +59,7 @@ public class PrinterQueueTest {
     @Test
     public void reportWithoutKkmIsRefusedAndTheQueueGoesOn() throws Exception {
         final BlockingQueue<Object> errors = new LinkedBlockingQueue<Object>();
-        PrinterQueueListener listener = (PrinterQueueListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {PrinterQueueListener.class}, (proxy, m, args) -> {
-                    if (m.getName().equals("hashCode")) {
-                        return System.identityHashCode(proxy);
-                    }
-                    if (m.getName().equals("equals")) {
-                        return proxy == args[0];
-                    }
-                    if (m.getName().equals("onReportException")) {
-                        errors.add(args[0]);
-                    }
-                    return null;
-                });
+        PrinterQueueListener listener = listener(errors, "onReportException");
         PrinterQueue queue = PrinterQueue.getInstance();
         queue.setKkm(null);  // only a printer, or nothing, is configured
         queue.addListener(listener);
@@ -98,5 +74,24 @@ public class PrinterQueueTest {
             thread.interrupt();
             thread.join(5000);
         }
+    }
+
+    /** A listener that puts the first argument of each call whose name starts with one of the prefixes into the queue. */
+    private PrinterQueueListener listener(final BlockingQueue<Object> into, final String... prefixes) {
+        return (PrinterQueueListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {PrinterQueueListener.class}, (proxy, m, args) -> {
+                    if (m.getName().equals("hashCode")) {
+                        return System.identityHashCode(proxy);
+                    }
+                    if (m.getName().equals("equals")) {
+                        return proxy == args[0];
+                    }
+                    for (String prefix : prefixes) {
+                        if (m.getName().startsWith(prefix)) {
+                            into.add(args[0]);
+                        }
+                    }
+                    return null;
+                });
     }
 }

@@ -42,15 +42,7 @@ public class MobileProviderTest {
         });
         final MobileProviderPanel panel = (MobileProviderPanel) provider[0].getPanel();
 
-        // capacity.xml is read by the provider's updater thread
-        for (int i = 0; i < 100 && !"МТС".equals(panel.getOperator().getText()); i++) {
-            ProviderTestSupport.onEdt(new Runnable() {
-                public void run() {
-                    panel.getNumberField().setText("9151234567");
-                }
-            });
-            Thread.sleep(50);
-        }
+        typeNumberUntilOperatorShown(panel);
         assertEquals("МТС", panel.getOperator().getText());
         assertEquals("Московская область", panel.getRegion().getText());
 
@@ -96,14 +88,7 @@ public class MobileProviderTest {
             }
         });
         final MobileProviderPanel panel = (MobileProviderPanel) provider[0].getPanel();
-        for (int i = 0; i < 100 && !"МТС".equals(panel.getOperator().getText()); i++) {
-            ProviderTestSupport.onEdt(new Runnable() {
-                public void run() {
-                    panel.getNumberField().setText("9151234567");
-                }
-            });
-            Thread.sleep(50);
-        }
+        typeNumberUntilOperatorShown(panel);
         DialogCatcher dialogs = new DialogCatcher();
         try {
             ProviderTestSupport.onEdt(new Runnable() {
@@ -118,6 +103,18 @@ public class MobileProviderTest {
             assertEquals("1234", ((ru.torteza.input.model.InputElement) context.verified.get(0).get("card_last")).getValue());
         } finally {
             dialogs.interrupt();
+        }
+    }
+
+    /** Types the МТС number until the operator shows: capacity.xml is read by the provider's updater thread. */
+    private static void typeNumberUntilOperatorShown(final MobileProviderPanel panel) throws Exception {
+        for (int i = 0; i < 100 && !"МТС".equals(panel.getOperator().getText()); i++) {
+            ProviderTestSupport.onEdt(new Runnable() {
+                public void run() {
+                    panel.getNumberField().setText("9151234567");
+                }
+            });
+            Thread.sleep(50);
         }
     }
 }
