@@ -2,6 +2,7 @@ package ru.torteza.rma.print;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
@@ -78,6 +79,7 @@ public class RemoteListener implements Runnable {
                     InputStream inputStream = accept.getInputStream();
                     logger.info("Создаю поток объектов");
                     ObjectInputStream ois = new ObjectInputStream(inputStream);
+                    ois.setObjectInputFilter(ObjectInputFilter.Config.createFilter("ru.torteza.**;java.lang.*;java.util.*;java.math.*;java.sql.*;!*"));
                     logger.info("Поток объектов создан");
                     logger.info("Читаю объект");
                     Object obj = ois.readObject();
