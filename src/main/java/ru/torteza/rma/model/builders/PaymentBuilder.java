@@ -39,8 +39,6 @@ public class PaymentBuilder {
         for (ru.torteza.input.model.InputElement ie : payment.getInputElements()) {
             elems.add(createIE(ie));
         }
-        // The payment is sent without input elements
-        elems.clear();
         wsPayment.setInputElements(elems);
         return wsPayment;
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.Closeable;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import javax.xml.ws.soap.SOAPFaultException;
 
@@ -14,12 +15,15 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import ru.torteza.input.model.InputElement;
 import ru.torteza.rma.agent.Agent;
 import ru.torteza.rma.connector.ConnectorException;
 import ru.torteza.rma.connector.model.LoginResponse;
+import ru.torteza.rma.connector.model.Payment;
 import ru.torteza.rma.connector.model.References;
 import ru.torteza.rma.connector.model.Response;
 import ru.torteza.rma.mainmenu.tree.MenuTreeModel;
+import ru.torteza.rma.model.builders.PaymentBuilder;
 import ru.torteza.rma.model.SaveReferencesListener;
 import ru.torteza.rma.utils.ReferenceUtil;
 
@@ -88,5 +92,14 @@ public class WSConnectorTest {
             assertTrue(ex.getCause() instanceof SOAPFaultException);
             assertEquals("Sign error", ex.getCause().getMessage());
         }
+    }
+
+    @Test
+    public void paymentIsSentWithItsInputElements() {
+        Payment payment = new Payment();
+        payment.getInputElements().add(new InputElement("id1", "Номер", "9001234567", "9001234567", 0));
+        List<ru.torteza.rma.connector.ws.stub.advanced.InputElement> sent = PaymentBuilder.createPayment(payment).getInputElements();
+        assertEquals(1, sent.size());
+        assertEquals("9001234567", sent.get(0).getValue());
     }
 }
