@@ -17,8 +17,8 @@ public class AccessorBalanceRercordUtil {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try{
-			// One row per service_name and provider_name pair in the shift. Cancelled rows also
-			// need STATE 80, so COUNT_CANCELLED never exceeds COUNT_ERROR.
+			// One row per service_name and provider_name pair of the person in the shift. Cancelled
+			// rows also need STATE 80, so COUNT_CANCELLED never exceeds COUNT_ERROR.
 			stmt = conn.prepareStatement("select \n" +
 					"   op.provider_name,\n" +
 					"   op.SERVICE_NAME,\n" +
@@ -32,7 +32,7 @@ public class AccessorBalanceRercordUtil {
 					"   sum(case when STATE=? and SUBSTATE=? then 1 else 0 end) COUNT_CANCELLED,\n" +
 					"   sum(case when STATE=? and SUBSTATE=? then op.SUM_INCOME else 0 end) SUM_CANCELLED\n" +
 					" from operations op\n" +
-					" where ID_SHIFT=? \n" +
+					" where ID_SHIFT=? and ID_PERSON_CREATE=? \n" +
 					" group by service_name,provider_name");
 			// 60 - success state, 80 - error state, 8 - cancelled substate
 			stmt.setInt(1, 60);
@@ -45,9 +45,10 @@ public class AccessorBalanceRercordUtil {
 			stmt.setInt(6, 8);
 			stmt.setInt(7, 80);
 			stmt.setInt(8, 8);
-			// The shift id binds last, at position 9; adding a CASE column before it moves this
-			// index.
+			// The shift id binds at position 9 and the person at 10; adding a CASE column before
+			// them moves these indexes.
 			stmt.setLong(9, idShift);
+			stmt.setString(10, idPerson);
 			// Rows arrive in the database's grouping order, since the query has no ORDER BY.
 			List<BalanceRecord> recoreds = new LinkedList<BalanceRecord>();
 			rs = stmt.executeQuery();

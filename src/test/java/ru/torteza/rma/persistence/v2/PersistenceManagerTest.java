@@ -171,6 +171,9 @@ public class PersistenceManagerTest {
 
         pm.addOperation(record("1", "Gas", (short) 60, 77, new Date()));
         pm.addOperation(record("2", "Gas", (short) 80, 77, new Date()));
+        Record other = record("3", "Gas", (short) 60, 77, new Date());
+        other.setIdPerson("kassir2");
+        pm.addOperation(other);
         List<BalanceRecord> rows = pm.selectBalanceInfoForShift(77, "kassir1");
         assertEquals(1, rows.size());
         assertEquals("Gas", rows.get(0).getServiceName());
