@@ -589,6 +589,12 @@ public class KkmStandIn {
                     return OK;
                 case 'S': {
                     if (shiftExpired()) return SHIFT_24H;
+                    // the third parameter declares the number of lines, each a type and a font
+                    int lines = 0;
+                    for (int i = 3; i + 1 < p.size(); i++) {
+                        if (p.get(i).matches("\\d\\d") && p.get(i + 1).matches("002[02]")) lines++;
+                    }
+                    if (p.size() < 3 || Integer.parseInt(p.get(2)) != lines) return WRONG_STATE;
                     openCheck(p.size() > 0 && p.get(0).equals("1"));
                     // lines: type, font, [barcode], column, [text]; items (type "11", font "0022")
                     // carry number, code, count and price

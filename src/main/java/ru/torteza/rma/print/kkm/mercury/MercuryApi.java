@@ -233,7 +233,7 @@ public class MercuryApi implements SerialDeviceApi {
         String[] prefStringsText = prefText.split("\n");
         String[] postStringsText = postText.split("\n");
 
-        int icount = operation == Operation.Sale? 16 : 14;
+        int icount = (operation == Operation.Sale? 16 : 14) + (comm != null ? 2 : 0);
 
         list.add(formatToLen(""+(icount+prefStringsText.length+postStringsText.length), 3));
 
