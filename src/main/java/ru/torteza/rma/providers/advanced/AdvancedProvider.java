@@ -404,6 +404,7 @@ public class AdvancedProvider implements ServiceProvider {
 			
 			log.info("---init needSplitPayments="+needSplitPayments);
 			
+			bankRecords = initData.getBankRecords();
 			showScreen(scenario.getBegin());                
 		} catch (ParseException ex) {
 			log.error(MessageFormat.format(LocBundle.getMessageLog("rma.adv.cntgetscr"), System.currentTimeMillis() - startTime), ex);
@@ -421,7 +422,6 @@ public class AdvancedProvider implements ServiceProvider {
 		isPrinted = false;
 		prevScreen = null;
 		
-		bankRecords = initData.getBankRecords();
                 
 		// The service's bank details decide whether identification fields are required below the
 		// sum1 threshold.
