@@ -18,6 +18,7 @@ import ru.torteza.rma.RmaPaymentJob;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.Service;
 import ru.torteza.rma.persistence.Record;
+import ru.torteza.rma.print.PrintMode;
 import ru.torteza.rma.print.RemoteListener;
 import ru.torteza.rma.print.kkm.network.NetworkKKM;
 import ru.torteza.rma.print.queue.CustomData;
@@ -114,6 +115,16 @@ public class KkmTest {
     @Test
     public void iskra() throws Exception {
         receiptAndXReport(KkmType.Iskra, "iskra");
+    }
+
+    @Test
+    public void atolBackCheckRegistersAReturn() throws Exception {
+        start(KkmType.Atol, "atol").open();
+        OperationData back = payment();
+        back.getJob().setPrintMode(PrintMode.PrintCheckBack);
+        OperationResult res = kkm.printDocument(back);
+        assertFalse(res.toString(), res.isError());
+        assertPrinted("[check] return #1 total 151.50");
     }
 
     @Test

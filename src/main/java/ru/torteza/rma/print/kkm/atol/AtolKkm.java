@@ -144,7 +144,7 @@ public class AtolKkm implements Kkm {
                 addRes(res);
                 log.info(LocBundle.getMessageLog("rma.print.addbacksale"));
                 // Quantity is sent in thousandths, so 1000 is one unit.
-                res = api.addOperation(AtolApi.OPER_EXEC, record.getSumIncome(), 1000, (byte) purchaseSection);
+                res = api.addReturn(AtolApi.OPER_EXEC, record.getSumIncome(), 1000);
                 addRes(res);
                 if (res != 0) return getOperationResult(res);
             }
