@@ -288,7 +288,10 @@ public class BaseIppRender implements Render {
 
         sb.append("<div id=\"stamp1\">\n");
 
-        sb.append("  <p class=\"stamp\">$dealer.getName()</p>\n");
+        Dealer d = operationData.getReferences() != null ? operationData.getReferences().getDealer() : null;
+        if (d != null) {
+            sb.append("  <p class=\"stamp\">").append(d.getName()).append("</p>\n");
+        }
         sb.append("<b>НЕОБХОДИМАЯ ИНФОРМАЦИЯ</b>").append("<br>");
         // This prints the current time at rendering, not a record creation time.
         sb.append("ВРЕМЯ: ").append(dateFormat.format(new Date())).append("<br>");

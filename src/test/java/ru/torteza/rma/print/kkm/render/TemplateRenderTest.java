@@ -5,11 +5,13 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import ru.torteza.rma.RmaPaymentJob;
+import ru.torteza.rma.connector.model.Dealer;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.References;
 import ru.torteza.rma.connector.model.Service;
@@ -17,6 +19,7 @@ import ru.torteza.rma.paydocument.DocumentRender;
 import ru.torteza.rma.persistence.DocType;
 import ru.torteza.rma.persistence.Record;
 import ru.torteza.rma.print.kkm.KkmType;
+import ru.torteza.rma.print.queue.CustomData;
 import ru.torteza.rma.print.queue.OperationData;
 import ru.torteza.rma.print.queue.RequestData;
 
@@ -72,5 +75,18 @@ public class TemplateRenderTest {
         RmaPaymentJob job = new RmaPaymentJob(request().getJob().getRecord());
         String page = new BaseIppRender().process(new OperationData(job, null), 0);
         assertTrue(page, page.contains("Итого: 123.45"));
+    }
+
+    @Test
+    public void customPageNamesTheDealer() {
+        MenuItem item = new MenuItem();
+        item.setService(new Service());
+        CustomData data = new CustomData(null, new HashMap<String, Object>());
+        data.setMenuItem(item);
+        data.setReferences(new References());
+        data.getReferences().setDealer(new Dealer());
+        data.getReferences().getDealer().setName("ООО Платёжный агент");
+        String page = new BaseIppRender().process(data, 0);
+        assertTrue(page, page.contains("<p class=\"stamp\">ООО Платёжный агент</p>"));
     }
 }
