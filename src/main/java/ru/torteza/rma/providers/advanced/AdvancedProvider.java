@@ -1646,12 +1646,14 @@ public class AdvancedProvider implements ServiceProvider {
 		
 		/**
 		 * Evaluated once when the listener is created in the constructor, where currentJob is
-		 * still null, so this starts as null. Afterwards it holds the last reason entered below.
+		 * still null, so this starts as null. Each click starts without a reason, so it holds
+		 * only the reason entered below for this print.
 		 */
 		String comment = currentJob != null ? currentJob.getRecord().getComment() : null;
 
         @Override
         public void actionPerformed(ActionEvent e) {
+            comment = null;
             if (!SumPanelHelper.verify(context.getMainFrame(), menuItem, sumPanel.getSumPanel())) {
 	        	sumPanel.getSumPanel().getPrintButton().setEnabled(true);
 	        	sumPanel.getSumPanel().getPayButton().setEnabled(false);

@@ -675,12 +675,13 @@ public class MobileProvider implements ServiceProvider, VerifyResultListener {
     private class LocalPrintRequestListener implements ActionListener {
 
         /**
-         * The comment lives on the listener instance, not the click. A comment entered after a
-         * post-print change is reused by later prints until a new one replaces it.
+         * The comment lives on the listener instance, but each click starts without one, so it
+         * holds only the reason entered after a post-print change for this print.
          */
         String comment;
 
         public void actionPerformed(ActionEvent e) {
+            comment = null;
             log.info(LocBundle.getMessageLog("rma.beginprintrequest"));
             //проверяем поля
             if (!SumPanelHelper.verify(context.getMainFrame(), menuItem, panel.getSumPanel())) {

@@ -3,9 +3,20 @@ package ru.torteza.rma.providers.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
 import org.junit.After;
 import org.junit.Test;
 
+import ru.torteza.rma.RmaCancelOperationDialog;
 import ru.torteza.rma.app.components.MultipleMaskTextField;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.References;
@@ -104,6 +115,96 @@ public class MobileProviderTest {
         } finally {
             dialogs.interrupt();
         }
+    }
+
+    @Test
+    public void reasonForAChangeStaysWithItsOwnPayment() throws Exception {
+        ProviderTestSupport.useSampleAppHome();
+        final CartContext context = new CartContext();
+        final MenuItem item = ProviderTestSupport.menuItem(1, 100, 1, 0);
+        final References refs = ProviderTestSupport.references(item);
+        final MobileProvider[] provider = new MobileProvider[1];
+        ProviderTestSupport.onEdt(new Runnable() {
+            public void run() {
+                provider[0] = new MobileProvider();
+            }
+        });
+        for (final int[] payment = {0}; payment[0] < 2; payment[0]++) {
+            ProviderTestSupport.onEdt(new Runnable() {
+                public void run() {
+                    provider[0].init(ProviderTestSupport.initData(context, refs, item));
+                }
+            });
+            final MobileProviderPanel panel = (MobileProviderPanel) provider[0].getPanel();
+            typeNumberUntilOperatorShown(panel);
+            ProviderTestSupport.onEdt(new Runnable() {
+                public void run() {
+                    panel.getSumPanel().getSumIncomeField().setText("100");
+                    panel.getSumPanel().getCommentField().setText("комментарий " + payment[0]);
+                    panel.getSumPanel().getPrintButton().doClick();
+                }
+            });
+            if (payment[0] == 0) {
+                answerReasonDialog("исправлен номер");
+                ProviderTestSupport.onEdt(new Runnable() {
+                    public void run() {
+                        panel.getNumberField().setText("9151234567");
+                        panel.getSumPanel().getPrintButton().doClick();
+                    }
+                });
+            }
+            ProviderTestSupport.onEdt(new Runnable() {
+                public void run() {
+                    panel.getSumPanel().getPayButton().doClick();
+                }
+            });
+        }
+        assertEquals("исправлен номер", context.cart.get(0).getRecord().getComment());
+        assertEquals("комментарий 1", context.cart.get(1).getRecord().getComment());
+    }
+
+    /** Types the reason into the change dialog once it shows, and presses its OK button. */
+    private static void answerReasonDialog(final String reason) {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                while (true) {
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof RmaCancelOperationDialog && w.isShowing()) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    find(w, JTextArea.class, null).setText(reason);
+                                    find(w, JButton.class, "Готово").doClick();
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(30);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The first component of this type, and with this text when text is not null. */
+    private static <T extends JComponent> T find(Container root, Class<T> type, String text) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Types the МТС number until the operator shows: capacity.xml is read by the provider's updater thread. */
