@@ -86,10 +86,10 @@ public class FileUtil {
             br = new BufferedReader(new FileReader(file));
             StringBuilder sb = new StringBuilder();
             String line = null;
-            // readLine drops line terminators, so lines are joined with no separator: "a\nb" reads
-            // as "ab".
+            // readLine drops line terminators, so each line is followed by "\n": "a\r\nb" reads
+            // as "a\nb\n".
             while ((line = br.readLine()) != null) {
-                sb.append(line);
+                sb.append(line).append('\n');
             }
 
             return sb.toString();
