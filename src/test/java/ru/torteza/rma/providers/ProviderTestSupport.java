@@ -12,14 +12,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import ru.torteza.input.model.field.IdentityField;
 import ru.torteza.rma.Environment;
+import ru.torteza.rma.RmaCancelOperationDialog;
 import ru.torteza.rma.RmaAppContext;
 import ru.torteza.rma.RmaPaymentJob;
 import ru.torteza.rma.app.helpers.TaskExecutor;
@@ -163,6 +167,50 @@ public class ProviderTestSupport {
                 }
             }
         }
+    }
+
+    /** Types the reason into the change-reason dialog once it shows, and presses its OK button. */
+    public static void answerReasonDialog(final String reason) {
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                while (true) {
+                    for (final Window w : Window.getWindows()) {
+                        if (w instanceof RmaCancelOperationDialog && w.isShowing()) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    find(w, JTextArea.class, null).setText(reason);
+                                    find(w, JButton.class, "Готово").doClick();
+                                }
+                            });
+                            return;
+                        }
+                    }
+                    try {
+                        Thread.sleep(30);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** The first component of this type, and with this button text when text is not null. */
+    private static <T extends JComponent> T find(Container root, Class<T> type, String text) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Answers a check with OK and a print with success, and keeps the jobs put into the cart. */

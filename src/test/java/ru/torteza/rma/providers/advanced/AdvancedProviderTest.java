@@ -75,8 +75,72 @@ public class AdvancedProviderTest {
 
     @Test
     public void scenarioRunsThroughItsScreensToTheCart() throws Exception {
+        final CartContext context = start();
+        final GeneralPanel pay = toThePayPanel();
+        ProviderTestSupport.onEdt(new Runnable() {
+            public void run() {
+                pay.getSumPanel().getSumIncomeField().setText("200");
+                pay.getSumPanel().getPrintButton().doClick();
+                pay.getSumPanel().getPayButton().doClick();
+            }
+        });
+        assertEquals(1, context.printed);
+        assertEquals(1, context.cart.size());
+        Record rec = context.cart.get(0).getRecord();
+        assertEquals("123456", rec.getAccount());
+        assertEquals("Школа 2, л/с 123456", rec.getAccount2());
+        assertEquals("service2", rec.getAttributes().get("service").getValue());
+        assertEquals("Иванов Иван", rec.getAttributes().get("fio").getValue());
+        assertEquals(20000, rec.getSumIncome());
+        context.getMainFrame().dispose();
+    }
+
+    @Test
+    public void reasonForAChangeStaysWithItsOwnPayment() throws Exception {
+        final CartContext context = start();
+        for (final int[] payment = {0}; payment[0] < 2; payment[0]++) {
+            if (payment[0] == 1) {
+                ProviderTestSupport.onEdt(new Runnable() {
+                    public void run() {
+                        provider.init(ProviderTestSupport.initData(context, refs, item));
+                    }
+                });
+            }
+            final GeneralPanel pay = toThePayPanel();
+            ProviderTestSupport.onEdt(new Runnable() {
+                public void run() {
+                    pay.getSumPanel().getSumIncomeField().setText("200");
+                    pay.getSumPanel().getCommentField().setText("комментарий " + payment[0]);
+                    pay.getSumPanel().getPrintButton().doClick();
+                }
+            });
+            if (payment[0] == 0) {
+                ProviderTestSupport.answerReasonDialog("исправлена сумма");
+                ProviderTestSupport.onEdt(new Runnable() {
+                    public void run() {
+                        pay.getSumPanel().getSumIncomeField().setText("300");
+                        pay.getSumPanel().getPrintButton().doClick();
+                    }
+                });
+            }
+            ProviderTestSupport.onEdt(new Runnable() {
+                public void run() {
+                    pay.getSumPanel().getPayButton().doClick();
+                }
+            });
+        }
+        assertEquals("исправлена сумма", context.cart.get(0).getRecord().getComment());
+        assertEquals("комментарий 1", context.cart.get(1).getRecord().getComment());
+        context.getMainFrame().dispose();
+    }
+
+    private final List<RequestData> requests = new ArrayList<RequestData>();
+    private MenuItem item;
+    private References refs;
+
+    /** The provider on the sample scenario 3001, with a server that answers its request. */
+    private CartContext start() throws Exception {
         ProviderTestSupport.useSampleAppHome();
-        final List<RequestData> requests = new ArrayList<RequestData>();
         final JFrame frame = new JFrame();
         final TaskExecutor executor = new TaskExecutor(frame, Executors.newSingleThreadExecutor());
         final WSConnector server = new WSConnector() {
@@ -99,15 +163,19 @@ public class AdvancedProviderTest {
                 return frame;
             }
         };
-        final MenuItem item = ProviderTestSupport.menuItem(5, 3001, 0, 1);
-        final References refs = ProviderTestSupport.references(item);
+        item = ProviderTestSupport.menuItem(5, 3001, 0, 1);
+        refs = ProviderTestSupport.references(item);
         ProviderTestSupport.onEdt(new Runnable() {
             public void run() {
                 provider = new AdvancedProvider();
                 provider.init(ProviderTestSupport.initData(context, refs, item));
             }
         });
+        return context;
+    }
 
+    /** Clicks through the scenario's screens, from the account number to the payment panel. */
+    private GeneralPanel toThePayPanel() throws Exception {
         // void -> barcode, passed by -> account
         click("Без штрихкода");
         set(field("id1"), "123456");
@@ -148,24 +216,7 @@ public class AdvancedProviderTest {
         assertEquals("150.51", basket.getSumAll().getText());
         click("Далее");
         click("К оплате");
-
-        final GeneralPanel pay = waitFor(GeneralPanel.class);
-        ProviderTestSupport.onEdt(new Runnable() {
-            public void run() {
-                pay.getSumPanel().getSumIncomeField().setText("200");
-                pay.getSumPanel().getPrintButton().doClick();
-                pay.getSumPanel().getPayButton().doClick();
-            }
-        });
-        assertEquals(1, context.printed);
-        assertEquals(1, context.cart.size());
-        Record rec = context.cart.get(0).getRecord();
-        assertEquals("123456", rec.getAccount());
-        assertEquals("Школа 2, л/с 123456", rec.getAccount2());
-        assertEquals("service2", rec.getAttributes().get("service").getValue());
-        assertEquals("Иванов Иван", rec.getAttributes().get("fio").getValue());
-        assertEquals(20000, rec.getSumIncome());
-        frame.dispose();
+        return waitFor(GeneralPanel.class);
     }
 
     private JPanel screen() {

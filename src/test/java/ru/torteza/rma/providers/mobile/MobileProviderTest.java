@@ -3,20 +3,9 @@ package ru.torteza.rma.providers.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-
-import javax.swing.AbstractButton;
-import javax.swing.JButton;
-import javax.swing.JComponent;
-import javax.swing.JTextArea;
-import javax.swing.SwingUtilities;
-
 import org.junit.After;
 import org.junit.Test;
 
-import ru.torteza.rma.RmaCancelOperationDialog;
 import ru.torteza.rma.app.components.MultipleMaskTextField;
 import ru.torteza.rma.connector.model.MenuItem;
 import ru.torteza.rma.connector.model.References;
@@ -145,7 +134,7 @@ public class MobileProviderTest {
                 }
             });
             if (payment[0] == 0) {
-                answerReasonDialog("исправлен номер");
+                ProviderTestSupport.answerReasonDialog("исправлен номер");
                 ProviderTestSupport.onEdt(new Runnable() {
                     public void run() {
                         panel.getNumberField().setText("9151234567");
@@ -161,50 +150,6 @@ public class MobileProviderTest {
         }
         assertEquals("исправлен номер", context.cart.get(0).getRecord().getComment());
         assertEquals("комментарий 1", context.cart.get(1).getRecord().getComment());
-    }
-
-    /** Types the reason into the change dialog once it shows, and presses its OK button. */
-    private static void answerReasonDialog(final String reason) {
-        Thread t = new Thread(new Runnable() {
-            public void run() {
-                while (true) {
-                    for (final Window w : Window.getWindows()) {
-                        if (w instanceof RmaCancelOperationDialog && w.isShowing()) {
-                            SwingUtilities.invokeLater(new Runnable() {
-                                public void run() {
-                                    find(w, JTextArea.class, null).setText(reason);
-                                    find(w, JButton.class, "Готово").doClick();
-                                }
-                            });
-                            return;
-                        }
-                    }
-                    try {
-                        Thread.sleep(30);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
-    /** The first component of this type, and with this text when text is not null. */
-    private static <T extends JComponent> T find(Container root, Class<T> type, String text) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Types the МТС number until the operator shows: capacity.xml is read by the provider's updater thread. */
