@@ -1645,11 +1645,10 @@ public class AdvancedProvider implements ServiceProvider {
 	private class LocalPrintRequestListener implements ActionListener {
 		
 		/**
-		 * Evaluated once when the listener is created in the constructor, where currentJob is
-		 * still null, so this starts as null. Each click starts without a reason, so it holds
-		 * only the reason entered below for this print.
+		 * Each click starts without a reason, so this holds only the reason entered below for
+		 * this print.
 		 */
-		String comment = currentJob != null ? currentJob.getRecord().getComment() : null;
+		String comment;
 
         @Override
         public void actionPerformed(ActionEvent e) {
