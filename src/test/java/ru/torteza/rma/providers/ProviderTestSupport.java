@@ -178,8 +178,8 @@ public class ProviderTestSupport {
                         if (w instanceof RmaCancelOperationDialog && w.isShowing()) {
                             SwingUtilities.invokeLater(new Runnable() {
                                 public void run() {
-                                    find(w, JTextArea.class, null).setText(reason);
-                                    find(w, JButton.class, "Готово").doClick();
+                                    ((JTextArea) find(w, JTextArea.class, null)).setText(reason);
+                                    ((AbstractButton) find(w, JButton.class, "Готово")).doClick();
                                 }
                             });
                             return;
@@ -197,14 +197,14 @@ public class ProviderTestSupport {
         t.start();
     }
 
-    /** The first component of this type, and with this button text when text is not null. */
-    private static <T extends JComponent> T find(Container root, Class<T> type, String text) {
+    /** The first visible component of this type (and button text, when given) under root. */
+    public static Component find(Container root, Class<?> type, String text) {
         for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-                return type.cast(c);
+            if (c.isVisible() && type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
+                return c;
             }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, text);
+            if (c instanceof Container && c.isVisible()) {
+                Component found = find((Container) c, type, text);
                 if (found != null) {
                     return found;
                 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -199,7 +198,7 @@ public class AdvancedProviderTest {
         final Dialog dialog = waitForDialog();
         ProviderTestSupport.onEdt(new Runnable() {
             public void run() {
-                ((AbstractButton) find(dialog, AbstractButton.class, "Да")).doClick();
+                ((AbstractButton) ProviderTestSupport.find(dialog, AbstractButton.class, "Да")).doClick();
             }
         });
         set(waitFor(JTextArea.class), "за май");
@@ -244,7 +243,7 @@ public class AdvancedProviderTest {
     private Component waitFor(final String text) throws Exception {
         return poll(new Callable<Component>() {
             public Component call() {
-                AbstractButton b = (AbstractButton) find(screen(), AbstractButton.class, text);
+                AbstractButton b = (AbstractButton) ProviderTestSupport.find(screen(), AbstractButton.class, text);
                 return b != null && b.isEnabled() ? b : null;
             }
         });
@@ -261,7 +260,7 @@ public class AdvancedProviderTest {
     private <T extends Component> T waitFor(final Class<T> type) throws Exception {
         return type.cast(poll(new Callable<Component>() {
             public Component call() {
-                return type.isInstance(screen()) ? screen() : find(screen(), type, null);
+                return type.isInstance(screen()) ? screen() : ProviderTestSupport.find(screen(), type, null);
             }
         }));
     }
@@ -298,21 +297,5 @@ public class AdvancedProviderTest {
         }
         assertTrue("not shown in time", found[0] != null);
         return found[0];
-    }
-
-    /** The first visible component of this type (and button text, when given) under root. */
-    private static Component find(Container root, Class<?> type, String text) {
-        for (Component c : root.getComponents()) {
-            if (c.isVisible() && type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-                return c;
-            }
-            if (c instanceof Container && c.isVisible()) {
-                Component found = find((Container) c, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

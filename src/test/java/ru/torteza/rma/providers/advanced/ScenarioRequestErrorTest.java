@@ -3,8 +3,6 @@ package ru.torteza.rma.providers.advanced;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.IOException;
 import java.util.concurrent.Executors;
@@ -88,14 +86,14 @@ public class ScenarioRequestErrorTest {
         JDialog error = null;
         for (int i = 0; i < 200 && error == null; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JXErrorPane.class, null) != null) {
+                if (w instanceof JDialog && w.isShowing() && ProviderTestSupport.find((JDialog) w, JXErrorPane.class, null) != null) {
                     error = (JDialog) w;
                 }
             }
             Thread.sleep(50);
         }
         assertTrue("no error shown", error != null);
-        assertTrue(((JXErrorPane) find(error, JXErrorPane.class, null)).getErrorInfo().getBasicErrorMessage().contains("no connection"));
+        assertTrue(((JXErrorPane) ProviderTestSupport.find(error, JXErrorPane.class, null)).getErrorInfo().getBasicErrorMessage().contains("no connection"));
         final JDialog shown = error;
         ProviderTestSupport.onEdt(new Runnable() {
             public void run() {
@@ -117,27 +115,12 @@ public class ScenarioRequestErrorTest {
     /** Waits until the shown screen holds an enabled button with this text. */
     private AbstractButton waitForButton(String text) throws Exception {
         for (int i = 0; i < 200; i++) {
-            AbstractButton b = (AbstractButton) find(provider.getPanel(), AbstractButton.class, text);
+            AbstractButton b = (AbstractButton) ProviderTestSupport.find(provider.getPanel(), AbstractButton.class, text);
             if (b != null && b.isEnabled()) {
                 return b;
             }
             Thread.sleep(50);
         }
         throw new AssertionError("no enabled button " + text);
-    }
-
-    private static Component find(Container root, Class<?> type, String text) {
-        for (Component c : root.getComponents()) {
-            if (c.isVisible() && type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-                return c;
-            }
-            if (c instanceof Container && c.isVisible()) {
-                Component found = find((Container) c, type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
